@@ -1,0 +1,8 @@
+package com.cyvonia.aqfp.android.phone.helperpoor.index;
+
+/**
+ * 索引接口
+ */
+public interface IIndex {
+
+}

@@ -1,0 +1,6 @@
+package com.cyvonia.aqfp.android.phone.knowcark.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ClearCardPoorAdapter {}

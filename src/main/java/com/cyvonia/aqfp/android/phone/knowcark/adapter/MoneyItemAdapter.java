@@ -1,0 +1,3 @@
+package com.cyvonia.aqfp.android.phone.knowcark.adapter;
+
+public class MoneyItemAdapter {}
