@@ -17,7 +17,7 @@ import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.base.util.T;
-import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicatorLeft;
+import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
 import com.cyvonia.aqfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.aqfp.android.phone.home.view.NoDataView;
 import com.cyvonia.aqfp.android.phone.home.view.WaitingForView;
@@ -45,7 +45,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
     private FPApp app;
     private RelativeLayout baffleLay;
     private int currentIndex;
-    private TabPageIndicatorLeft indicatorView;
+    private TabPageIndicator indicatorView;
     private ArrayList<BaseDataBean> indicators;
     private LayoutProportion lp;
     private NavigationViewCommon navigationViewCommon;
@@ -210,7 +210,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
         this.noDataView = new NoDataView(this);
         WaitingForView waitingForView = new WaitingForView(this);
         this.title_layout = (RelativeLayout) findViewById(R.id.leavelist_title_layout);
-        this.indicatorView = (TabPageIndicatorLeft) findViewById(R.id.leavelist_tabpageindicator);
+        this.indicatorView = (TabPageIndicator) findViewById(R.id.leavelist_tabpageindicator);
         // The indicator, overlay and no-data layout start hidden and are shown only when data
         // arrives.
         this.indicatorView.setVisibility(8);

@@ -55,7 +55,7 @@ import com.cyvonia.aqfp.android.phone.check.util.AMapAddressListener;
 import com.cyvonia.aqfp.android.phone.check.util.CheckUtil;
 import com.cyvonia.aqfp.android.phone.helplog.event.AdressListener;
 import com.cyvonia.aqfp.android.phone.home.view.CornerDialog;
-import com.cyvonia.aqfp.android.phone.home.view.NoScrollGrid;
+import com.cyvonia.aqfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.aqfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.aqfp.android.phone.poor.model.Poor;
 import com.cyvonia.aqfp.android.phone.poor.task.PoorListTask;

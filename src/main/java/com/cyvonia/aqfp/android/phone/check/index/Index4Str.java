@@ -1,5 +1,6 @@
 package com.cyvonia.aqfp.android.phone.check.index;
 
+import com.cyvonia.aqfp.android.phone.helperpoor.index.InvertedIndex;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -4,7 +4,7 @@ import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.check.bean.CheckList;
 import com.cyvonia.aqfp.android.phone.check.index.Index4Str;
 import com.cyvonia.aqfp.android.phone.check.index.Index4phonetic;
-import com.cyvonia.aqfp.android.phone.check.index.InvertedIndex;
+import com.cyvonia.aqfp.android.phone.helperpoor.index.InvertedIndex;
 import com.cyvonia.aqfp.android.phone.check.index.InvertedPhonetic;
 
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import com.cyvonia.aqfp.android.phone.contact.view.SideBar;
 import com.cyvonia.aqfp.android.phone.division.bean.AdmDivision;
 import com.cyvonia.aqfp.android.phone.helperpoor.index.Index4Str;
 import com.cyvonia.aqfp.android.phone.helperpoor.index.Index4phonetic;
-import com.cyvonia.aqfp.android.phone.helperpoor.index.PinYin;
+import com.cyvonia.aqfp.android.phone.contact.utils.PinYin;
 import com.cyvonia.aqfp.android.phone.helperpoor.utils.JudgeSearchType;
 import com.cyvonia.aqfp.android.phone.home.task.GenerateSpellTask;
 import com.cyvonia.aqfp.android.phone.home.view.NavigationViewCommon;

@@ -49,7 +49,7 @@ import com.cyvonia.aqfp.android.phone.home.view.NoDataView;
 import com.cyvonia.aqfp.android.phone.home.view.WaitingForView;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartViewHo;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarView;
-import com.cyvonia.aqfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.aqfp.android.phone.home.view.xlistview.XListView;
 
 import java.text.DecimalFormat;

@@ -36,7 +36,7 @@ import com.cyvonia.aqfp.android.phone.helperpoor.bean.CheckPoorBean;
 import com.cyvonia.aqfp.android.phone.helperpoor.bean.DivisionPoors;
 import com.cyvonia.aqfp.android.phone.helperpoor.index.Index4Str;
 import com.cyvonia.aqfp.android.phone.helperpoor.index.Index4phonetic;
-import com.cyvonia.aqfp.android.phone.helperpoor.index.PinYin;
+import com.cyvonia.aqfp.android.phone.contact.utils.PinYin;
 import com.cyvonia.aqfp.android.phone.helperpoor.task.AffirmPoorTask;
 import com.cyvonia.aqfp.android.phone.helperpoor.task.CheckPoorTask;
 import com.cyvonia.aqfp.android.phone.helperpoor.task.QueryPoorTask;

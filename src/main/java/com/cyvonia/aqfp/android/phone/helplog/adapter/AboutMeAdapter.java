@@ -33,7 +33,6 @@ import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.base.view.NoScrollGrid;
 import com.cyvonia.aqfp.android.phone.base.view.PicGridItemAdapter4AboutMe;
 import com.cyvonia.aqfp.android.phone.helplog.bean.AboutMeBean;
-import com.cyvonia.aqfp.android.phone.helplog.util.Util;
 import com.cyvonia.aqfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -460,8 +459,8 @@ public class AboutMeAdapter extends BaseAdapter {
 						int rawWidth =  bitmap.getHeight();
 
 						// Face images are scaled to about 20dp so they match the line height.
-						int newHeight = Util.dip2px(context, 20);
-						int newWidth = Util.dip2px(context, 20);
+						int newHeight = DensityUtil.dip2px(context, 20);
+						int newWidth = DensityUtil.dip2px(context, 20);
 
 						float heightScale = ((float) newHeight) / rawHeigh;
 						float widthScale = ((float) newWidth) / rawWidth;

@@ -27,7 +27,7 @@ import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.aqfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.aqfp.android.phone.helplog.util.Util;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class CommentAdapter extends BaseAdapter{
 
 	
 	private void setView(ViewHolder holder , Comment comment, int position){
-		holder.tv_name.setMinimumHeight(Util.dip2px(mContext, 23));
+		holder.tv_name.setMinimumHeight(DensityUtil.dip2px(mContext, 23));
 
 		if(isShowLookMore){
 			holder.tv_name.setBackgroundResource(R.drawable.item_comment_bg_x);
@@ -352,8 +352,8 @@ public class CommentAdapter extends BaseAdapter{
 								
 								// The target size is EMOJI_WIDTH by EMOJI_HEIGHT dp, converted to
 								// pixels for this screen.
-								int newHeight = Util.dip2px(mContext, this.EMOJI_HEIGHT);
-								int newWidth = Util.dip2px(mContext, this.EMOJI_WIDTH);
+								int newHeight = DensityUtil.dip2px(mContext, this.EMOJI_HEIGHT);
+								int newWidth = DensityUtil.dip2px(mContext, this.EMOJI_WIDTH);
 								// 缩放比例
 								float scaleHeigth = (float)newHeight / rawHeigh;
 								float scaleWidth = (float)newWidth / rawWidth;

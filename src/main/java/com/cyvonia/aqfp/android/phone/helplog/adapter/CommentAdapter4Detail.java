@@ -27,7 +27,7 @@ import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
 import com.cyvonia.aqfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.aqfp.android.phone.helplog.util.Util;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.aqfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -403,8 +403,8 @@ public class CommentAdapter4Detail extends BaseAdapter{
                             if (bitmap != null) {
                                 int rawHeigh = bitmap.getHeight();
                                 int rawWidth = bitmap.getWidth();
-                                int newHeight = Util.dip2px(mContext, EMOJI_WIDTH);
-                                int newWidth = Util.dip2px(mContext, EMOJI_HEIGHT);
+                                int newHeight = DensityUtil.dip2px(mContext, EMOJI_WIDTH);
+                                int newWidth = DensityUtil.dip2px(mContext, EMOJI_HEIGHT);
                                 // 计算缩放比例
                                 float heightScale = (float) newHeight / rawHeigh;
                                 float widthScale = (float) newWidth / rawWidth;

@@ -27,7 +27,7 @@ import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
 import com.cyvonia.aqfp.android.phone.helplog.bean.Comment;
-import com.cyvonia.aqfp.android.phone.helplog.util.Util;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.aqfp.android.phone.home.view.CircleTextImageView;
 
 import java.util.ArrayList;
@@ -396,9 +396,9 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 								int rawHeigh = bitmap.getHeight();
 								int rawWidth = bitmap.getHeight();
 								// 要改变成的宽度
-								int newHeight = Util
+								int newHeight = DensityUtil
 										.dip2px(mContext, EMOJI_WIDTH);
-								int newWidth = Util.dip2px(mContext,
+								int newWidth = DensityUtil.dip2px(mContext,
 										EMOJI_HEIGHT);
 								// 计算出缩放比例
 								float heightScale = ((float) newHeight)

@@ -34,7 +34,7 @@ import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.base.util.T;
 import com.cyvonia.aqfp.android.phone.helplog.adapter.FaceAdapter;
 import com.cyvonia.aqfp.android.phone.helplog.adapter.FacePageAdeapter;
-import com.cyvonia.aqfp.android.phone.helplog.util.Util;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +223,7 @@ public class BottomInputBox extends RelativeLayout implements
 			lv.add(getGridView(i));
 		}
 		FacePageAdeapter adapter = new FacePageAdeapter(lv, facePage);
-		facePage.setPadding(0, Util.dip2px(mContext, 15), 0, 0);
+		facePage.setPadding(0, DensityUtil.dip2px(mContext, 15), 0, 0);
 		facePage.setAdapter(adapter);
 		facePage.setCurrentItem(currentPage);
 		facePage.setTransitionEffect(mEffects[0]);
@@ -264,7 +264,7 @@ public class BottomInputBox extends RelativeLayout implements
 		gv.setBackgroundColor(Color.TRANSPARENT);
 		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setHorizontalSpacing(1);
-		gv.setVerticalSpacing(Util.dip2px(mContext, 15));
+		gv.setVerticalSpacing(DensityUtil.dip2px(mContext, 15));
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		gv.setLayoutParams(lp);
@@ -311,8 +311,8 @@ public class BottomInputBox extends RelativeLayout implements
 							int rawWidth = bitmap.getHeight();
 							// The face bitmap is scaled to 30dp before it is shown inline in the
 							// text.
-							int newHeight = Util.dip2px(mContext, 30);
-							int newWidth = Util.dip2px(mContext, 30);
+							int newHeight = DensityUtil.dip2px(mContext, 30);
+							int newWidth = DensityUtil.dip2px(mContext, 30);
 							float heightScale = ((float) newHeight) / rawHeigh;
 							float widthScale = ((float) newWidth) / rawWidth;
 							Matrix matrix = new Matrix();
@@ -370,11 +370,11 @@ public class BottomInputBox extends RelativeLayout implements
 	private void initParam() {
 		// Minimum bar height is 9/8 of the title height. Example: titleH 80 gives 90.
 		body.setMinimumHeight(lp.titleH * 9 / 8);
-		inputBox.setMinHeight(Util.dip2px(mContext, 35));
-		int voiceBtnWidth = Util.dip2px(mContext, 34);
+		inputBox.setMinHeight(DensityUtil.dip2px(mContext, 35));
+		int voiceBtnWidth = DensityUtil.dip2px(mContext, 34);
 		// 发送按钮
-		Helper.setHeightAndWidth(sendBtn, Util.dip2px(mContext, 34),
-				Util.dip2px(mContext, 60));
+		Helper.setHeightAndWidth(sendBtn, DensityUtil.dip2px(mContext, 34),
+				DensityUtil.dip2px(mContext, 60));
 		// 设定表情按钮尺寸
 		Helper.setHeightAndWidth(faceBtn, voiceBtnWidth, voiceBtnWidth);
 	}

@@ -75,7 +75,7 @@ public class HelpMeasureListActivity extends Activity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 baffleLayout.setVisibility(View.VISIBLE);
-                post(poorId, measureId, year, tag);
+                HelpMeasureListActivity.this.post(poorId, measureId, year, tag);
             }
         }
     };

@@ -38,7 +38,7 @@ import com.cyvonia.aqfp.android.phone.home.view.jointtableiew.JointBarChartViewH
 import com.cyvonia.aqfp.android.phone.home.view.jointtableiew.JointBarView;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartViewHo;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarView;
-import com.cyvonia.aqfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.aqfp.android.phone.poor.util.PoorUtil;
 
 import java.text.DecimalFormat;

@@ -12,4 +12,5 @@ public class DetectionDetailBean implements Serializable {
     public double amount;
     public boolean caneditor;
     public String poorcode;
+    public String name;//贫困户姓名
 }

@@ -67,9 +67,6 @@ public class BindActivity extends Activity{
 	private String verCode = null;
 	private boolean isStopChangeSeconds = false;
 	private Handler disUIhandler;
-	private Handler bindHandler;//绑定验证用户设备
-	private Handler verifyUserHandler;//验证用户角色
-	private Handler verifyCodeHandler;//获取验证码
 	private FPApp app;
 	private ProgressDialog progressDialog;
 	private LayoutProportion lp;

@@ -29,7 +29,7 @@ import com.cyvonia.aqfp.android.phone.base.util.T;
 import com.cyvonia.aqfp.android.phone.helplog.bean.HelpLog;
 import com.cyvonia.aqfp.android.phone.helpmeasure.fragment.DoubleHelpFragment;
 import com.cyvonia.aqfp.android.phone.home.util.HeadUtils;
-import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicatorLeft;
+import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
 import com.cyvonia.aqfp.android.phone.home.view.CornerDialog;
 import com.cyvonia.aqfp.android.phone.home.view.NavigationViewCommon;
 import com.cyvonia.aqfp.android.phone.home.view.NoDataView;
@@ -111,7 +111,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 	 * 自定义样式的indicator的ViewIndicator 有两个方法可以设置第一个方法setViewPager与ViewPager关联。
 	 * 第二个方法setOnPageChangeListener与ViewPager的OnPageChangeListener相关联 
 	 */
-	private TabPageIndicatorLeft indicatorView;
+	private TabPageIndicator indicatorView;
 	private ViewPager viewPager;// 对应的viewPager
 	/**定义适配器   **/
 	private FragmentPagerAdapter pagerAdapter;
@@ -612,7 +612,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 		
 		title_layout = (RelativeLayout)findViewById(R.id.leavelist_title_layout);
 		body_layout = (RelativeLayout)findViewById(R.id.leavelist_body_layout);
-		indicatorView = (TabPageIndicatorLeft)findViewById(R.id.leavelist_tabpageindicator);
+		indicatorView = (TabPageIndicator)findViewById(R.id.leavelist_tabpageindicator);
 		indicatorView.setVisibility(View.GONE);
 		
 		viewPager = (ViewPager)findViewById(R.id.leavelist_viewpager);

@@ -65,14 +65,14 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userBean = FPApp.getInstance().getUser();
+		userBean = FPApp.getInstance().getUser_2();
 		app = FPApp.getInstance();
 		isNeedRefreshList = false;
 		logTypeList = HelpLogTypeCache.getHelpLogTypeBeans();
 		// && binds tighter than ||, so town data permission alone sets type 2, without the app and
 		// user null checks.
 		if (FPApp.getInstance() != null
-				&& FPApp.getInstance().getUser() != null
+				&& FPApp.getInstance().getUser_2() != null
 				&& FucUtil.isCountyDataPermission()
 				|| FucUtil.isTownDataPermission())
 			logAdapterType = 2;
@@ -263,7 +263,7 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 				if (helpLog != null) {
 					// Own logs cannot be liked; the author id is compared with the current user
 					// id.
-					if (helpLog.userid.equals(FPApp.getInstance().getUser()
+					if (helpLog.userid.equals(FPApp.getInstance().getUser_2()
 							.getId())) {
 						T.showLong(getActivity(), "不能给自己点赞");
 						return;

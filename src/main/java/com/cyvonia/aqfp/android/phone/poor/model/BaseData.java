@@ -12,7 +12,7 @@ public class BaseData implements Serializable {
     private int id;
 
     private boolean isTree;
-    private ArrayList<BaseDataOption> options;
+    private ArrayList<BaseDataBean> options;
 
     public int getId() {
         return id;
@@ -22,11 +22,11 @@ public class BaseData implements Serializable {
         this.id = id;
     }
 
-    public ArrayList<BaseDataOption> getOptions() {
+    public ArrayList<BaseDataBean> getOptions() {
         return options;
     }
 
-    public void setOptions(ArrayList<BaseDataOption> options) {
+    public void setOptions(ArrayList<BaseDataBean> options) {
         this.options = options;
     }
 

@@ -150,7 +150,7 @@ public class NewPhotoFilterActivity extends FragmentActivity{
 		}
 		@Override
 		public Fragment getItem(int position) {
-			NewImageDetailFragment mDetailFragment = NewImageDetailFragment.newInstance(picInfos.get(position));
+			ImageDetailFragment mDetailFragment = ImageDetailFragment.newInstance(picInfos.get(position), 0);
 			return mDetailFragment;
 		}
 		/**

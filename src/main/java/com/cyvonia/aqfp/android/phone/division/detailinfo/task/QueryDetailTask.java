@@ -12,7 +12,7 @@ import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
 import com.cyvonia.aqfp.android.phone.base.util.connect.HttpJson;
-import com.cyvonia.aqfp.android.phone.check.index.PinYin;
+import com.cyvonia.aqfp.android.phone.contact.utils.PinYin;
 import com.cyvonia.aqfp.android.phone.division.bean.DivisionBaseInfo;
 import com.cyvonia.aqfp.android.phone.division.bean.DoubleHelp;
 import com.cyvonia.aqfp.android.phone.division.bean.HelpBean;

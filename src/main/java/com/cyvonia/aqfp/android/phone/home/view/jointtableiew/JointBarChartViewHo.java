@@ -18,7 +18,7 @@ import com.cyvonia.aqfp.android.phone.helpcost.activity.HelpCostPandectActivity;
 import com.cyvonia.aqfp.android.phone.home.bean.PovertyReduce;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartConst;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartUtil;
-import com.cyvonia.aqfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import com.cyvonia.aqfp.android.phone.poor.activity.PoorActivity;
 import com.cyvonia.aqfp.android.phone.poor.util.PoorUtil;
 

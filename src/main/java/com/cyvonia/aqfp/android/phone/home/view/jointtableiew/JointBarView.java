@@ -11,7 +11,7 @@ import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.home.activity.PovertyBarChartActivity;
 import com.cyvonia.aqfp.android.phone.home.bean.PovertyReduce;
-import com.cyvonia.aqfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

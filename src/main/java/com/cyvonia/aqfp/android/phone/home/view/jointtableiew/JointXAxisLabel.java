@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartUtil;
-import com.cyvonia.aqfp.android.phone.home.view.tableview.DensityUtil;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 
 import java.text.DecimalFormat;
 

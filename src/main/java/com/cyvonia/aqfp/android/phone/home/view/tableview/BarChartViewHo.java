@@ -2,6 +2,7 @@ package com.cyvonia.aqfp.android.phone.home.view.tableview;
 
 import android.app.Activity;
 import android.content.Context;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;

@@ -1,6 +1,7 @@
 package com.cyvonia.aqfp.android.phone.home.view.tableview;
 
 import android.content.Context;
+import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;

@@ -1,0 +1,25 @@
+package com.cyvonia.aqfp.android.phone.base.util;
+
+import android.util.Log;
+
+/**
+ * 日志统一输出类
+ */
+public class FPLog {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,202 @@
+package com.cyvonia.aqfp.android.phone.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The host's part for AppStart and the tests: points the app at the stand-in server the way the
+ * About page does (the url_pref preference), sends the launcher intent, drives the main looper
+ * while the app's background work runs, and follows each activity the app starts.
+ */
+public class Host {
+
+    public final StandInServer server;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private Activity current;
+
+    public Host(StandInServer server) {
+        this.server = server;
+        app().getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()
+                .putString("url_pref", server.address()).commit();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends the launcher intent the manifest declares and lets the app settle. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        start(intent);
+        return settle();
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            ComponentName cn = intent.getComponent();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            started.add(c);
+            current = c.get();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Drives the main looper until the app is quiet for a while, following started activities. */
+    public Activity settle() {
+        return settle(1500, 20000);
+    }
+
+    public Activity settle(long quietMs, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        long lastChange = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && isActivity(next)) {
+                start(next);
+                busy = true;
+            }
+            if (busy) {
+                lastChange = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - lastChange > quietMs) {
+                break;
+            }
+            sleep(25);
+        }
+        return current;
+    }
+
+    /** Drives the looper until the condition holds or the time runs out. */
+    public boolean until(java.util.function.BooleanSupplier cond, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null && isActivity(next)) {
+                start(shadowOf(app()).getNextStartedActivity());
+            }
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            sleep(25);
+        }
+        return false;
+    }
+
+    private static boolean isActivity(Intent intent) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** The activity showing inside a tab group, or the activity itself. */
+    public static Activity shown(Activity a) {
+        if (a instanceof ActivityGroup) {
+            Activity child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+            if (child != null) {
+                return child;
+            }
+        }
+        return a;
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Texts of the activity (and of the tab showing in it) and of the dialog on top, if any. */
+    public static String describe(Activity a) {
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(' ')
+                .append(texts(a.getWindow().getDecorView()));
+        Activity child = shown(a);
+        if (child != a) {
+            sb.append(" | tab ").append(child.getClass().getSimpleName()).append(' ')
+                    .append(texts(child.getWindow().getDecorView()));
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append(" | dialog ").append(texts(d.getWindow().getDecorView()));
+        }
+        return sb.toString();
+    }
+
+    /** Draws the activity's window into a PNG (needs the NATIVE graphics mode). */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 720;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File f = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
