@@ -482,7 +482,7 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 					// download.
 					config.saveProperty(FPActivity.this, HomeCon.no_update_dialog, HomeCon.NO);
 					// 判断服务是否在运行
-					if (ServiceUtil.isServiceRunning(FPActivity.this, "com.cyvonia.fp.android.phone.home.service.UpdateService")) {// 若已经开始下载，则不再接受下载命令
+					if (ServiceUtil.isServiceRunning(FPActivity.this, "com.cyvonia.aqfp.android.phone.home.service.UpdateService")) {// 若已经开始下载，则不再接受下载命令
 						T.showShort(FPActivity.this, "正在下载更新...");
 					} else {// 否则，如果未开始下载，则即可启动下载
 						Intent updateIntent = new Intent(FPActivity.this, UpdateService.class);
@@ -523,7 +523,7 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 				@Override
 				public void onClick(View v) {
 					// 判断服务是否在运行
-					if (ServiceUtil.isServiceRunning(FPActivity.this, "com.cyvonia.fp.android.phone.home.service.UpdateService")) {// 若已经开始下载，则不再接受下载命令
+					if (ServiceUtil.isServiceRunning(FPActivity.this, "com.cyvonia.aqfp.android.phone.home.service.UpdateService")) {// 若已经开始下载，则不再接受下载命令
 						T.showShort(FPActivity.this, "正在下载更新...");
 					} else {// 否则，如果未开始下载，则即可启动下载
 						updateDialog.showProgress();

@@ -752,7 +752,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 		photoFragment.setPoorId(poorId);
 		photoFragment.setPoor(poor);
 		if (photoIndicator != null){
-			liveFragment.setIndicator(photoIndicator);
+			photoFragment.setIndicator(photoIndicator);
 		}
 		Bundle photoArgs = new Bundle();
 		photoArgs.putString("extra_poor_id",poor==null?"":poor.getPoorId());

@@ -66,6 +66,7 @@ public abstract class GSYVideoPlayer extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 FPLog.e(TAG, "play error what=" + what + " extra=" + extra);
+                mStarted = false;
                 onPlayError();
                 // 已自行提示，不显示系统的错误对话框
                 return true;
@@ -227,6 +228,7 @@ public abstract class GSYVideoPlayer extends FrameLayout {
             if (ok) {
                 play(cacheFile.getPath());
             } else {
+                mStarted = false;
                 onPlayError();
             }
         }

@@ -122,8 +122,9 @@ public class SampleVideo extends GSYVideoPlayer {
 
     @Override
     public void onVideoPause() {
+        boolean wasPlaying = mVideoView.isPlaying();
         super.onVideoPause();
-        if (mStarted) {
+        if (wasPlaying) {
             mStartButton.setVisibility(View.VISIBLE);
         }
     }
