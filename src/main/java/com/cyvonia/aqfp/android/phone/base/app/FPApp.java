@@ -152,7 +152,7 @@ public class FPApp extends Application {
 		IntentFilter clickFilter = new IntentFilter("click_notice");
 		// Registered for the whole process lifetime. The receiver only sets isClickNotice to true,
 		// and nothing in this class resets it.
-		registerReceiver(new NoticeClickReceiver(), clickFilter);
+		registerReceiver(new NoticeClickReceiver(), clickFilter, Context.RECEIVER_NOT_EXPORTED);
 		// initFaceMap must run before the loader thread starts. initFaceDrawable reads
 		// getFaceMap(), which returns null while the map is empty. The resulting exception is
 		// swallowed, and no bitmaps get cached.

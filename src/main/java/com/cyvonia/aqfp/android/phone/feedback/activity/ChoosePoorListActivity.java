@@ -82,7 +82,7 @@ public class ChoosePoorListActivity extends Activity {
 					xListView.setAdapter(adapter);
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction("fileupload_update_filter");
-					registerReceiver(adapter.getFileReceiver(), intentFilter);
+					registerReceiver(adapter.getFileReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
 				} else {
 					adapter.setList(poors);
 				}

@@ -1533,7 +1533,7 @@ public class AddLogActivity extends Activity{
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(getFileUploadReceiverInstance(), intentFilter);
+            registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -301,7 +301,7 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 		if (updateReceiver == null) {
 			IntentFilter filter = new IntentFilter("update_filter");
 			updateReceiver = new UpdateReceiver();
-			this.registerReceiver(updateReceiver, filter);
+			this.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		// The red dots are queried again on every resume, so they reflect changes made in screens
 		// opened from here.

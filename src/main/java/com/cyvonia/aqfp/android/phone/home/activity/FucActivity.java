@@ -381,7 +381,7 @@ public class FucActivity extends Activity {
 		// instance.
 		if (this.receiver == null) {
 			this.receiver = new UpdateRedDotReceiver();
-			this.registerReceiver(this.receiver, progressFilter);
+			this.registerReceiver(this.receiver, progressFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

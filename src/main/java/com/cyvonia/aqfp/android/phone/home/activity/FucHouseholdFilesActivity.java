@@ -412,7 +412,7 @@ public class FucHouseholdFilesActivity extends Activity {
 		// The null guard keeps a single upload_reddot registration per instance.
 		if (this.receiver == null) {
 			this.receiver = new UpdateRedDotReceiver();
-			this.registerReceiver(this.receiver, progressFilter);
+			this.registerReceiver(this.receiver, progressFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class MoreActivity extends Activity {
 		// failed or the user has no id.
 		if (headUtil != null) {
 			IntentFilter f = new IntentFilter("fileupload_update_filter");
-			registerReceiver(headUtil.getFileReceiver(), f);
+			registerReceiver(headUtil.getFileReceiver(), f, RECEIVER_NOT_EXPORTED);
 		}
 		// Attendance is fetched again on every resume while the feature is on. The result arrives
 		// in checkDaysHandler.

@@ -1015,7 +1015,7 @@ public class LeaveDetailActivity extends Activity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(getFileUploadReceiverInstance(), intentFilter);
+			registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

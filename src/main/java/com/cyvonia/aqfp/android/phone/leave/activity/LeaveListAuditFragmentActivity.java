@@ -184,7 +184,7 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
         // Registers only once; the null check pairs with onDestroy resetting the field.
         if (receiver == null) {
             receiver = new UpdateReceiver();
-            registerReceiver(receiver, progressFilter);
+            registerReceiver(receiver, progressFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

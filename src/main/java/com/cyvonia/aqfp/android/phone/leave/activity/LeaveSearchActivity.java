@@ -314,7 +314,7 @@ public class LeaveSearchActivity extends Activity{
 		// The null check stops a second registration for the same receiver.
 		if(receiver==null){
 			receiver = new UpdateReceiver();
-			registerReceiver(receiver, progressFilter);
+			registerReceiver(receiver, progressFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	private class UpdateReceiver extends BroadcastReceiver{

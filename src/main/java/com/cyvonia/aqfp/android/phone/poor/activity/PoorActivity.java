@@ -635,7 +635,7 @@ public class PoorActivity extends Activity {
 					xListView.setAdapter(adapter);
 					// 注册附件上传状态接收器
 					IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-					registerReceiver(adapter.getFileReceiver(), intentFilter);
+					registerReceiver(adapter.getFileReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
 				}else{
 					if(runLoadMore){
 						adapter.addList(poors);

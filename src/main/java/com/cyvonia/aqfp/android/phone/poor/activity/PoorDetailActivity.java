@@ -89,7 +89,7 @@ public class PoorDetailActivity extends Activity {
 		// The upload receiver is registered on resume and unregistered in onDestroy.
 		if (headUtil != null) {
 			IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-			registerReceiver(headUtil.getFileReceiver(), intentFilter);
+			registerReceiver(headUtil.getFileReceiver(), intentFilter, RECEIVER_NOT_EXPORTED);
 		}
 		super.onResume();
 	}

@@ -1091,7 +1091,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 	/***注册广播**/
 	private void registerFileUploadReceiver(){
 		IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-		registerReceiver(getFileUploadReceiverInstance(),intentFilter);
+		registerReceiver(getFileUploadReceiverInstance(),intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	private void unregisterFileUploadReceiver(){
 		if (fileUploadReceiver != null){

@@ -163,7 +163,7 @@ public class PoorReceiveHelpActivity extends Activity {
 
 		fileReceiver = new FileUploadReceiver();
 		IntentFilter intentFilter = new IntentFilter("fileupload_update_filter");
-		registerReceiver(fileReceiver, intentFilter);
+		registerReceiver(fileReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		
 	}
 	

@@ -1667,7 +1667,7 @@ public class DrawUtil {
 		IntentFilter intentFilter = new IntentFilter("family_member_filter");
 		if (null == familyMemberReceiver) {
 			familyMemberReceiver = new FamilyMemberReceiver();
-			context.registerReceiver(familyMemberReceiver, intentFilter);
+			context.registerReceiver(familyMemberReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -1870,7 +1870,7 @@ public class DrawUtil {
 		IntentFilter intentFilter = new IntentFilter("basedata_family_leader_filter");
 		if (null == familyLeaderReceiver) {
 			familyLeaderReceiver = new FamilyLeaderReceiver();
-			context.registerReceiver(familyLeaderReceiver, intentFilter);
+			context.registerReceiver(familyLeaderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -1882,7 +1882,7 @@ public class DrawUtil {
 		IntentFilter intentFilter = new IntentFilter("item_detail_modify_filter");
 		if (null == itemDetailReceiver) {
 			itemDetailReceiver = new ItemDetailReceiver();
-			context.registerReceiver(itemDetailReceiver, intentFilter);
+			context.registerReceiver(itemDetailReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 

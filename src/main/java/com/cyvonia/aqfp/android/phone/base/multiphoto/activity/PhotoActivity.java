@@ -93,7 +93,7 @@ public class PhotoActivity extends Activity implements ListImageDirPopupWindow.O
          * 注册广播监听，收到后刷新图片数据
 		 */
         IntentFilter filter = new IntentFilter("data.broadcast.action");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         Res.init(this);
         // Order matters: initPic fills dataList and contentList, which initView hands to the
         // adapter and initListPopupWindw hands to the popup. initPropo and initListener need the

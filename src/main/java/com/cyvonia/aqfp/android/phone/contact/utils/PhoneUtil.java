@@ -1,0 +1,38 @@
+package com.cyvonia.aqfp.android.phone.contact.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.cyvonia.aqfp.android.phone.home.view.CornerDialog;
+
+/**
+ * 通讯录拨号
+ */
+public class PhoneUtil {
+
+	/**
+	 * Shows the contact's name and phone number; "拨打" opens the dialer with the number.
+	 */
+	public static void showMsgDialog(String name, final String phone, final Context context) {
+		final CornerDialog dialog = new CornerDialog(context);
+		dialog.setTitle(name);
+		dialog.setTextContent(phone);
+		dialog.setPositiveButton("拨打", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+				context.startActivity(intent);
+			}
+		});
+		dialog.setNegativeButton("取消", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.showDialog();
+	}
+}
