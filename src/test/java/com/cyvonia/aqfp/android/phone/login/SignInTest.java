@@ -66,14 +66,15 @@ public class SignInTest {
     public void bindThenStartAgainLogsInByItself() {
         Host host = new Host(server);
         FPActivity fp = bind(host, "13900000001");
+        assertTrue(fp.getApplication() instanceof FPApp);
         assertEquals(4, tabs(fp));
         assertEquals("王建国", FPApp.getInstance().getUser_2().getName());
-        String device = FPApp.getInstance().getReqUrl().getIdentity();
+        String device = fp.getSharedPreferences("sp_identity", 0).getString("device_id", "");
         assertEquals("u001", server.state().devices().get(device));
 
         Activity again = host.launch();
         assertTrue(Host.describe(again), again instanceof FPActivity);
-        assertEquals(device, FPApp.getInstance().getReqUrl().getIdentity());
+        assertEquals("?verifycontent=" + device, FPApp.getInstance().getReqUrl().getIdentity());
     }
 
     @Test

@@ -1339,7 +1339,7 @@ public class CheckActivity extends Activity {
         latitude = 0;
         longitude = 0;
         tencentaccuracy = 0;
-        tencentaccuracy = 0;
+        tencentlatitude = 0;
         tencentlongitude = 0;
         amapaccuracy = 0;
         amaplatitude = 0;

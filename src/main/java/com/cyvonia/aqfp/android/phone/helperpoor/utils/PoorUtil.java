@@ -8,8 +8,8 @@ import com.cyvonia.aqfp.android.phone.helperpoor.db.PoorDBHelper;
 import com.cyvonia.aqfp.android.phone.poor.model.Poor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -78,7 +78,7 @@ public class PoorUtil
 	 */
 	public static void UnZipFolder(String zipFileString, String outPathString) throws Exception
 	{
-		ZipInputStream inZip = new ZipInputStream(new java.io.FileInputStream(zipFileString));
+		ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
 		try
 		{
 			ZipEntry entry;
