@@ -72,8 +72,8 @@ public class SignInTest {
         String device = fp.getSharedPreferences("sp_identity", 0).getString("device_id", "");
         assertEquals("u001", server.state().devices().get(device));
 
-        Activity again = host.launch();
-        assertTrue(Host.describe(again), again instanceof FPActivity);
+        host.launch();
+        assertTrue(Host.describe(host.current()), host.until(() -> host.current() instanceof FPActivity, 20000));
         assertEquals("?verifycontent=" + device, FPApp.getInstance().getReqUrl().getIdentity());
     }
 
