@@ -1,21 +1,34 @@
-// Stand-in for the app's backend server, which can't be had: sign-in (SMS code, bind, MobileFwd).
+// Stand-in for the app's backend server, which can't be had: sign-in (SMS code, bind, MobileFwd) and the app's release.
 package standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.StandInServer.Call;
 
-/** /mobile/vefirication, /mobile/bind and /mobile/mobilefwd. */
+/**
+ * /mobile/vefirication, /mobile/bind and /mobile/mobilefwd (the login, which also starts a new
+ * session for the device), and the newest release's package under /release/.
+ */
 class LoginRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
+    static final String LOGIN = "/mobile/mobilefwd";
 
     static void register(StandInServer s) {
         s.open("/mobile/vefirication", LoginRoutes::vefirication);
         s.open("/mobile/bind", LoginRoutes::bind);
-        s.route("/mobile/mobilefwd", LoginRoutes::mobileFwd);
+        s.route(LOGIN, LoginRoutes::mobileFwd);
+        s.raw("/release/", ex -> release(s.state(), ex));
     }
 
     /** Makes a 6-digit code for a known phone and "sends" it: the log line is the SMS. */
@@ -52,6 +65,7 @@ class LoginRoutes {
     /** The signed-in user's identity, role and permission bits, divisions, banners and version. */
     static JSONObject mobileFwd(Call c) throws Exception {
         JSONObject u = c.user;
+        c.state.expiredSessions().remove(c.deviceId);
         JSONObject settings = c.state.object("settings");
         JSONObject o = StandInServer.ok();
         o.put("userid", u.optString("userid"));
@@ -74,14 +88,44 @@ class LoginRoutes {
         }
         o.put("homepiclist", pics);
         o.put("hasaddpoorentry", u.optBoolean("hasaddpoorentry"));
+        // The newest release ("app"): newer than the client's version code, it is offered as a
+        // forced (0) or optional (1) update; otherwise none (2).
         JSONObject app = c.state.object("app");
         JSONObject version = new JSONObject();
-        version.put("immediate", 2);
+        boolean newer = app.optInt("versionno") > c.body.optInt("version");
+        version.put("immediate", newer ? (app.optBoolean("force") ? 0 : 1) : 2);
         version.put("versionno", app.optInt("versionno"));
         version.put("versionname", app.optString("versionname"));
-        version.put("updateurl", app.optString("updateurl"));
-        version.put("des", new JSONArray());
+        String url = app.optString("updateurl");
+        version.put("updateurl", url.startsWith("/") ? "http://" + c.server.address() + url : url);
+        version.put("des", app.optJSONArray("des") == null ? new JSONArray() : app.optJSONArray("des"));
         o.put("version", version);
         return o;
+    }
+
+    /** GET of the newest release's package (the path "app" names in updateurl); others are 404. */
+    static void release(State st, HttpExchange ex) throws IOException {
+        JSONObject app = st.object("app");
+        if (!ex.getRequestURI().getPath().equals(app.optString("updateurl"))) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] b = releasePackage(app);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(b);
+        }
+    }
+
+    /** The package's bytes: a zip (as an apk is) naming the release's version. */
+    static byte[] releasePackage(JSONObject app) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(b)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write((app.optInt("versionno") + " " + app.optString("versionname")).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return b.toByteArray();
     }
 }

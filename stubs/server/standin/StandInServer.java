@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * Every app request is a POST of a JSON object to a path of ReqUrl.Path with
  * ?verifycontent=&lt;device id&gt;; the reply is a JSON object whose retcode is 0 on success or
- * {retcode, explanation} on error. Bind and Vefirication are the only routes without a device id.
+ * {retcode, explanation} on error. Bind and Vefirication are the only routes without a device id;
+ * an unknown device id answers 101, a device whose session expired 106 until it logs in again.
  * File URLs handed out by GetUrl and PutUrl are plain GET/PUT targets (raw handlers).
  */
 public class StandInServer {
@@ -169,6 +170,10 @@ public class StandInServer {
             user = userId == null ? null : state.find("users", "userid", userId);
             if (user == null) {
                 reply(ex, err(101, "设备未绑定，请重新绑定手机号"));
+                return;
+            }
+            if (state.expiredSessions().contains(deviceId) && !path.equals(LoginRoutes.LOGIN)) {
+                reply(ex, err(106, "登录已过期，请重新登录"));
                 return;
             }
         }

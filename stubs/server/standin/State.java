@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ public class State {
     private final JSONObject data;
     private final Map<String, String> devices = new HashMap<>(); // device id -> user id
     private final Map<String, String> codes = new HashMap<>();   // phone -> SMS code
+    private final Set<String> expired = new HashSet<>();          // devices whose login session expired
     private final Map<String, JSONObject> files = new HashMap<>(); // file id -> {fileid, type, md5, size, userid}
     private final Map<String, byte[]> contents = new HashMap<>();
     private int lastId;
@@ -66,6 +68,11 @@ public class State {
 
     public Map<String, String> codes() {
         return codes;
+    }
+
+    /** Bound devices that must log in again (MobileFwd) before other requests: those answer 106. */
+    public Set<String> expiredSessions() {
+        return expired;
     }
 
     /** The named list; an absent one starts empty and is kept. */
@@ -119,7 +126,7 @@ public class State {
     }
 
     /** Marks a changed contact with a new address-book version, so GetContacts sends it again. */
-    void touchContact(JSONObject contact) {
+    public void touchContact(JSONObject contact) {
         long v = number("contactversion") + 1;
         setNumber("contactversion", v);
         put(contact, "ver", v);

@@ -47,9 +47,9 @@ public class QueryUnitTask extends BaseAsyncTask {
             //保存数据：单位、单位版本（userid_2）
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("unit_version", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            // Reads key "version" with default -1, so when nothing is stored any server version,
-            // even 0, counts as changed.
-            long oldversion = sharedPreferences.getLong("version", -1l);
+            // Read under the user id, as written below; the default -1 makes any server version,
+            // even 0, count as changed when nothing is stored.
+            long oldversion = sharedPreferences.getLong(FPApp.getInstance().getUserId_2(), -1l);
             long version = json.optLong("version");
             // An unchanged version sends no message at all.
             if (oldversion != version){

@@ -50,7 +50,7 @@ public class QueryAreaTask extends BaseAsyncTask {
             SharedPreferences.Editor editor = preferences.edit();
             // This defaults to 0 when nothing is stored. A response without "version" also reads
             // 0, and equal versions return without any handler message.
-            long oldversion = preferences.getLong("version", 0);
+            long oldversion = preferences.getLong(FPApp.getInstance().getUserId_2(), 0);
             long newversion = result.optLong("version");
             if (oldversion == newversion) {
                 return;
