@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
@@ -231,8 +232,13 @@ public class StartSyncUpdateTest {
         return a.getSharedPreferences("sp_identity", Context.MODE_PRIVATE).getString("device_id", "");
     }
 
+    /** The tab's own view (FPActivity's BadgeView wraps the functions tab in a frame). */
     static View tab(FPActivity fp, int i) {
-        return ((android.view.ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(i);
+        View v = ((ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(i);
+        while (!v.hasOnClickListeners() && v instanceof ViewGroup) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return v;
     }
 
     /** Host.until, letting the main looper's clock move on, so delayed posts (the splash's 1 s) run. */
