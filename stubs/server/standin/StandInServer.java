@@ -58,6 +58,8 @@ public class StandInServer {
     private final Set<String> open = new HashSet<>();
     private final Map<String, HttpHandler> raw = new HashMap<>();
 
+    private volatile long lastCall;
+
     private StandInServer(State state) throws IOException {
         this.state = state;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -134,7 +136,13 @@ public class StandInServer {
         return o;
     }
 
+    /** When the last request came in or was answered (for a host waiting until the app is quiet). */
+    public long lastCall() {
+        return lastCall;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        lastCall = System.currentTimeMillis();
         try {
             synchronized (state) {
                 dispatch(ex);
@@ -144,6 +152,7 @@ public class StandInServer {
             reply(ex, err(500, "服务器内部错误：" + e));
         } finally {
             ex.close();
+            lastCall = System.currentTimeMillis();
         }
     }
 

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,29 +52,54 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Sends the launcher intent the manifest declares and lets the app settle. */
+    /**
+     * Sends the launcher intent the manifest declares and lets the app settle. Activities of an
+     * earlier start are destroyed first, as when the app's process has ended.
+     */
     public Activity launch() {
+        for (ActivityController<? extends Activity> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        started.clear();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         start(intent);
         return settle();
     }
 
-    /** Starts the activity an intent names, as the system would. */
+    /**
+     * Starts the activity an intent names, as the system would: a singleTop activity that is
+     * still there gets the intent through onNewIntent.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {
             ComponentName cn = intent.getComponent();
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app().getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+            for (int i = started.size() - 1; singleTop && i >= 0; i--) {
+                ActivityController<? extends Activity> c = started.get(i);
+                if (c.get().getClass() == cls && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.newIntent(intent);
+                    current = c.get();
+                    return current;
+                }
+            }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             started.add(c);
             current = c.get();
             return current;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Drives the main looper until the app is quiet for a while, following started activities. */
+    /**
+     * Drives the main looper until the app has started no activity and sent the server nothing
+     * for a while, following started activities.
+     */
     public Activity settle() {
         return settle(1500, 20000);
     }
@@ -80,8 +108,8 @@ public class Host {
         long end = System.currentTimeMillis() + maxMs;
         long lastChange = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
+            boolean busy = System.currentTimeMillis() - server.lastCall() < quietMs;
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && isActivity(next)) {
                 start(next);
@@ -101,7 +129,7 @@ public class Host {
     public boolean until(java.util.function.BooleanSupplier cond, long maxMs) {
         long end = System.currentTimeMillis() + maxMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             Intent next = shadowOf(app()).peekNextStartedActivity();
             if (next != null && next.getComponent() != null && isActivity(next)) {
                 start(shadowOf(app()).getNextStartedActivity());
@@ -112,6 +140,11 @@ public class Host {
             sleep(25);
         }
         return false;
+    }
+
+    /** Runs what is due on the main looper and lets its clock move on, as on a phone. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
     }
 
     private static boolean isActivity(Intent intent) {
