@@ -49,6 +49,7 @@ public class State {
         try {
             State s = new State(new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
             s.makeBanners();
+            s.makeAvatars();
             for (JSONObject c : items(s.list("contacts"))) {
                 if (!c.has("ver")) {
                     put(c, "ver", s.number("contactversion"));
@@ -203,7 +204,7 @@ public class State {
         }
     }
 
-    // ---- seed pictures: the home banners are made here from their colours
+    // ---- seed pictures: the home banners and avatars are made here from their colours
 
     private void makeBanners() {
         for (JSONObject p : items(list("homepics"))) {
@@ -211,6 +212,24 @@ public class State {
             JSONObject f = newFile(999, "", "", png.length);
             store(f.optString("fileid"), png);
             put(p, "fileid", f.optString("fileid"));
+        }
+    }
+
+    /** A contact with "avatarcolor" gets a plain square picture as avatar (type 2), the user too. */
+    private void makeAvatars() {
+        for (JSONObject c : items(list("contacts"))) {
+            if (c.optString("avatarcolor").isEmpty()) {
+                continue;
+            }
+            int rgb = color(c.optString("avatarcolor"));
+            byte[] png = png(200, 200, rgb, rgb);
+            JSONObject f = newFile(2, c.optString("personid"), "", png.length);
+            store(f.optString("fileid"), png);
+            put(c, "fileid", f.optString("fileid"));
+            JSONObject user = find("users", "userid", c.optString("personid"));
+            if (user != null) {
+                put(user, "fileid", f.optString("fileid"));
+            }
         }
     }
 
