@@ -115,7 +115,7 @@ public class PartyBuildingActivity extends Activity {
 				finish();
 				break;
 			case 2://全部已读
-				new SetReadedTask(PartyBuildingActivity.this, refreshHandler, null).sendRequest(3, null);
+				new SetReadedTask(PartyBuildingActivity.this, refreshHandler, null).sendRequest(4, null);
 				break;
 			}
 		}	

@@ -131,7 +131,7 @@ public class NewsItemAdapter extends BaseAdapter {
 				//1标记为已读
 				if(!entity.isReaded()){
 					SetReadedTask setReadedTask = new SetReadedTask(mContext, null, null);
-					setReadedTask.sendRequest(1, entity.getId());
+					setReadedTask.sendRequest(adapterType, entity.getId());
 				}
 				entities.get(i).setReaded(true);
 				setEntities(entities);

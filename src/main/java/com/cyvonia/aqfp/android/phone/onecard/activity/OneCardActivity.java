@@ -85,6 +85,7 @@ public class OneCardActivity extends Activity {
                         adapter.setcards(cards);
                         adapter.notifyDataSetChanged();
                         cardListView.setAdapter(adapter);
+                        nodataLayout.setVisibility(View.GONE);
                     } else {
                         nodataLayout.setVisibility(View.VISIBLE);
                     }
