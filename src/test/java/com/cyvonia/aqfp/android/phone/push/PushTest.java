@@ -8,7 +8,6 @@ import static com.cyvonia.aqfp.android.phone.news.Steps.signIn;
 import static com.cyvonia.aqfp.android.phone.news.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.news.Steps.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.announcement.activity.AnnounceFragmentActivity;
