@@ -237,10 +237,26 @@ class HomeRoutes {
         return o;
     }
 
-    /** The divisions a function may show: the user's own. */
+    /**
+     * The divisions a function may show: the user's own; for the village pages (3 view, 4 edit)
+     * the villages of the user's area, when permission bit 8 (view) or 9 (edit) allows.
+     */
     static JSONObject areaPermission(Call c) throws Exception {
+        int function = c.body.optInt("functioncode");
+        List<String> codes = userCodes(c);
+        if (function == 3 || function == 4) {
+            codes = new ArrayList<>();
+            if ((c.user.optLong("permission") & 1L << (function == 3 ? 8 : 9)) != 0) {
+                for (String code : userArea(c)) {
+                    if (c.state.children(code).isEmpty()) {
+                        codes.add(code);
+                    }
+                }
+                java.util.Collections.sort(codes);
+            }
+        }
         JSONObject o = StandInServer.ok();
-        o.put("code", new JSONArray(userCodes(c)));
+        o.put("code", new JSONArray(codes));
         return o;
     }
 
@@ -346,7 +362,10 @@ class HomeRoutes {
         return o;
     }
 
-    /** The newest unread notice as the home tip (function 0 opens the notices); none, no tip. */
+    /**
+     * The newest unread notice as the home tip (function 0 opens the notices); without one, a
+     * helper with no confirmed households is asked to choose them; otherwise no tip.
+     */
     static JSONObject homeTip(Call c) throws Exception {
         JSONObject newest = null;
         for (JSONObject item : State.items(c.state.list("news"))) {
@@ -354,6 +373,16 @@ class HomeRoutes {
                     && (newest == null || item.optLong("publishtime") > newest.optLong("publishtime"))) {
                 newest = item;
             }
+        }
+        if (newest == null && (c.user.optLong("role") & 1) != 0 && DivisionRoutes.mine(c.state, c.userId()).isEmpty()) {
+            // a helper who has confirmed no households yet is sent to choose them (function 5)
+            JSONObject o = StandInServer.ok();
+            o.put("title", "确认帮扶对象");
+            o.put("content", "您还没有确认帮扶对象，请选择您帮扶的贫困户");
+            o.put("funcname", "去确认");
+            o.put("layout", 1);
+            o.put("function", 5);
+            return o;
         }
         JSONObject o = StandInServer.ok();
         o.put("title", newest == null ? "" : "通知公告");

@@ -414,6 +414,10 @@ public class CountryDetailInfoActivity extends Activity {
 				titleView.resetTitle(FPApp.getInstance().getDivisionMap()
 						.get(code).getName());
 				sendRequest(code);
+				if (!isFirstSearch) { // 已加载过的帮扶工作列表换成所选嘎查村的
+					offset = 0;
+					queryPoor();
+				}
 				chooseCountry.dismiss();
 			}
 		});
@@ -1265,7 +1269,7 @@ public class CountryDetailInfoActivity extends Activity {
 		line.setVisibility(View.VISIBLE);
 		// isFirstSearch is still true during initView, so the help list is queried here, before
 		// the tab is ever opened.
-		if (isFirstSearch) // 初次加载
+		if (isFirstSearch && code != null) // 初次加载
 		{
 			baffleLayout.setVisibility(View.VISIBLE);
 			queryPoor();
