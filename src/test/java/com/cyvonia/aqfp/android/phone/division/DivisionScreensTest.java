@@ -311,6 +311,39 @@ public class DivisionScreensTest {
         assertTrue(host.until(() -> "206,000.50 元".equals(total.getText().toString()), 10000));
     }
 
+    /**
+     * A new project: the title's add button opens an empty form for the village with its help
+     * units to choose from; it is not sent without a name and a unit.
+     */
+    @Test
+    public void newProjectFormNeedsNameAndUnit() throws Exception {
+        Host host = new Host(server);
+        CountryDetailInfoActivity c = village(host, "西岭村");
+        tap(window(c), "帮扶项目");
+        View add = c.findViewById(R.id.navigation_right_create);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        shadowOf(Host.app()).clearNextStartedActivities();
+        add.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent open = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(AddModifyDelProActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("152501100002", open.getStringExtra("areaCode"));
+        assertEquals(2, ((java.util.ArrayList<?>) open.getSerializableExtra("unitBasedata")).size());
+        Activity form = host.start(open);
+        View f = window(form);
+        assertNotNull(find(f, "帮扶项目详细信息"));
+        assertEquals(View.GONE, form.findViewById(R.id.del_btn).getVisibility());
+        int before = server.state().list("projects").length();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请填写帮扶项目", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.pro)).setText("庭院经济");
+        ((EditText) form.findViewById(R.id.amount)).setText("3000");
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择帮扶单位", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertEquals(before, server.state().list("projects").length());
+    }
+
     static EditText findSearch(CountryDetailInfoActivity c) {
         View pro = c.findViewById(R.id.pro);
         return pro.findViewById(R.id.search);
