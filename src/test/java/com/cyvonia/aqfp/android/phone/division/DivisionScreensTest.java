@@ -108,6 +108,9 @@ public class DivisionScreensTest {
         assertTrue(text(w), host.until(() -> text(w).contains("总人数：3030人"), 10000));
         assertTrue(text(w), text(w).contains("总户数：971户") && text(w).contains("贫困人口：21人")
                 && text(w).contains("贫困户数：6户") && text(w).contains("已脱贫户数：1户"));
+        // the planned take-off year the summary carries
+        assertEquals("脱帽时间：2026年", value(w, R.id.leavepoor_year));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.leavepoor_year).getVisibility());
 
         // the area switch: a town
         AreaView area = info.findViewById(R.id.area_view);

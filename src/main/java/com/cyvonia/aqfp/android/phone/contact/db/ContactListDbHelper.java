@@ -148,6 +148,7 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         int count = 0;
         if (cursor.moveToFirst())
             count = cursor.getInt(0);
+        cursor.close();
         return count;
     }
 
@@ -188,6 +189,7 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
                 contact.setPhone(cursor.getString(cursor.getColumnIndex(PHONE)));
                 al.add(contact);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,6 +112,7 @@ public class UnitDbHelper extends SQLiteOpenHelper {
                 unitBean.setParentCode(cursor.getString(cursor.getColumnIndex(PARENTCODE)));
                 unitBeen.add(unitBean);
             }
+            cursor.close();
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -79,6 +79,7 @@ public class AdmDivisionDbHelper extends SQLiteOpenHelper {
 				admDivision.setLng(cursor.getDouble(cursor.getColumnIndex(LONGITUDE)));
 				admDivisions.add(admDivision);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,6 +76,7 @@ public class QuerySummaryInfoTask extends BaseAsyncTask {
                         // fields read as 0.
                         baseDivisionInfo.setLeavePovertyFamlily(itemObject.optInt(LEAVEPOVERTYFAMILY));
                         baseDivisionInfo.setLeavePovertyPeople(itemObject.optInt(LEAVEPOVERTYPEOPLE));
+                        baseDivisionInfo.setLeaveYear(itemObject.optInt(TAKEOFFYEAR));
                         Message msg =  Message.obtain();
                         msg.obj = baseDivisionInfo;
                         msg.what = 0;
