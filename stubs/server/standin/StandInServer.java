@@ -70,6 +70,7 @@ public class StandInServer {
         FileRoutes.register(this);
         NewsRoutes.register(this);
         CardRoutes.register(this);
+        DivisionRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
