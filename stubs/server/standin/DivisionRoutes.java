@@ -390,6 +390,9 @@ class DivisionRoutes {
         }
         int offset = Math.max(0, c.body.optInt("offset", 0));
         int limit = c.body.optInt("limit", 20);
+        if (limit < 0) {
+            limit = found.size();
+        }
         JSONArray page = new JSONArray();
         for (int i = offset; i < found.size() && i < offset + limit; i++) {
             JSONObject h = found.get(i);

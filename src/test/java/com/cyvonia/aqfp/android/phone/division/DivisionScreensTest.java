@@ -178,7 +178,8 @@ public class DivisionScreensTest {
         assertEquals("7人", value(w, R.id.reduce_people));
 
         tap(w, "双联对子");
-        assertEquals(Arrays.asList(Arrays.asList("李秀梅", "驻村工作一队")), rows((ForScrollListView) c.findViewById(R.id.helps)));
+        assertEquals(Arrays.asList(Arrays.asList("李秀梅", "驻村工作一队"), Arrays.asList("王建国", "清水县扶贫开发办公室")),
+                rows((ForScrollListView) c.findViewById(R.id.helps)));
         assertEquals(Arrays.asList(Arrays.asList("驻村工作一队", "县直单位"), Arrays.asList("清水县农牧局", "县直部门")),
                 rows((ForScrollListView) c.findViewById(R.id.helpunits)));
         assertEquals(2, rows((ForScrollListView) c.findViewById(R.id.teammates)).size());

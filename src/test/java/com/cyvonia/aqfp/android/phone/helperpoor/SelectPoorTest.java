@@ -71,7 +71,9 @@ public class SelectPoorTest {
         server.state().list("users").put(new JSONObject().put("userid", "u003").put("phone", "13900000003")
                 .put("name", "张志强").put("role", 1).put("permission", 163868)
                 .put("codes", new JSONArray().put("152501100")).put("unit", "101"));
-        server.state().find("news", "newsid", "n001").getJSONArray("readers").put("u003");
+        for (JSONObject n : State.items(server.state().list("news"))) {
+            n.getJSONArray("readers").put("u003");
+        }
     }
 
     @After
