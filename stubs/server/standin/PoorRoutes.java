@@ -158,16 +158,23 @@ class PoorRoutes {
         for (int i = 0; changes != null && i < changes.length(); i++) {
             JSONObject ch = changes.optJSONObject(i);
             String id = ch == null ? "" : ch.optString("indicatorid");
-            if (id.isEmpty()) {
+            if (id.isEmpty() || id.equals("1")) {
                 continue;
             }
             JSONObject v = value(rec, id);
+            if (ch.has("recognitionyear")) {
+                h.put("recognitionyear", ch.optInt("recognitionyear"));
+            }
+            if (ch.has("removepooryear")) {
+                h.put("removepooryear", ch.optInt("removepooryear"));
+            }
             if (id.equals("4")) {
                 for (String k : new String[] {"poorfileid", "housefileid"}) {
                     if (ch.has(k)) {
                         v.put(k, ch.optString(k));
                     }
                 }
+                continue;
             }
             JSONObject d = definition(c.state, id);
             store(c.state, poorcode, d, v.getJSONArray("indicatorvalue"), ch.optJSONArray("items"));
@@ -181,12 +188,6 @@ class PoorRoutes {
                 }
                 store(c.state, poorcode, find(d.optJSONArray("subindicator"), "indicatorid", sub.optString("indicatorid")),
                         sv.getJSONArray("indicatorvalue"), sub.optJSONArray("items"));
-            }
-            if (ch.has("recognitionyear")) {
-                h.put("recognitionyear", ch.optInt("recognitionyear"));
-            }
-            if (ch.has("removepooryear")) {
-                h.put("removepooryear", ch.optInt("removepooryear"));
             }
             if (id.equals("0")) {
                 mirror(h, "cause", v, CAUSE_ITEM);

@@ -1,6 +1,7 @@
 package com.cyvonia.aqfp.android.phone.poor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,17 +19,22 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.HomeActivity;
 import com.cyvonia.aqfp.android.phone.home.view.PieView;
 import com.cyvonia.aqfp.android.phone.host.Host;
 import com.cyvonia.aqfp.android.phone.login.activity.BindActivity;
+import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogDetailActivity;
 import com.cyvonia.aqfp.android.phone.helpmeasure.fragment.DoubleHelpFragment;
 import com.cyvonia.aqfp.android.phone.poor.activity.FamilyMemDetailActivity;
+import com.cyvonia.aqfp.android.phone.poor.activity.ItemDetailActivity;
+import com.cyvonia.aqfp.android.phone.poor.activity.ModifyFamilyChangeActivity;
 import com.cyvonia.aqfp.android.phone.poor.activity.PoorActivity;
 import com.cyvonia.aqfp.android.phone.poor.activity.PoorDetailFragmentActivity;
 import com.cyvonia.aqfp.android.phone.poor.fragment.BaseDataFragment;
@@ -40,6 +46,7 @@ import com.cyvonia.aqfp.android.phone.poor.fragment.HelpLogFragment;
 import com.cyvonia.aqfp.android.phone.poor.fragment.IncomeFragment;
 import com.cyvonia.aqfp.android.phone.poor.fragment.LoanFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -368,8 +376,11 @@ public class PoorTest {
 
         BaseDataFragment base = shownPage(d, BaseDataFragment.class);
         String b = texts(base);
-        for (String t : new String[] {"孙长福", "未脱贫", "家庭人口：4人", "2", "否", "识别年度：2022", "主要致贫原因", "重大疾病",
-                "13912345678", "西岭村三组", "劳动力人数", "2", "3,650.50", "识别日期", "2022年5月10日"}) {
+        // (the edit test may have changed the cause, the labour count and the house photo: what the server holds now)
+        String cause = stored("P0001", "0", "b_cause").optJSONArray("itemvalue").optJSONObject(0).optString("name");
+        String labor = String.valueOf(stored("P0001", "0", "b_labor").optInt("itemvalue"));
+        for (String t : new String[] {"孙长福", "未脱贫", "家庭人口：4人", "2", "否", "识别年度：2022", "主要致贫原因", cause,
+                "13912345678", "西岭村三组", "劳动力人数", labor, "3,650.50", "识别日期", "2022年5月10日"}) {
             assertTrue(t + " in " + b, b.contains(t));
         }
 
@@ -395,7 +406,8 @@ public class PoorTest {
         }
         CollectPhotoFragment photos = tab(host, d, "照片采集", CollectPhotoFragment.class);
         assertEquals(1, ((GridView) photos.getView().findViewById(R.id.photo_poor)).getAdapter().getCount());
-        assertEquals(1, ((GridView) photos.getView().findViewById(R.id.photo_house)).getAdapter().getCount());
+        boolean house = !stored("P0001", "4", "").optString("housefileid").isEmpty();
+        assertEquals(house, photos.getView().findViewById(R.id.photo_house).getVisibility() == View.VISIBLE);
 
         DoubleHelpFragment pairs = tab(host, d, "结对帮扶", DoubleHelpFragment.class);
         assertTrue(host.until(() -> texts(pairs).contains("李秀梅"), 10000));
@@ -412,6 +424,371 @@ public class PoorTest {
         String changes = texts(tab(host, d, "家庭人口变更", FamilyChangeFragment.class));
         for (String t : new String[] {"孙小红", "变更类型：人口增加", "变更原因：出生", "与户主关系：之女"}) {
             assertTrue(t + " in " + changes, changes.contains(t));
+        }
+    }
+
+    // ---- C3
+
+    /** The base-data chooser once its options are in. */
+    static Dialog chooser(Host host) {
+        assertTrue(host.until(() -> dialog() != null && dialog().findViewById(R.id.listview) != null
+                && !options(dialog()).isEmpty(), 10000));
+        return dialog();
+    }
+
+    static List<String> options(Dialog d) {
+        ListView lv = d.findViewById(R.id.listview);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (row != null && row.findViewById(R.id.img_select) != null) {
+                l.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            }
+        }
+        return l;
+    }
+
+    static void choose(Dialog d, String option) {
+        ListView lv = d.findViewById(R.id.listview);
+        int at = options(d).indexOf(option);
+        assertTrue(option + " in " + options(d), at >= 0);
+        lv.getAdapter().getView(at + lv.getHeaderViewsCount(), null, lv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value field drawn beside an item's name. */
+    static EditText field(View page, String itemName) {
+        TextView label = find(page, itemName);
+        assertNotNull(itemName + " in " + Host.texts(page), label);
+        ViewGroup row = (ViewGroup) label.getParent();
+        return (EditText) row.getChildAt(row.indexOfChild(label) + 1);
+    }
+
+    /** The start of an edit: the household's detail, then 编辑 (the read-only page hands over and closes). */
+    static PoorDetailFragmentActivity edit(Host host, PoorDetailFragmentActivity view) {
+        tap(view.findViewById(R.id.leavelist_title_layout), "编辑");
+        assertTrue(host.until(() -> host.current() != view && host.current() instanceof PoorDetailFragmentActivity, 10000));
+        assertTrue(view.isFinishing());
+        return loaded(host);
+    }
+
+    static JSONObject stored(String poorcode, String indicatorId, String itemId) {
+        JSONObject rec = server.state().find("poorvalues", "poorcode", poorcode);
+        JSONArray values = rec.optJSONArray("values");
+        for (int i = 0; i < values.length(); i++) {
+            JSONObject v = values.optJSONObject(i);
+            if (v.optString("indicatorid").equals(indicatorId)) {
+                JSONArray items = v.optJSONArray("indicatorvalue");
+                for (int j = 0; items != null && j < items.length(); j++) {
+                    if (items.optJSONObject(j).optString("itemid").equals(itemId)) {
+                        return items.optJSONObject(j);
+                    }
+                }
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editChooseAddARowDropAPhotoAndSubmit() throws Exception {
+        Host host = new Host(server);
+        PoorActivity list = households(host, "13900000001");
+        PoorDetailFragmentActivity view = openDetail(host, list, "孙长福");
+        PoorDetailFragmentActivity edit = edit(host, view);
+        assertTrue((edit.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertEquals(Arrays.asList("基本信息", "生产生活条件", "照片采集", "家庭人口变更"),
+                Host.texts(edit.findViewById(R.id.leavelist_tabpageindicator)));
+
+        // a tree of causes: drill into 因病, pick 慢性病
+        View base = shownPage(edit, BaseDataFragment.class).getView();
+        tap(base, "主要致贫原因");
+        Dialog causes = chooser(host);
+        assertEquals(Arrays.asList("因病", "因残", "因学", "缺劳力", "缺资金", "缺技术"), options(causes));
+        choose(causes, "因病");
+        assertEquals(Arrays.asList("重大疾病", "慢性病"), options(causes));
+        assertTrue(Host.texts(causes.findViewById(R.id.sel_basedata)).contains("因病"));
+        choose(causes, "慢性病");
+        assertTrue(host.until(() -> dialog() == null, 5000));
+        assertEquals("慢性病", field(base, "主要致贫原因").getText().toString());
+        field(base, "劳动力人数").setText("3");
+
+        // a row of the students group, added on its own page
+        View live = tab(host, edit, "生产生活条件", CommonFragment.class).getView();
+        tap(live, "添加在校学生");
+        assertTrue(host.until(() -> host.current() instanceof ItemDetailActivity, 10000));
+        Activity row = host.current();
+        tap(row.findViewById(R.id.items_lay), "学生");
+        Dialog members = chooser(host);
+        assertEquals(Arrays.asList("孙长福", "王桂兰", "孙小明", "孙小红"), options(members));
+        choose(members, "孙小红");
+        field(row.findViewById(R.id.items_lay), "就读学校").setText("西岭村小学");
+        tap(row.findViewById(R.id.submit_lay), "完成");
+        assertTrue(row.isFinishing());
+        assertTrue(host.until(() -> find(live, "孙小红") != null, 5000));
+
+        // the house photo is dropped in the picture browser
+        View photos = tab(host, edit, "照片采集", CollectPhotoFragment.class).getView();
+        GridView house = photos.findViewById(R.id.photo_house);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        house.performItemClick(house.getAdapter().getView(0, null, house), 0, 0);
+        Intent browse = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(6, browse.getIntExtra("function", 0));
+        assertTrue(browse.getBooleanExtra("is_self_can_del", false));
+        shadowOf(edit).receiveResult(browse, Activity.RESULT_OK,
+                new Intent().putExtra("function", 6).putExtra("image_urls", new ArrayList<FileBean>()));
+
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        assertTrue(host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(edit.isFinishing());
+        JSONObject h = server.state().find("households", "poorcode", "P0001");
+        assertEquals("慢性病", h.optString("cause"));
+        assertEquals(3, stored("P0001", "0", "b_labor").optInt("itemvalue"));
+        assertEquals(2, stored("P0001", "3", "l_students").optJSONArray("itemdetail").length());
+        assertEquals("", stored("P0001", "4", "").optString("housefileid"));
+        assertTrue(stored("P0001", "4", "").optString("poorfileid").length() > 0);
+
+        // the edit page's result is forwarded to the list's request (102), which loads again
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(list).callOnActivityResult(PoorActivity.MODIFY_POOR, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        ListView rows = list.findViewById(R.id.poor);
+        assertTrue(host.until(() -> "致贫原因：慢性病".equals(text(rows(rows).get(0), R.id.poor_cause)), 10000));
+    }
+
+    // ---- C4
+
+    @Test
+    public void deleteAHouseholdFromItsDetail() {
+        Host host = new Host(server);
+        PoorActivity list = households(host, "13900000001");
+        PoorDetailFragmentActivity d = openDetail(host, list, "高满仓");
+        View base = shownPage(d, BaseDataFragment.class).getView();
+        tap(base, "删除");
+        tap(dialog().getWindow().getDecorView(), "确定");
+        assertTrue(host.until(d::isFinishing, 10000));
+        assertNull(server.state().find("households", "poorcode", "P0007"));
+        assertTrue(shadowOf(d).getResultIntent().getBooleanExtra(PoorDetailFragmentActivity.SET_RESULT_POOR_DELETED, false));
+        shadowOf(list).callOnActivityResult(PoorActivity.MODIFY_POOR, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        ListView rows = list.findViewById(R.id.poor);
+        assertTrue(host.until(() -> !names(rows).contains("高满仓") && names(rows).contains("孙长福"), 10000));
+    }
+
+    @Test
+    public void noDeleteWithoutTheServersFlag() {
+        // 李秀梅 is no county officer: the server gives no delete flag, and the page has no button
+        Host host = new Host(server);
+        PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000002"), "周玉兰");
+        assertNotNull(find(shownPage(d, BaseDataFragment.class).getView(), "主要致贫原因"));
+        assertNull(find(shownPage(d, BaseDataFragment.class).getView(), "删除"));
+    }
+
+    @Test
+    public void aRefusedDeleteIsShownAndThePageStays() throws Exception {
+        // 王建国 opens 冯永刚, who is gone from the server before the delete is confirmed
+        Host host = new Host(server);
+        PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000001"), "冯永刚");
+        synchronized (server.state()) {
+            JSONArray hs = server.state().list("households");
+            for (int i = hs.length() - 1; i >= 0; i--) {
+                if (hs.getJSONObject(i).optString("poorcode").equals("P0005")) {
+                    hs.remove(i);
+                }
+            }
+        }
+        tap(shownPage(d, BaseDataFragment.class).getView(), "删除");
+        tap(dialog().getWindow().getDecorView(), "确定");
+        assertTrue(host.until(() -> "帮扶对象不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(d.isFinishing());
+    }
+
+    // ---- C5
+
+    /** Opens 孙长福's edit page on its family-change tab. */
+    static PoorDetailFragmentActivity familyChanges(Host host, PoorActivity list) {
+        PoorDetailFragmentActivity edit = edit(host, openDetail(host, list, "孙长福"));
+        tab(host, edit, "家庭人口变更", FamilyChangeFragment.class);
+        return edit;
+    }
+
+    /** Picks an option of a row of the change page through its chooser. */
+    static void pick(Host host, Activity page, int rowId, String option) {
+        page.findViewById(rowId).performClick();
+        Dialog d = chooser(host);
+        choose(d, option);
+        assertTrue(host.until(() -> dialog() == null, 5000));
+    }
+
+    /** Submits the change page and hands its result back to the edit page, as the system would. */
+    static void save(Host host, PoorDetailFragmentActivity edit, Activity page, int button) {
+        page.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (dialog() != null) {
+            tap(dialog().getWindow().getDecorView(), "确定");
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(edit).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    static JSONObject change(String poorcode, String name) {
+        JSONArray a = server.state().find("poorvalues", "poorcode", poorcode).optJSONArray("familychange");
+        for (int i = 0; i < a.length(); i++) {
+            if (a.optJSONObject(i).optString("name").equals(name)) {
+                return a.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addModifyAndDeleteAFamilyChange() throws Exception {
+        Host host = new Host(server);
+        PoorActivity list = households(host, "13900000001");
+
+        // add
+        PoorDetailFragmentActivity edit = familyChanges(host, list);
+        View page = shownPage(edit, FamilyChangeFragment.class).getView();
+        page.findViewById(R.id.btn_add).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity, 10000));
+        Activity add = host.current();
+        assertEquals(View.GONE, add.findViewById(R.id.btn_delete).getVisibility());
+        ((EditText) add.findViewById(R.id.edt_name)).setText("周小军");
+        pick(host, add, R.id.relationshipLayout, "之子");
+        pick(host, add, R.id.typeLayout, "人口增加");
+        pick(host, add, R.id.reasonLayout, "婚入");
+        save(host, edit, add, R.id.btn_submit);
+        assertTrue(host.until(() -> Host.texts(page).contains("周小军"), 5000));
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        assertTrue(host.until(() -> change("P0001", "周小军") != null, 10000));
+        JSONObject added = change("P0001", "周小军");
+        assertEquals("之子", added.optString("relation"));
+        assertEquals("婚入", added.optString("changereason"));
+
+        // modify: the row opens the same page with the entry
+        edit = familyChanges(host, list);
+        View page2 = shownPage(edit, FamilyChangeFragment.class).getView();
+        assertTrue(Host.texts(page2).contains("变更原因：婚入"));
+        tap(page2, "周小军");
+        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity && host.current() != add, 10000));
+        Activity modify = host.current();
+        assertEquals("周小军", ((EditText) modify.findViewById(R.id.edt_name)).getText().toString());
+        ((EditText) modify.findViewById(R.id.edt_remark)).setText("外出务工");
+        save(host, edit, modify, R.id.btn_submit);
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        assertTrue(host.until(() -> "外出务工".equals(change("P0001", "周小军").optString("remark")), 10000));
+        assertEquals(added.optString("id"), change("P0001", "周小军").optString("id"));
+
+        // delete
+        PoorDetailFragmentActivity last = familyChanges(host, list);
+        View page3 = shownPage(last, FamilyChangeFragment.class).getView();
+        tap(page3, "周小军");
+        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity && host.current() != modify, 10000));
+        Activity del = host.current();
+        save(host, last, del, R.id.btn_delete);
+        assertTrue(host.until(() -> !Host.texts(page3).contains("周小军"), 5000));
+        tap(last.findViewById(R.id.leavelist_title_layout), "提交");
+        assertTrue(host.until(() -> change("P0001", "周小军") == null, 10000));
+        assertNotNull(change("P0001", "孙小红"));
+    }
+
+    // ---- C6
+
+    /** The shown log card whose text is the content. */
+    static View card(ListView logs, String content) {
+        for (int i = 0; i < logs.getChildCount(); i++) {
+            View c = logs.getChildAt(i);
+            TextView t = c.findViewById(R.id.help_content);
+            if (t != null && content.equals(t.getText().toString())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static JSONObject log(String id) {
+        return server.state().find("helplogs", "id", id);
+    }
+
+    static boolean hasComment(String logId, String userId, String content) {
+        JSONArray a = log(logId).optJSONArray("comments");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.optJSONObject(i).optString("userid").equals(userId) && a.optJSONObject(i).optString("content").equals(content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static final String VISIT = "入户走访孙长福家，了解看病和收入情况，宣讲大病医疗救助政策。";
+    static final String POTATO = "指导孙长福家种植马铃薯，落实良种补贴。";
+
+    @Test
+    public void likeCommentAndTakeBackOnesCommentOnTheHouseholdsLogs() {
+        Host host = new Host(server);
+        PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000001"), "孙长福");
+        HelpLogFragment logs = tab(host, d, "帮扶日志", HelpLogFragment.class);
+        ListView list = logs.getView().findViewById(R.id.listview);
+        assertTrue(host.until(() -> card(list, VISIT) != null && card(list, POTATO) != null, 10000));
+        assertEquals("帮扶对象：孙长福", ((TextView) card(list, VISIT).findViewById(R.id.poor_name)).getText().toString());
+
+        card(list, VISIT).findViewById(R.id.zan_entry_lay).performClick();
+        assertTrue(host.until(() -> log("L001").optJSONArray("likes").toString().contains("u001"), 10000));
+        assertTrue(host.until(() -> "张志强、王建国".equals(((TextView) card(list, VISIT).findViewById(R.id.zan_people)).getText().toString()), 5000));
+
+        card(list, POTATO).findViewById(R.id.commend_entry_lay).performClick();
+        View box = logs.getView().findViewById(R.id.help_log_bottom);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        ((EditText) box.findViewById(R.id.input_edt)).setText("跟进种植情况");
+        box.findViewById(R.id.send_btn).performClick();
+        assertTrue(host.until(() -> hasComment("L002", "u001", "跟进种植情况"), 10000));
+        assertTrue(host.until(() -> Host.texts(card(list, POTATO)).contains("王建国：跟进种植情况"), 5000));
+
+        // one's own comment: a tap offers 删除
+        ListView comments = card(list, POTATO).findViewById(R.id.comment_list);
+        comments.getChildAt(0).performClick();
+        PopupWindow pop = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        assertEquals("删除", ((TextView) pop.getContentView().findViewById(R.id.pop_copy_body)).getText().toString());
+        pop.getContentView().performClick();
+        assertTrue(host.until(() -> !hasComment("L002", "u001", "跟进种植情况"), 10000));
+        assertTrue(host.until(() -> !Host.texts(card(list, POTATO)).contains("王建国：跟进种植情况"), 5000));
+    }
+
+    @Test
+    public void backFromTheLogDetailRefreshesReachedStandard() throws Exception {
+        synchronized (server.state()) {
+            JSONArray comments = log("L002").getJSONArray("comments");
+            for (int i = 1; i <= 7; i++) {
+                comments.put(new JSONObject().put("commentid", "CX" + i).put("userid", "u003").put("content", "第" + i + "条").put("time", 1741600000000L + i));
+            }
+        }
+        Host host = new Host(server);
+        PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000001"), "孙长福");
+        View base = shownPage(d, BaseDataFragment.class).getView();
+        assertEquals("否", ((TextView) base.findViewById(R.id.standrad_result)).getText().toString());
+        HelpLogFragment logs = tab(host, d, "帮扶日志", HelpLogFragment.class);
+        ListView list = logs.getView().findViewById(R.id.listview);
+        assertTrue(host.until(() -> card(list, POTATO) != null, 10000));
+
+        // more than six comments: the last shown one offers 查看更多评论, which opens the log's detail
+        shadowOf(Host.app()).clearNextStartedActivities();
+        tap(card(list, POTATO).findViewById(R.id.comment_list), "查看更多评论");
+        Intent detail = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(HelpLogDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        // there the log is accepted, and the household has reached the standard
+        synchronized (server.state()) {
+            server.state().find("households", "poorcode", "P0001").put("reachstandard", true);
+        }
+        shadowOf(d).receiveResult(detail, Activity.RESULT_OK, new Intent());
+        assertTrue(host.until(() -> "是".equals(((TextView) base.findViewById(R.id.standrad_result)).getText().toString()), 10000));
+        synchronized (server.state()) {
+            server.state().find("households", "poorcode", "P0001").put("reachstandard", false);
+            JSONArray comments = log("L002").getJSONArray("comments");
+            for (int i = comments.length() - 1; i >= 0; i--) {
+                if (comments.getJSONObject(i).optString("commentid").startsWith("CX")) {
+                    comments.remove(i);
+                }
+            }
         }
     }
 

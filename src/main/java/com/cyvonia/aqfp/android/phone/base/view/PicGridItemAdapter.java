@@ -213,7 +213,7 @@ public class PicGridItemAdapter extends BaseAdapter {
 						finalList.add(filebean);
 					}
 				} else {
-					finalList.add(filebean);
+					// 不含"/"的路径是加号（资源id），不计入
 				}
 			}
 		}

@@ -910,6 +910,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 							intent.putExtra(PoorDetailFragmentActivity.EXTRA_POOR, poor);
 							intent.putExtra(PoorDetailFragmentActivity.EXTRA_CURRENT_INDEX, currentIndex);
 							intent.putExtra(PoorDetailFragmentActivity.EXTRA_IS_EDITABLE,true);
+							intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 编辑页的结果交给打开本页者
 							startActivity(intent);
 							setResult(RESULT_OK);
 							finish();

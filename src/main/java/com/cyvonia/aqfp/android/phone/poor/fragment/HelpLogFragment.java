@@ -320,7 +320,8 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 				// 打开详情时直接将列表滚动到底部
 				detailIntent.putExtra("extra_scroll_to_bottom",
 						true);
-				startActivityForResult(detailIntent,
+				// 由宿主页发出，1002 原样回到 PoorDetailFragmentActivity.onActivityResult
+				getActivity().startActivityForResult(detailIntent,
 						1002);
 			}
 		});
