@@ -119,24 +119,30 @@ class PoorRoutes {
             return StandInServer.err(404, "帮扶对象不存在或已被删除");
         }
         JSONObject def = c.state.object("poorindicator");
-        JSONObject rec = record(c.state, poorcode);
-        JSONArray values = new JSONArray();
-        JSONObject base = value(rec, "0");
+        JSONObject rec = c.state.find("poorvalues", "poorcode", poorcode);
+        JSONArray stored = rec == null || rec.optJSONArray("values") == null ? new JSONArray() : rec.optJSONArray("values");
+        // the base value carries the list row's live summary
+        JSONObject base = new JSONObject().put("indicatorid", "0").put("indicatorvalue", new JSONArray());
+        JSONArray values = new JSONArray().put(base);
+        for (JSONObject v : State.items(stored)) {
+            if (v.optString("indicatorid").equals("0")) {
+                base.put("indicatorvalue", v.optJSONArray("indicatorvalue"));
+            } else {
+                values.put(v);
+            }
+        }
         base.put("fileid", h.optString("fileid"));
         base.put("familynumber", h.optInt("familynumber"));
         base.put("helpcount", logsOf(c.state, poorcode).size());
         base.put("state", h.optInt("state"));
-        for (JSONObject v : State.items(rec.getJSONArray("values"))) {
-            values.put(v);
-        }
         JSONObject r = StandInServer.ok();
         r.put("version", def.optLong("version"));
         if (c.body.optLong("version") != def.optLong("version")) {
             r.put("definitions", def.optJSONArray("definitions"));
         }
         r.put("values", values);
-        r.put("familychange", rec.getJSONArray("familychange"));
-        r.put("loancase", rec.getJSONArray("loancase"));
+        r.put("familychange", rec == null || !rec.has("familychange") ? new JSONArray() : rec.getJSONArray("familychange"));
+        r.put("loancase", rec == null || !rec.has("loancase") ? new JSONArray() : rec.getJSONArray("loancase"));
         return r;
     }
 

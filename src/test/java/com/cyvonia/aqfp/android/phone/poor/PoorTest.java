@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
@@ -245,7 +246,7 @@ public class PoorTest {
         assertEquals("孙长福", text(first, R.id.poor_name));
         assertEquals("未脱贫", text(first, R.id.poor_state));
         assertEquals("家庭人口：4人", text(first, R.id.poor_family));
-        assertEquals("致贫原因：因病", text(first, R.id.poor_cause));
+        assertEquals("致贫原因：" + server.state().find("households", "poorcode", "P0001").optString("cause"), text(first, R.id.poor_cause));
         assertEquals("住址：西岭村三组", text(first, R.id.poor_address));
         assertEquals("2", text(first, R.id.poor_help_count));
 
@@ -257,9 +258,15 @@ public class PoorTest {
 
         // a search by name, sent with Enter; clearing the box brings the whole list back
         EditText search = p.findViewById(R.id.search);
+        search.requestFocus();
+        RelativeLayout.LayoutParams icon = (RelativeLayout.LayoutParams) p.findViewById(R.id.search_icon).getLayoutParams();
+        assertTrue("the icon moves to the left edge", icon.getRule(RelativeLayout.ALIGN_PARENT_LEFT) != 0);
+        assertEquals(R.id.search_icon, ((RelativeLayout.LayoutParams) search.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
         search.setText("周");
         key(search, KeyEvent.KEYCODE_ENTER);
         assertTrue(host.until(() -> names(list).equals(Arrays.asList("周玉兰")), 10000));
+        assertEquals("after the search the box is left: the icon sits left of it again", R.id.search,
+                ((RelativeLayout.LayoutParams) p.findViewById(R.id.search_icon).getLayoutParams()).getRule(RelativeLayout.LEFT_OF));
         p.findViewById(R.id.search_clear).performClick();
         assertTrue(host.until(() -> rows(list).size() == 20, 10000));
     }
@@ -790,6 +797,112 @@ public class PoorTest {
                 }
             }
         }
+    }
+
+    // ---- rules and error paths
+
+    /** Takes a household off the server (as if deleted elsewhere) and gives it back after the action. */
+    static void whileGone(String poorcode, Runnable action) throws Exception {
+        JSONObject h;
+        synchronized (server.state()) {
+            h = server.state().find("households", "poorcode", poorcode);
+            JSONArray hs = server.state().list("households");
+            for (int i = hs.length() - 1; i >= 0; i--) {
+                if (hs.getJSONObject(i) == h) {
+                    hs.remove(i);
+                }
+            }
+        }
+        try {
+            action.run();
+        } finally {
+            synchronized (server.state()) {
+                server.state().list("households").put(h);
+            }
+        }
+    }
+
+    @Test
+    public void editRefusesEmptyRequiredItemsAsksBeforeLeavingAndShowsTheServersRefusal() throws Exception {
+        Host host = new Host(server);
+        PoorDetailFragmentActivity edit = edit(host, openDetail(host, households(host, "13900000001"), "吴德胜"));
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        assertEquals("主要致贫原因不可为空", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().find("poorvalues", "poorcode", "P0003"));
+
+        View base = shownPage(edit, BaseDataFragment.class).getView();
+        tap(base, "主要致贫原因");
+        choose(chooser(host), "缺劳力");
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        assertEquals("家庭住址不可为空", ShadowToast.getTextOfLatestToast());
+        field(base, "家庭住址").setText("西岭村二组");
+
+        // leaving with changes asks first; 取消 stays
+        edit.findViewById(R.id.navigation_back_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("确定退出编辑吗？"));
+        tap(dialog().getWindow().getDecorView(), "取消");
+        assertFalse(edit.isFinishing());
+
+        whileGone("P0003", () -> {
+            tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+            assertTrue(host.until(() -> "帮扶对象不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(edit.isFinishing());
+        });
+    }
+
+    @Test
+    public void aFamilyChangeNeedsNameRelationTypeAndAReasonOfThatType() {
+        Host host = new Host(server);
+        PoorDetailFragmentActivity edit = familyChanges(host, households(host, "13900000001"));
+        shownPage(edit, FamilyChangeFragment.class).getView().findViewById(R.id.btn_add).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity, 10000));
+        Activity page = host.current();
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写变更人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.edt_name)).setText("孙大山");
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择与户主关系", ShadowToast.getTextOfLatestToast());
+        pick(host, page, R.id.relationshipLayout, "其他");
+        page.findViewById(R.id.reasonLayout).performClick();
+        assertEquals("请先选择变更类型", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+
+        // the reasons offered are those of the chosen type; another type clears the reason
+        pick(host, page, R.id.typeLayout, "人口减少");
+        page.findViewById(R.id.reasonLayout).performClick();
+        Dialog reasons = chooser(host);
+        assertEquals(Arrays.asList("死亡", "婚出", "分户"), options(reasons));
+        choose(reasons, "分户");
+        assertEquals("分户", ((TextView) page.findViewById(R.id.tv_reason)).getText().toString());
+        pick(host, page, R.id.typeLayout, "人口增加");
+        assertEquals("", ((TextView) page.findViewById(R.id.tv_reason)).getText().toString());
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择变更原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        page.findViewById(R.id.reasonLayout).performClick();
+        assertEquals(Arrays.asList("出生", "婚入"), options(chooser(host)));
+    }
+
+    @Test
+    public void detailSkipsValuesWithoutDefinitionAndReportsAGoneHousehold() throws Exception {
+        synchronized (server.state()) {
+            server.state().list("poorvalues").put(new JSONObject().put("poorcode", "P0004")
+                    .put("values", new JSONArray().put(new JSONObject().put("indicatorid", "9").put("indicatorvalue", new JSONArray()))));
+        }
+        Host host = new Host(server);
+        PoorActivity list = households(host, "13900000001");
+        PoorDetailFragmentActivity d = openDetail(host, list, "郑桂芝");
+        assertTrue(Host.texts(shownPage(d, BaseDataFragment.class).getView()).contains("郑桂芝"));
+        d.finish();
+
+        whileGone("P0006", () -> {
+            ListView rows = list.findViewById(R.id.poor);
+            rows(rows).get(names(rows).indexOf("何淑珍")).performClick();
+            assertTrue(host.until(() -> host.current() instanceof PoorDetailFragmentActivity && host.current() != d, 10000));
+            assertTrue(host.until(() -> "帮扶对象不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(View.GONE, host.current().findViewById(R.id.leavelist_bafflte_layout).getVisibility());
+        });
     }
 
     static String text(View row, int id) {

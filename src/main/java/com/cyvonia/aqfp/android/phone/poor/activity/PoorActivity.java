@@ -226,6 +226,7 @@ public class PoorActivity extends Activity {
 		if (searchEdt != null) {
 			searchEdt.addTextChangedListener(new SearchOnChangeListener());
 			searchEdt.setOnKeyListener(onEnterKey);
+			searchEdt.setOnFocusChangeListener(new SearchOnFocusChangeListener());
 		}
 		if (searchClear != null) {
 			searchClear.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +472,7 @@ public class PoorActivity extends Activity {
 				searchImg.setLayoutParams(params);
 				
 				params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.RIGHT_OF, R.id.search_image);
+				params.addRule(RelativeLayout.RIGHT_OF, R.id.search_icon);
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
 				searchEdt.setLayoutParams(params);
 			} else {

@@ -113,10 +113,9 @@ public class IndicatorTask extends BaseAsyncTask {
 						if (indicator != null
 								&& !StringUtil.isEmpty(indicator.getId())) {
 						} else {
-							// A value whose indicatorid matches no parsed definition ends the
-							// whole method here, so no message reaches the handler for this
-							// result.
-							return;
+							// A value whose indicatorid matches no parsed definition is skipped;
+							// the others are still parsed and the handler still gets its message.
+							continue;
 						}
 						// Indicator "4" holds the photos. The household photo is built with file
 						// type 5 and the house photo with type 6. Each list is replaced only when
