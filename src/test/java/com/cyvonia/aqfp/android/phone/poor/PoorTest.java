@@ -157,8 +157,7 @@ public class PoorTest {
     /** Start -> functions (the 4-tab frame) -> 电子档案 -> 帮扶对象. */
     static PoorActivity households(Host host, String phone) {
         FPActivity fp = enter(host, phone);
-        if (find(fp.findViewById(R.id.bottom), "功能") != null && find(fp.findViewById(R.id.bottom), "首页") != null
-                && ((ViewGroup) fp.findViewById(R.id.bottom)).getChildCount() == 4) {
+        if (((ViewGroup) fp.findViewById(R.id.bottom)).getChildCount() == 4) { // else the grid is the first tab
             tap(fp.findViewById(R.id.bottom), "功能");
             host.until(() -> Host.shown(fp).findViewById(R.id.fuc_gridview) != null, 10000);
         }
@@ -594,18 +593,12 @@ public class PoorTest {
         // 王建国 opens 冯永刚, who is gone from the server before the delete is confirmed
         Host host = new Host(server);
         PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000001"), "冯永刚");
-        synchronized (server.state()) {
-            JSONArray hs = server.state().list("households");
-            for (int i = hs.length() - 1; i >= 0; i--) {
-                if (hs.getJSONObject(i).optString("poorcode").equals("P0005")) {
-                    hs.remove(i);
-                }
-            }
-        }
-        tap(shownPage(d, BaseDataFragment.class).getView(), "删除");
-        tap(dialog().getWindow().getDecorView(), "确定");
-        assertTrue(host.until(() -> "帮扶对象不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(d.isFinishing());
+        whileGone("P0005", () -> {
+            tap(shownPage(d, BaseDataFragment.class).getView(), "删除");
+            tap(dialog().getWindow().getDecorView(), "确定");
+            assertTrue(host.until(() -> "帮扶对象不存在或已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(d.isFinishing());
+        });
     }
 
     // ---- C5
