@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -24,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity;
+import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
@@ -53,10 +57,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -559,6 +566,64 @@ public class PoorTest {
         shadowOf(list).callOnActivityResult(PoorActivity.MODIFY_POOR, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         ListView rows = list.findViewById(R.id.poor);
         assertTrue(host.until(() -> "致贫原因：慢性病".equals(text(rows(rows).get(0), R.id.poor_cause)), 10000));
+    }
+
+    /** A picture the album hands back: a plain PNG file on the phone. */
+    static FileBean albumPicture(String name, int rgb) throws Exception {
+        File f = new File(FileUtils.getPicPath(name));
+        Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        b.eraseColor(rgb);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileBean bean = new FileBean();
+        bean.setPath(f.getPath());
+        bean.setId(name);
+        return bean;
+    }
+
+    /** Runs the services the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void runServices() throws Exception {
+        Intent i;
+        while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)
+                    .create().startCommand(0, 1);
+        }
+    }
+
+    @Test
+    public void aNewPhotoIsUploadedBeforeTheSubmitCarriesItsId() throws Exception {
+        Host host = new Host(server);
+        PoorDetailFragmentActivity edit = edit(host, openDetail(host, households(host, "13900000001"), "孙长福"));
+        View photos = tab(host, edit, "照片采集", CollectPhotoFragment.class).getView();
+        GridView grid = photos.findViewById(R.id.photo_poor);
+        String before = stored("P0001", "4", "").optString("poorfileid");
+
+        // the present photo is dropped in the browser; the grid then offers the add tile
+        shadowOf(Host.app()).clearNextStartedActivities();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent browse = shadowOf(Host.app()).getNextStartedActivity();
+        shadowOf(edit).receiveResult(browse, Activity.RESULT_OK,
+                new Intent().putExtra("function", 5).putExtra("image_urls", new ArrayList<FileBean>()));
+        assertEquals(View.GONE, grid.getVisibility());
+        tap(photos.findViewById(R.id.photo_poor_lay), "添加照片");
+        tap(dialog().getWindow().getDecorView(), "从相册选择");
+        Intent album = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(1, album.getIntExtra(PhotoActivity.MAX_NUM, 0));
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(PhotoActivity.PATHS,
+                new ArrayList<>(Arrays.asList(albumPicture("poor_new.png", 0xFF2E7D32)))));
+        assertTrue(host.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 1
+                && ((FileBean) grid.getAdapter().getItem(0)).getPath().contains("/"), 10000));
+
+        // 提交 sends the photo first; the replace follows with the id the upload got
+        tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
+        runServices();
+        assertTrue(host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        String after = stored("P0001", "4", "").optString("poorfileid");
+        assertFalse(after.isEmpty() || after.equals(before));
+        assertEquals(5, server.state().file(after).optInt("type"));
+        assertNotNull(server.state().content(after));
     }
 
     // ---- C4
