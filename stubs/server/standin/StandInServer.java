@@ -71,6 +71,7 @@ public class StandInServer {
         NewsRoutes.register(this);
         CardRoutes.register(this);
         DivisionRoutes.register(this);
+        PoorRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
