@@ -29,8 +29,6 @@ class CardRoutes {
         s.route("/mobile/guarantee/querybypoor", CardRoutes::guarantee);
         s.route("/mobile/guarantee/add", CardRoutes::saveGuarantee);
         s.route("/mobile/onecard/newcarddata", CardRoutes::oneCards);
-        s.route("/mobile/poor/list", CardRoutes::households);
-        s.route("/mobile/basedata", CardRoutes::baseData);
         s.route("/mobile/poor/basedata", CardRoutes::baseData);
     }
 
@@ -390,22 +388,6 @@ class CardRoutes {
     }
 
     // ---- pickers
-
-    /** PoorList {ismine, limit -1}: the user's households, all on one page. */
-    static JSONObject households(Call c) throws Exception {
-        JSONArray list = new JSONArray();
-        for (JSONObject h : myHouseholds(c)) {
-            JSONObject o = new JSONObject();
-            for (String k : new String[] {"poorcode", "name", "familynumber", "state", "cause", "address", "fileid",
-                    "recognitionyear", "removepooryear", "reachstandard"}) {
-                o.put(k, h.opt(k));
-            }
-            list.put(o);
-        }
-        JSONObject o = StandInServer.ok();
-        o.put("poorlist", list);
-        return o;
-    }
 
     /** GetBasedata / PoorBaseData: {basedataid, filter?} -> basedata [{code, name, parentcode}]. */
     static JSONObject baseData(Call c) throws Exception {

@@ -33,7 +33,7 @@ import standin.StandInServer.Call;
  * members; any division's average income, planned take-off year, leave plan and its five
  * measures. A village's people are its "population" (the home statistics use it too). Counts of
  * a town or county are the sums over its villages. "projects" {id, areacode, unitcode,
- * projectname, cost, date} are the village projects, "helperpoors" {userid, poorid} the
+ * projectname, cost, date} are the village projects, "poorhelpers" {userid, poorcode, startdate, enddate} the
  * households each helper has confirmed. A helper's household list is sent as poor.zip holding
  * poor.db, an SQLite file made with the host's SQLite (the server runs in the app's test JVM).
  */
@@ -45,7 +45,6 @@ class DivisionRoutes {
         s.route("/mobile/poverty/divisionbaseinfo", DivisionRoutes::detail);
         s.route("/mobile/country/modifyinfo", DivisionRoutes::modifyInfo);
         s.route("/mobile/project/operation", DivisionRoutes::project);
-        s.route("/mobile/poor/list", DivisionRoutes::poorList);
         s.route("/mobile/helper/poors", DivisionRoutes::helperPoors);
         s.route("/mobile/helper/check", DivisionRoutes::check);
         s.route("/mobile/helper/affirm", DivisionRoutes::affirm);
@@ -204,8 +203,8 @@ class DivisionRoutes {
             poorIds.add(h.optString("poorcode"));
         }
         Set<String> helpers = new LinkedHashSet<>();
-        for (JSONObject hp : State.items(st.list("helperpoors"))) {
-            if (poorIds.contains(hp.optString("poorid"))) {
+        for (JSONObject hp : current(st)) {
+            if (poorIds.contains(hp.optString("poorcode"))) {
                 helpers.add(hp.optString("userid"));
             }
         }
@@ -367,56 +366,22 @@ class DivisionRoutes {
                 || h.optString("address").contains(search);
     }
 
-    /** Households of an area (or the user's own, ismine), searched and paged. */
-    static JSONObject poorList(Call c) throws Exception {
-        Set<String> area = HomeRoutes.userArea(c);
-        String code = c.body.optString("areacode", "");
-        if (!code.isEmpty()) {
-            if (!area.contains(code)) {
-                return StandInServer.err(403, "没有查看该区划的权限");
-            }
-            area = c.state.subtree(code);
-        }
-        Set<String> mine = mine(c.state, c.userId());
-        String search = c.body.optString("search", "").trim();
-        String poorCode = c.body.optString("poorcode", "");
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject h : State.items(c.state.list("households"))) {
-            if (!poorCode.isEmpty() ? poorCode.equals(h.optString("poorcode"))
-                    : area.contains(h.optString("code")) && (!c.body.optBoolean("ismine") || mine.contains(h.optString("poorcode")))
-                            && matches(h, search)) {
-                found.add(h);
+    /** The helpers' current pairings (a period without an end). */
+    static List<JSONObject> current(State st) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject hp : State.items(st.list("poorhelpers"))) {
+            if (hp.optLong("enddate") == 0) {
+                l.add(hp);
             }
         }
-        int offset = Math.max(0, c.body.optInt("offset", 0));
-        int limit = c.body.optInt("limit", 20);
-        if (limit < 0) {
-            limit = found.size();
-        }
-        JSONArray page = new JSONArray();
-        for (int i = offset; i < found.size() && i < offset + limit; i++) {
-            JSONObject h = found.get(i);
-            int helpers = 0;
-            for (JSONObject hp : State.items(c.state.list("helperpoors"))) {
-                if (hp.optString("poorid").equals(h.optString("poorcode"))) {
-                    helpers++;
-                }
-            }
-            JSONObject o = new JSONObject(h.toString());
-            o.put("helpcount", helpers);
-            page.put(o);
-        }
-        JSONObject o = StandInServer.ok();
-        o.put("poorlist", page);
-        o.put("hasmore", offset + limit < found.size());
-        return o;
+        return l;
     }
 
     static Set<String> mine(State st, String userId) {
         Set<String> s = new LinkedHashSet<>();
-        for (JSONObject hp : State.items(st.list("helperpoors"))) {
+        for (JSONObject hp : current(st)) {
             if (hp.optString("userid").equals(userId)) {
-                s.add(hp.optString("poorid"));
+                s.add(hp.optString("poorcode"));
             }
         }
         return s;
@@ -459,8 +424,8 @@ class DivisionRoutes {
         JSONArray asked = c.body.optJSONArray("poors");
         JSONArray taken = new JSONArray();
         for (int i = 0; asked != null && i < asked.length(); i++) {
-            for (JSONObject hp : State.items(c.state.list("helperpoors"))) {
-                if (hp.optString("poorid").equals(asked.optString(i)) && !hp.optString("userid").equals(c.userId())) {
+            for (JSONObject hp : current(c.state)) {
+                if (hp.optString("poorcode").equals(asked.optString(i)) && !hp.optString("userid").equals(c.userId())) {
                     JSONObject p = c.state.find("contacts", "personid", hp.optString("userid"));
                     taken.put(new JSONObject().put("id", asked.optString(i))
                             .put("username", p == null ? "" : p.optString("name"))
@@ -486,14 +451,15 @@ class DivisionRoutes {
                 return StandInServer.err(403, "帮扶对象不在您的区划内：" + asked.optString(i));
             }
         }
-        JSONArray list = c.state.list("helperpoors");
+        JSONArray list = c.state.list("poorhelpers");
         for (int i = list.length() - 1; i >= 0; i--) {
             if (list.getJSONObject(i).optString("userid").equals(c.userId())) {
                 list.remove(i);
             }
         }
         for (int i = 0; asked != null && i < asked.length(); i++) {
-            list.put(new JSONObject().put("userid", c.userId()).put("poorid", asked.optString(i)));
+            list.put(new JSONObject().put("userid", c.userId()).put("poorcode", asked.optString(i))
+                    .put("startdate", System.currentTimeMillis()).put("enddate", 0));
         }
         return StandInServer.ok();
     }

@@ -101,7 +101,7 @@ class PoorRoutes {
     }
 
     static boolean helps(State st, String userId, String poorcode) {
-        for (JSONObject p : State.items(st.list("poorhelpers"))) {
+        for (JSONObject p : DivisionRoutes.current(st)) {
             if (p.optString("poorcode").equals(poorcode) && p.optString("userid").equals(userId)) {
                 return true;
             }
@@ -272,6 +272,11 @@ class PoorRoutes {
     static JSONObject basedata(Call c) throws Exception {
         int id = c.body.has("basedataid") ? c.body.optInt("basedataid") : c.body.optInt("basedatatype");
         String filter = c.body.optString("filter");
+        if (id == 21 ? c.state.find("poorvalues", "poorcode", filter) == null : list(c.state, id) == null) {
+            // the lists the card and news screens keep (their items, categories, and the members of
+            // households without indicator values)
+            return CardRoutes.baseData(c);
+        }
         JSONArray out = new JSONArray();
         JSONObject r = StandInServer.ok();
         if (id == 21) {

@@ -79,7 +79,7 @@ public class SelectPoorTest {
     @After
     public void cleanUp() {
         remove(server.state().list("users"), "userid", "u003");
-        JSONArray hp = server.state().list("helperpoors");
+        JSONArray hp = server.state().list("poorhelpers");
         for (int i = hp.length() - 1; i >= 0; i--) {
             if ("u003".equals(hp.optJSONObject(i).optString("userid"))) {
                 hp.remove(i);
@@ -184,9 +184,9 @@ public class SelectPoorTest {
 
     static List<String> mine(String user) {
         List<String> l = new ArrayList<>();
-        for (JSONObject hp : State.items(server.state().list("helperpoors"))) {
+        for (JSONObject hp : State.items(server.state().list("poorhelpers"))) {
             if (user.equals(hp.optString("userid"))) {
-                l.add(hp.optString("poorid"));
+                l.add(hp.optString("poorcode"));
             }
         }
         return l;
