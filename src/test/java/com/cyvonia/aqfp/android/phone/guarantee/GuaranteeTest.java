@@ -212,8 +212,8 @@ public class GuaranteeTest {
         ModifyMedicalActivity med = next(host, ModifyMedicalActivity.class);
         tap(window(med), "保存");
         assertEquals("请选择姓名", ShadowToast.getTextOfLatestToast());
-        pickMember(host, med, "王秀英");
-        await(host, med, "王秀英");
+        pickMember(host, med, "王桂兰");
+        await(host, med, "王桂兰");
         tap(window(med), "保存");
         assertEquals("请填写报销金额", ShadowToast.getTextOfLatestToast());
         type(med, R.id.edt_reimbursement, "0");
