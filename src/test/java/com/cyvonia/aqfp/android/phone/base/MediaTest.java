@@ -1,0 +1,239 @@
+package com.cyvonia.aqfp.android.phone.base;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ComponentCaller;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.base.app.FPApp;
+import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.ImageProcessingActivity;
+import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
+import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
+import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
+import com.cyvonia.aqfp.android.phone.home.activity.MoreActivity;
+import com.cyvonia.aqfp.android.phone.host.Host;
+import com.cyvonia.aqfp.android.phone.login.SignInTest;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * K and B7: the media screens of base/ (avatar, image browser, album, video, upload and download,
+ * calendar reminder) driven from the app's start against the stand-in server. The camera, the
+ * gallery, the media store and the calendar are devices: the test plays them through
+ * Robolectric's shadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    // ---- the device's part
+
+    /** A photo of one colour in the phone's media store (camera folder); returns its content uri. */
+    static Uri photo(String name, int color) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri uri = Host.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(path(uri));
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return uri;
+    }
+
+    /** The file the media store keeps a photo in. */
+    static String path(Uri uri) {
+        try (Cursor c = Host.app().getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getString(0);
+        }
+    }
+
+    /**
+     * Hands a finished activity's result back to the one that started it, as the system does. A
+     * tab's activity gets it through its group, under the tab's id (Robolectric records no id for
+     * a child's start, so it is passed here as the system would).
+     */
+    static void deliver(Activity starter, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
+        int resultCode = shadowOf(finished).getResultCode();
+        Intent data = shadowOf(finished).getResultIntent();
+        if (!(starter instanceof ActivityGroup)) {
+            shadowOf(starter).receiveResult(finished.getIntent(), resultCode, data);
+            return;
+        }
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(starter).getNextStartedActivityForResult();
+        } while (!started.intent.filterEquals(finished.getIntent()));
+        String tab = ((ActivityGroup) starter).getLocalActivityManager().getCurrentId();
+        ReflectionHelpers.callInstanceMethod(Activity.class, starter, "dispatchActivityResult",
+                ClassParameter.from(String.class, tab), ClassParameter.from(int.class, started.requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+                ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+    }
+
+    /** Runs the services the app asked for (the host's part, like Host.settle for activities). */
+    @SuppressWarnings("unchecked")
+    static void runServices() throws Exception {
+        Intent i;
+        while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+            Robolectric.buildService(cls, i).create().startCommand(0, 1);
+        }
+    }
+
+    static int centerColor(ImageView v) {
+        Drawable d = v.getDrawable();
+        assertTrue(String.valueOf(d), d instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
+    }
+
+    /** Starts the app again; the splash waits out its delay on the main looper's clock. */
+    static FPActivity startAgain(Host host) {
+        host.launch();
+        assertTrue(Host.describe(host.current()), host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return host.current() instanceof FPActivity;
+        }, 20000));
+        host.settle();
+        return (FPActivity) host.current();
+    }
+
+    /** The avatar file id the contacts table keeps for a person. */
+    static String savedFileId(String personId) {
+        for (Contact c : FPApp.getInstance().getContactListDbHelper().getContacts()) {
+            if (personId.equals(c.getId())) {
+                return c.getFileid();
+            }
+        }
+        return null;
+    }
+
+    static MoreActivity moreTab(Host host, FPActivity fp) {
+        ((LinearLayout) fp.findViewById(R.id.bottom)).getChildAt(3).performClick();
+        host.settle();
+        Activity shown = Host.shown(fp);
+        assertTrue(Host.describe(fp), shown instanceof MoreActivity);
+        return (MoreActivity) shown;
+    }
+
+    // ---- B7, K4: avatar
+
+    /**
+     * More -> avatar -> album -> crop -> upload (MD5, PutUrl, PUT, Upload); the server holds the
+     * picture as the user's file, and the next start shows it, fetched again through GetUrl.
+     */
+    @Test
+    public void pickedAvatarIsUploadedAndShownOnTheNextStart() throws Exception {
+        int green = Color.rgb(0x20, 0xA0, 0x40);
+        Uri uri = photo("face.png", green);
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+        MoreActivity more = moreTab(host, fp);
+
+        more.findViewById(R.id.user_face).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.choose_album).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ImageProcessingActivity, 5000));
+        ImageProcessingActivity crop = (ImageProcessingActivity) host.current();
+
+        // the gallery app: picks the picture
+        Intent pick = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        host.settle(300, 3000);
+        crop.findViewById(R.id.tv_submit).performClick();
+        deliver(fp, crop);
+
+        // compressed, then the upload service runs
+        assertTrue(host.until(() -> shadowOf(Host.app()).peekNextStartedService() != null, 10000));
+        runServices();
+        JSONObject user = server.state().find("users", "userid", "u001");
+        assertTrue(host.until(() -> !user.optString("fileid").isEmpty(), 15000));
+        String fileId = user.optString("fileid");
+        // the app got the upload's broadcast and keeps the new id for the user
+        assertTrue(host.until(() -> fileId.equals(FPApp.getInstance().getContactMap().get("u001").getFileid()), 5000));
+        assertEquals(fileId, savedFileId("u001"));
+        byte[] stored = server.state().content(fileId);
+        assertNotNull(stored);
+        assertEquals(2, server.state().file(fileId).optInt("type"));
+        assertEquals(fileId, server.state().find("contacts", "personid", "u001").optString("fileid"));
+        // the local copy under the new id is the file that went up
+        File local = new File(FileUtils.getPicPath(FileUtils.createFidFileName(2, fileId)));
+        assertTrue(host.until(local::exists, 5000));
+        assertArrayEquals(stored, Files.readAllBytes(local.toPath()));
+
+        // a fresh image folder: the next start fetches the avatar from the server
+        for (File f : new File(FileUtils.getImageDownPathDir()).listFiles()) {
+            f.delete();
+        }
+        MoreActivity next = moreTab(host, startAgain(host));
+        ImageView face = next.findViewById(R.id.user_face);
+        assertTrue(host.until(() -> face.getDrawable() instanceof BitmapDrawable
+                && near(centerColor(face), green), 10000));
+        assertTrue(local.exists());
+        assertFalse(next == more);
+    }
+}
