@@ -23,12 +23,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
 import android.widget.LinearLayout;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
+import com.cyvonia.aqfp.android.phone.base.imagebrowser.PhotoFilterActivity;
 import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.ImageProcessingActivity;
 import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
+import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.aqfp.android.phone.base.video.player.instance.VideoPlayerActivity;
 import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.MoreActivity;
@@ -45,13 +56,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
 
 import standin.StandInServer;
 
@@ -102,6 +122,98 @@ public class MediaTest {
             assertTrue(c.moveToFirst());
             return c.getString(0);
         }
+    }
+
+    /** A picture of one colour as PNG bytes. */
+    static byte[] png(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A photo the app already keeps in its image folder (taken and compressed earlier). */
+    static File ownPicture(String name, int color) throws Exception {
+        File f = new File(FileUtils.getPicPath(name));
+        Files.write(f.toPath(), png(color));
+        return f;
+    }
+
+    /**
+     * A file another phone of the same user put on the server earlier (PutUrl, then PUT of the
+     * bytes); returns its file id.
+     */
+    static String onServer(Activity signedIn, byte[] bytes, int type) throws Exception {
+        String device = signedIn.getSharedPreferences("sp_identity", 0).getString("device_id", "");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.address()
+                + "/mobile/file/puturl?verifycontent=" + device).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("md5", "").put("size", bytes.length).put("type", type)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        HttpURLConnection put = (HttpURLConnection) new URL(r.getString("url")).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(bytes);
+        assertEquals(200, put.getResponseCode());
+        return r.getString("fileid");
+    }
+
+    /**
+     * A finger drags the view from right to left (next page), then the scroll settles (the
+     * display's frames: the clock moves on and the view computes its scroll, as drawing does).
+     */
+    static void swipeLeft(View v) {
+        float w = v.getWidth();
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int k = 1; k <= 10; k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 16, MotionEvent.ACTION_MOVE, w * (0.8f - k * 0.07f), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            v.computeScroll();
+        }
+    }
+
+    static FileBean bean(String id, String path, int type) {
+        FileBean b = new FileBean();
+        b.setId(id);
+        b.setPath(path);
+        b.setType(type);
+        return b;
+    }
+
+    /** The image browser as the photo grids of the editors open it (PhotoUtil, request 3001). */
+    static PhotoFilterActivity browse(Host host, Activity from, ArrayList<FileBean> list, boolean canDelete) {
+        Intent i = new Intent(from, PhotoFilterActivity.class);
+        i.putExtra("image_index", 0);
+        i.putExtra("is_self_can_del", canDelete);
+        i.putExtra("function", 1);
+        i.putExtra("image_urls", list);
+        from.startActivityForResult(i, 3001);
+        host.settle(300, 3000);
+        assertTrue(Host.describe(host.current()), host.current() instanceof PhotoFilterActivity);
+        return (PhotoFilterActivity) host.current();
+    }
+
+    /** The page the browser shows (the pager's child at its scroll position). */
+    static View page(PhotoFilterActivity browser) {
+        ViewPager pager = browser.findViewById(R.id.pager);
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            View child = pager.getChildAt(k);
+            if (child.getLeft() == pager.getScrollX()) {
+                return child;
+            }
+        }
+        throw new AssertionError("no page at " + pager.getScrollX());
+    }
+
+    static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.photo_filter_title_text)).getText().toString();
     }
 
     /**
@@ -235,5 +347,103 @@ public class MediaTest {
                 && near(centerColor(face), green), 10000));
         assertTrue(local.exists());
         assertFalse(next == more);
+    }
+
+    // ---- K1, K4: image browser
+
+    /**
+     * The browser opens on one's own photo, swipes to a picture that is on the server (GetUrl,
+     * then a GET into the image folder), deletes it and goes back: the caller gets the rest.
+     */
+    @Test
+    public void browserSwipesToAServerPictureAndDeletesIt() throws Exception {
+        int red = Color.rgb(0xD0, 0x30, 0x30);
+        int blue = Color.rgb(0x30, 0x50, 0xD0);
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+        File mine = ownPicture("1_mine", red);
+        String remote = onServer(fp, png(blue), 1);
+        ArrayList<FileBean> list = new ArrayList<>(Arrays.asList(bean("mine", mine.getPath(), 1), bean(remote, null, 1)));
+
+        PhotoFilterActivity browser = browse(host, fp, list, true);
+        assertEquals("1/2", title(browser));
+        ImageView first = page(browser).findViewById(R.id.image_detail_image);
+        assertTrue(near(centerColor(first), red));
+
+        swipeLeft(browser.findViewById(R.id.pager));
+        assertEquals("2/2", title(browser));
+        ImageView second = page(browser).findViewById(R.id.image_detail_image);
+        assertTrue(host.until(() -> second.getDrawable() instanceof BitmapDrawable && near(centerColor(second), blue), 10000));
+        File fetched = new File(FileUtils.getPicPath(FileUtils.createFidFileName(1, remote)));
+        assertArrayEquals(server.state().content(remote), Files.readAllBytes(fetched.toPath()));
+
+        browser.findViewById(R.id.photo_filter_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positive).performClick();
+        host.settle(300, 3000);
+        assertEquals("1/1", title(browser));
+        browser.findViewById(R.id.photo_filter_goback).performClick();
+
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        @SuppressWarnings("unchecked")
+        ArrayList<FileBean> rest = (ArrayList<FileBean>) shadowOf(browser).getResultIntent().getSerializableExtra("image_urls");
+        assertEquals(1, rest.size());
+        assertEquals(mine.getPath(), rest.get(0).getPath());
+    }
+
+    // ---- K3: play a video
+
+    /**
+     * A video in the browser plays through VideoPlayerActivity: GetUrl gives the stand-in's url,
+     * the player keeps the download in the video folder and plays that file; going back names
+     * the file by the video's id, so the next play needs no download.
+     */
+    @Test
+    public void videoItemPlaysFromTheServersUrl() throws Exception {
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+        byte[] movie = new byte[200_000];
+        new Random(7).nextBytes(movie);
+        String videoId = onServer(fp, movie, 1);
+        FileBean video = bean(videoId, null, 1);
+        video.isVideo = true;
+
+        PhotoFilterActivity browser = browse(host, fp, new ArrayList<>(Collections.singletonList(video)), false);
+        View play = page(browser).findViewById(R.id.img_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertTrue(host.until(() -> host.current() instanceof VideoPlayerActivity, 5000));
+        VideoPlayerActivity player = (VideoPlayerActivity) host.current();
+
+        ShadowVideoView screen = shadowOf(findVideoView(player.getWindow().getDecorView()));
+        assertTrue(host.until(() -> screen.getVideoPath() != null, 15000));
+        File played = new File(screen.getVideoPath());
+        assertEquals(new File(FileUtils.getVideoPathDir()), played.getParentFile());
+        assertArrayEquals(movie, Files.readAllBytes(played.toPath()));
+        assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
+        // the device's player reports it ready: the loading circle goes
+        screen.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());
+
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        File kept = new File(FileUtils.getVideoPath(FileUtils.createFidFileName(1, videoId)));
+        assertArrayEquals(movie, Files.readAllBytes(kept.toPath()));
+    }
+
+    static VideoView findVideoView(View v) {
+        if (v instanceof VideoView) {
+            return (VideoView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                VideoView found = findVideoView(((ViewGroup) v).getChildAt(k));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
