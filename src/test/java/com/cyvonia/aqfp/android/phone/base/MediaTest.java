@@ -22,7 +22,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -37,6 +41,8 @@ import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.imagebrowser.PhotoFilterActivity;
 import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.ImageProcessingActivity;
+import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.NewPhotoFilterActivity;
+import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity;
 import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.aqfp.android.phone.base.video.player.instance.VideoPlayerActivity;
@@ -56,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -71,7 +78,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -99,12 +108,12 @@ public class MediaTest {
 
     // ---- the device's part
 
-    /** A photo of one colour in the phone's media store (camera folder); returns its content uri. */
-    static Uri photo(String name, int color) throws Exception {
+    /** A photo of one colour in the phone's media store, in a folder; returns its content uri. */
+    static Uri photo(String name, int color, String folder) throws Exception {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         Uri uri = Host.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -300,7 +309,7 @@ public class MediaTest {
     @Test
     public void pickedAvatarIsUploadedAndShownOnTheNextStart() throws Exception {
         int green = Color.rgb(0x20, 0xA0, 0x40);
-        Uri uri = photo("face.png", green);
+        Uri uri = photo("face.png", green, "DCIM/Camera/");
         Host host = new Host(server);
         FPActivity fp = SignInTest.bind(host, "13900000001");
         MoreActivity more = moreTab(host, fp);
@@ -445,5 +454,95 @@ public class MediaTest {
             }
         }
         return null;
+    }
+
+    // ---- K2: pick photos from the album
+
+    /**
+     * The album lists the media store's photos by folder; the user switches folders, picks
+     * photos up to the room left (max_num - pic_num), previews them and finishes: the caller
+     * gets the chosen files, each with a new id.
+     */
+    @Test
+    public void albumPicksPhotosUpToTheRoomLeft() throws Exception {
+        Uri red = photo("a.png", Color.RED, "DCIM/Camera/");
+        Uri green = photo("b.png", Color.GREEN, "DCIM/Camera/");
+        Uri blue = photo("c.png", Color.BLUE, "Pictures/WeiXin/");
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+
+        // a grid that already holds 7 of its 9 photos opens the album (PhotoUtil, request 3003)
+        Intent open = new Intent(fp, PhotoActivity.class).putExtra("pic_num", 7).putExtra("max_num", 9);
+        fp.startActivityForResult(open, 3003);
+        host.settle(300, 3000);
+        PhotoActivity album = (PhotoActivity) host.current();
+        GridView grid = album.findViewById(R.id.multiple_photo_grid);
+        TextView preview = album.findViewById(R.id.preview);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("预览(0/2)", preview.getText().toString());
+
+        // the folder list: all photos, then one row per folder
+        album.findViewById(R.id.chose_lay).performClick();
+        PopupWindow folders = ReflectionHelpers.getField(album, "mListImageDirPopupWindow");
+        assertTrue(folders.isShowing());
+        ListView rows = folders.getContentView().findViewById(R.id.id_list_dir);
+        shadowOf(rows).populateItems();
+        assertEquals(3, rows.getAdapter().getCount());
+        int camera = -1;
+        for (int k = 0; k < rows.getChildCount(); k++) {
+            String name = ((TextView) rows.getChildAt(k).findViewById(R.id.id_dir_item_name)).getText().toString();
+            String count = ((TextView) rows.getChildAt(k).findViewById(R.id.id_dir_item_count)).getText().toString();
+            if (name.equals("DCIM")) {
+                camera = k;
+                assertEquals("2张", count);
+            }
+        }
+        shadowOf(rows).performItemClick(camera);
+        host.settle(300, 3000);
+        assertFalse(folders.isShowing());
+        assertEquals("DCIM", ((TextView) album.findViewById(R.id.chose)).getText().toString());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // two fit, the third is refused
+        tap(grid, 0);
+        tap(grid, 1);
+        assertEquals("预览(2/2)", preview.getText().toString());
+        album.findViewById(R.id.chose_lay).performClick();
+        shadowOf(rows).performItemClick(0);
+        host.settle(300, 3000);
+        int third = position(grid, path(blue));
+        tap(grid, third);
+        assertEquals("最多只能选9张", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ToggleButton) grid.getChildAt(third).findViewById(R.id.toggle_button)).isChecked());
+
+        preview.performClick();
+        assertTrue(host.until(() -> host.current() instanceof NewPhotoFilterActivity, 5000));
+        assertEquals("1/2", title(host.current()));
+        host.current().findViewById(R.id.photo_filter_goback).performClick();
+
+        album.findViewById(R.id.multiple_photo_finish).performClick();
+        assertTrue(album.isFinishing());
+        @SuppressWarnings("unchecked")
+        ArrayList<FileBean> paths = (ArrayList<FileBean>) shadowOf(album).getResultIntent().getSerializableExtra("paths");
+        Set<String> chosen = new HashSet<>();
+        for (FileBean b : paths) {
+            chosen.add(b.getPath());
+            assertEquals(32, b.getId().length());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(path(red), path(green))), chosen);
+    }
+
+    /** The user taps the photo at a position of the album grid. */
+    static void tap(GridView grid, int position) {
+        grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(R.id.image_view).performClick();
+    }
+
+    static int position(GridView grid, String path) {
+        for (int k = 0; k < grid.getAdapter().getCount(); k++) {
+            if (path.equals(((FileBean) grid.getAdapter().getItem(k)).getPath())) {
+                return k;
+            }
+        }
+        throw new AssertionError(path + " not in the grid");
     }
 }
