@@ -16,21 +16,29 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ToggleButton;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +53,8 @@ import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.NewPhotoFilterAct
 import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity;
 import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.aqfp.android.phone.base.video.maker2.CameraActivity;
+import com.cyvonia.aqfp.android.phone.base.video.maker2.instance.VideoMaker2Activity;
 import com.cyvonia.aqfp.android.phone.base.video.player.instance.VideoPlayerActivity;
 import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
@@ -61,7 +71,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -544,5 +558,78 @@ public class MediaTest {
             }
         }
         throw new AssertionError(path + " not in the grid");
+    }
+
+    // ---- K3: record a video
+
+    /**
+     * The video maker opens the camera; the user records, stops, watches the take, and submits:
+     * the maker returns the video (copied into the video folder) with its cover picture.
+     */
+    @Test
+    public void recordedVideoComesBackWithItsCover() throws Exception {
+        // the phone: a back camera that records 480p
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                2_000_000, 30, 480, 360, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+
+        // the help-log editor's "take a video" (PhotoUtil, request 3006)
+        fp.startActivityForResult(new Intent(fp, VideoMaker2Activity.class).putExtra("funtion", 1), 3006);
+        assertTrue(host.until(() -> host.current() instanceof VideoMaker2Activity, 5000));
+        VideoMaker2Activity maker = (VideoMaker2Activity) host.current();
+        assertTrue(host.until(() -> host.current() instanceof CameraActivity, 5000));
+        CameraActivity camera = (CameraActivity) host.current();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(surface.getCallbacks())) {
+            cb.surfaceCreated(surface);
+            cb.surfaceChanged(surface, 0, 480, 640);
+        }
+
+        Button capture = camera.findViewById(R.id.button_capture);
+        capture.performClick();
+        assertEquals("停止", capture.getText().toString());
+        MediaRecorder recorder = ReflectionHelpers.getField(camera, "mRecorder");
+        String recording = shadowOf(recorder).getOutputPath();
+        // what the recorder writes, and what the phone's decoder tells of it
+        byte[] take = new byte[50_000];
+        new Random(3).nextBytes(take);
+        Files.write(new File(recording).toPath(), take);
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Bitmap frame = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.YELLOW);
+        ShadowMediaMetadataRetriever.addFrame(recording, 1_000_000L, frame);
+        capture.performClick();
+        deliver(maker, camera);
+
+        View play = maker.findViewById(R.id.img_play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.VISIBLE, maker.findViewById(R.id.btn_submit).getVisibility());
+        assertTrue(near(centerColor(maker.findViewById(R.id.img_preview)), Color.YELLOW));
+        // the take plays from the phone
+        play.performClick();
+        assertTrue(host.until(() -> host.current() instanceof VideoPlayerActivity, 5000));
+        VideoPlayerActivity player = (VideoPlayerActivity) host.current();
+        assertEquals(recording, shadowOf(findVideoView(player.getWindow().getDecorView())).getVideoPath());
+        player.onBackPressed();
+
+        maker.findViewById(R.id.btn_submit).performClick();
+        assertTrue(host.until(maker::isFinishing, 10000));
+        FileBean video = (FileBean) shadowOf(maker).getResultIntent().getSerializableExtra("data");
+        assertTrue(video.isVideo);
+        assertEquals(1, video.getType());
+        assertArrayEquals(take, Files.readAllBytes(new File(video.getPath()).toPath()));
+        assertEquals(new File(FileUtils.getVideoPathDir()), new File(video.getPath()).getParentFile());
+        assertFalse(new File(recording).exists());
+        Bitmap cover = BitmapFactory.decodeFile(video.getThumbPath());
+        assertTrue(near(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2), Color.YELLOW));
     }
 }
