@@ -53,6 +53,7 @@ import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.NewPhotoFilterAct
 import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity;
 import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.aqfp.android.phone.base.transfer.service.FileUploadService;
 import com.cyvonia.aqfp.android.phone.base.video.maker2.CameraActivity;
 import com.cyvonia.aqfp.android.phone.base.video.maker2.instance.VideoMaker2Activity;
 import com.cyvonia.aqfp.android.phone.base.video.player.instance.VideoPlayerActivity;
@@ -631,5 +632,60 @@ public class MediaTest {
         assertFalse(new File(recording).exists());
         Bitmap cover = BitmapFactory.decodeFile(video.getThumbPath());
         assertTrue(near(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2), Color.YELLOW));
+    }
+
+    // ---- K4: background upload
+
+    /**
+     * What a help log hands to the upload service: a photo, a video with its cover, and a photo
+     * removed from the phone meanwhile. Each file goes MD5 -> PutUrl -> PUT and is kept on the
+     * phone under its new id; the missing one is reported failed with a toast.
+     */
+    @Test
+    public void uploadServiceSendsEachFileAndKeepsItUnderItsNewId() throws Exception {
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+        File photo = ownPicture("1_p1", Color.CYAN);
+        File cover = ownPicture("small_1_c1", Color.MAGENTA);
+        File movie = new File(FileUtils.getVideoPath("1_v1.mp4"));
+        byte[] take = new byte[30_000];
+        new Random(5).nextBytes(take);
+        Files.write(movie.toPath(), take);
+        FileBean video = bean("v1", movie.getPath(), 1);
+        video.isVideo = true;
+        video.setThumbId("c1");
+        video.setThumbPath(cover.getPath());
+        ArrayList<FileBean> list = new ArrayList<>(Arrays.asList(bean("p1", photo.getPath(), 1), video,
+                bean("gone", FileUtils.getPicPath("1_gone"), 1)));
+
+        fp.startService(new Intent(fp, FileUploadService.class).putExtra("list", list));
+        runServices();
+        assertTrue(host.until(() -> "文件上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // the photo and the cover (image folder), the video (video folder), each under its new id
+        Set<String> pictures = new HashSet<>();
+        assertTrue(host.until(() -> {
+            pictures.clear();
+            for (String name : new File(FileUtils.getImageDownPathDir()).list()) {
+                if (name.startsWith("1_") && !name.equals("1_p1")) {
+                    pictures.add(name.substring(2));
+                }
+            }
+            return pictures.size() == 2 && new File(FileUtils.getVideoPathDir()).list().length == 2;
+        }, 15000));
+        Set<String> sent = new HashSet<>();
+        for (String id : pictures) {
+            byte[] kept = Files.readAllBytes(new File(FileUtils.getPicPath("1_" + id)).toPath());
+            assertArrayEquals(kept, server.state().content(id));
+            assertEquals(1, server.state().file(id).optInt("type"));
+            sent.add(Arrays.toString(kept));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Arrays.toString(Files.readAllBytes(photo.toPath())),
+                Arrays.toString(Files.readAllBytes(cover.toPath())))), sent);
+        for (String name : new File(FileUtils.getVideoPathDir()).list()) {
+            if (!name.equals("1_v1.mp4")) {
+                assertArrayEquals(take, server.state().content(name.substring(2)));
+            }
+        }
     }
 }
