@@ -13,6 +13,7 @@ import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ import com.cyvonia.aqfp.android.phone.home.activity.MoreActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
 import com.cyvonia.aqfp.android.phone.login.SignInTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,9 +73,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -94,6 +98,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -687,5 +692,74 @@ public class MediaTest {
                 assertArrayEquals(take, server.state().content(name.substring(2)));
             }
         }
+    }
+
+    // ---- K5: calendar reminders for data collection
+
+    /**
+     * At start the app fetches the data-collection to-dos and puts each into the phone's calendar
+     * with a reminder at its start; at the next start a to-do withdrawn on the server leaves the
+     * calendar and a changed one is updated in place.
+     */
+    @Test
+    public void dataCollectionToDosBecomeCalendarReminders() throws Exception {
+        // the phone's calendar app has one account
+        RoboCursor accounts = new RoboCursor();
+        accounts.setColumnNames(Arrays.asList("_id", "name"));
+        accounts.setResults(new Object[][] {{"3", "本机日历"}});
+        ShadowContentResolver calendar = shadowOf(Host.app().getContentResolver());
+        calendar.setCursor(Uri.parse("content://com.android.calendar/calendars"), accounts);
+        Host host = new Host(server);
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+
+        List<ContentValues> events = inserted(calendar, "content://com.android.calendar/events");
+        assertEquals(2, events.size());
+        ContentValues first = events.get(0);
+        assertEquals("2025年度贫困户收入核查", first.getAsString("title"));
+        assertEquals("3", first.getAsString("calendar_id"));
+        assertEquals(Long.valueOf(1767229200000L), first.getAsLong("dtstart"));
+        assertEquals(Long.valueOf(1767834000000L), first.getAsLong("dtend"));
+        assertEquals(Integer.valueOf(1), first.getAsInteger("hasAlarm"));
+        long event1 = eventId(fp, "dc01");
+        long event2 = eventId(fp, "dc02");
+        assertTrue(event1 > 0 && event2 > 0 && event1 != event2);
+        List<ContentValues> reminders = inserted(calendar, "content://com.android.calendar/reminders");
+        assertEquals(Long.valueOf(event1), reminders.get(0).getAsLong("event_id"));
+        assertEquals(Integer.valueOf(0), reminders.get(0).getAsInteger("minutes"));
+
+        // the county withdraws one to-do and moves the other's deadline
+        JSONArray todos = server.state().list("todocollections");
+        todos.remove(0);
+        server.state().list("deletedtodos").put(new JSONObject().put("id", "dc01").put("ver", 3));
+        server.state().find("todocollections", "id", "dc02").put("endtime", 1768784400000L).put("ver", 4);
+
+        startAgain(host);
+        assertTrue(host.until(() -> eventId(host.current(), "dc01") == 0, 10000));
+        boolean removed = false;
+        for (ShadowContentResolver.DeleteStatement d : calendar.getDeleteStatements()) {
+            removed |= d.getUri().toString().endsWith("/events")
+                    && Arrays.equals(new String[] {String.valueOf(event1)}, d.getSelectionArgs());
+        }
+        assertTrue(removed);
+        ShadowContentResolver.UpdateStatement moved = calendar.getUpdateStatements().get(0);
+        assertEquals(Long.valueOf(1768784400000L), moved.getContentValues().getAsLong("dtend"));
+        assertArrayEquals(new String[] {String.valueOf(event2)}, moved.getSelectionArgs());
+        assertEquals(2, inserted(calendar, "content://com.android.calendar/events").size());
+        assertEquals(event2, eventId(host.current(), "dc02"));
+    }
+
+    static List<ContentValues> inserted(ShadowContentResolver resolver, String uri) {
+        List<ContentValues> out = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement i : resolver.getInsertStatements()) {
+            if (i.getUri().toString().equals(uri)) {
+                out.add(i.getContentValues());
+            }
+        }
+        return out;
+    }
+
+    /** The calendar event the app keeps for a to-do (0: none). */
+    static long eventId(Activity a, String todo) {
+        return a.getSharedPreferences(todo + "event", Context.MODE_PRIVATE).getLong(todo + "eventid", 0);
     }
 }

@@ -67,6 +67,8 @@ public class GetTodoDataCollectionTask extends BaseAsyncTask {
 					}
 					ds.setId(dsJson.optString("id"));
 					ds.setName(dsJson.optString("name"));
+					ds.setStartTime(dsJson.optLong("starttime"));
+					ds.setEndTime(dsJson.optLong("endtime"));
 					changeLists.add(ds);
 				}
 				deleteCount = deleteListArr.length();

@@ -39,6 +39,7 @@ import com.cyvonia.aqfp.android.phone.contact.task.QueryUnitTask;
 import com.cyvonia.aqfp.android.phone.datacollection.activity.DataCollectionDetailActivity;
 import com.cyvonia.aqfp.android.phone.datacollection.activity.DataCollectionListFragmentActivity;
 import com.cyvonia.aqfp.android.phone.datacollection.bean.DataCollectionSchedule;
+import com.cyvonia.aqfp.android.phone.datacollection.task.GetTodoDataCollectionTask;
 import com.cyvonia.aqfp.android.phone.division.bean.AdmDivision;
 import com.cyvonia.aqfp.android.phone.division.task.QueryAreaTask;
 import com.cyvonia.aqfp.android.phone.helperpoor.activity.SelectPoorActivity;
@@ -202,6 +203,10 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 
 		GetHelpTypeTask helpTypeTask = new GetHelpTypeTask(this, null, null);
 		helpTypeTask.getHelpTypeList();
+
+		// 待完善的数据采集：按版本取变更，写入手机日历提醒（TodoDCHandler）
+		GetTodoDataCollectionTask todoTask = new GetTodoDataCollectionTask(this, new TodoDCHandler(), null);
+		todoTask.searchTodoDataCollection(new DCAlarmVersionHelper(this).get(0));
 	}
 
 	@Override
