@@ -21,30 +21,30 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.ToggleButton;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.VideoView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
@@ -88,11 +88,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,13 +134,9 @@ public class MediaTest {
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         v.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         Uri uri = Host.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
         File f = new File(path(uri));
         f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(f.toPath(), png(color));
         return uri;
     }
 
@@ -291,14 +286,18 @@ public class MediaTest {
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
     }
 
-    /** Starts the app again; the splash waits out its delay on the main looper's clock. */
+    /**
+     * Starts the app again from its launcher; the splash waits out its delay on the main
+     * looper's clock. (Once the main frame is up the looper is never quiet, so Host.settle()
+     * would run its full time.)
+     */
     static FPActivity startAgain(Host host) {
-        host.launch();
+        host.start(Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName()));
         assertTrue(Host.describe(host.current()), host.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return host.current() instanceof FPActivity;
         }, 20000));
-        host.settle();
+        host.settle(300, 3000);
         return (FPActivity) host.current();
     }
 
@@ -314,7 +313,7 @@ public class MediaTest {
 
     static MoreActivity moreTab(Host host, FPActivity fp) {
         ((LinearLayout) fp.findViewById(R.id.bottom)).getChildAt(3).performClick();
-        host.settle();
+        host.settle(300, 3000);
         Activity shown = Host.shown(fp);
         assertTrue(Host.describe(fp), shown instanceof MoreActivity);
         return (MoreActivity) shown;
