@@ -72,6 +72,7 @@ public class StandInServer {
         CardRoutes.register(this);
         DivisionRoutes.register(this);
         PoorRoutes.register(this);
+        TodoRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
