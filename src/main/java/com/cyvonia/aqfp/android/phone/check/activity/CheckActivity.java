@@ -154,7 +154,7 @@ public class CheckActivity extends Activity {
 
     private TencentLocationRequest request = null;
 
-    private boolean isOutOfTime = false;
+    private volatile boolean isOutOfTime = false;
 
     // 等待加载进度条
     private WaitingForView waitingForView;
@@ -167,9 +167,9 @@ public class CheckActivity extends Activity {
 
     private float accuracy;
 
-    private double latitude;
+    private volatile double latitude;
 
-    private double longitude;
+    private volatile double longitude;
 
     private String recordId;
 
@@ -179,15 +179,15 @@ public class CheckActivity extends Activity {
 
     private float tencentaccuracy;
 
-    private double tencentlatitude;
+    private volatile double tencentlatitude;
 
-    private double tencentlongitude;
+    private volatile double tencentlongitude;
 
     private float amapaccuracy;
 
-    private double amaplatitude;
+    private volatile double amaplatitude;
 
-    private double amaplongitude;
+    private volatile double amaplongitude;
 
     private ArrayList<FileBean> picList;
 

@@ -67,7 +67,7 @@ public class EditCheckExceptionActivity extends Activity {
     private EditText reasonEdt;
     private CornerDialog checkFinishDialog;
 
-    private boolean isOutOfTime = false;
+    private volatile boolean isOutOfTime = false;
     /**
      * Measured in seconds; beginLocAll converts it to milliseconds.
      */
@@ -534,14 +534,14 @@ public class EditCheckExceptionActivity extends Activity {
     }
 
     private float accuracy;
-    private double latitude;
-    private double longitude;
+    private volatile double latitude;
+    private volatile double longitude;
     private float tencentaccuracy;
-    private double tencentlatitude;
-    private double tencentlongitude;
+    private volatile double tencentlatitude;
+    private volatile double tencentlongitude;
     private float amapaccuracy;
-    private double amaplatitude;
-    private double amaplongitude;
+    private volatile double amaplatitude;
+    private volatile double amaplongitude;
     private TencentLocationManager locationManager;
     private TencentLocationRequest request;
 
