@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Process;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -70,6 +77,8 @@ public class CheckInTest {
 
     /** 西岭村 (城关镇), where 李秀梅 works; 王建国 has the whole county. */
     static final double[] XILING = {41.908, 113.925};
+    /** Far from every village of the county. */
+    static final double[] BEIJING = {39.904, 116.407};
     /** 东坡村, 1.7 km north-east of 西岭村. */
     static final double[] DONGPO = {41.921, 113.937};
 
@@ -90,7 +99,7 @@ public class CheckInTest {
     public void fresh() throws Exception {
         JSONArray a = server.state().list("checks");
         for (int i = a.length() - 1; i >= 0; i--) {
-            if (!a.getJSONObject(i).getString("checkid").startsWith("k2020")) {
+            if (!a.getJSONObject(i).getString("checkid").startsWith("k2019")) {
                 a.remove(i);
             }
         }
@@ -225,6 +234,89 @@ public class CheckInTest {
         assertEquals("入户走访东坡村困难户", k.getString("reason"));
         assertEquals(1, k.getJSONArray("fileids").length());
         assertNotNull(server.state().content(k.getJSONArray("fileids").getString(0)));
+    }
+
+    @Test
+    public void refusedAwayFromTheVillagesThenRetriedInOne() throws Exception {
+        standAt(BEIJING);
+        Host host = new Host(server);
+        Activity fuc = functions(host, SignInTest.bind(host, "13900000001"));
+        tile(fuc, "签到").performClick();
+        Dialog refused = dialog(host, "您未在所驻村签到，签到无效");
+        assertTrue(checksToday("u001").isEmpty());
+        standAt(XILING);
+        refused.findViewById(R.id.positive).performClick(); // 重新签到
+        dialog(host, "签到成功");
+        assertEquals(1, checksToday("u001").size());
+    }
+
+    @Test
+    public void noFixInFifteenSecondsOffersARetry() {
+        Host host = new Host(server);
+        Activity fuc = functions(host, SignInTest.bind(host, "13900000001"));
+        tile(fuc, "驻村打卡").performClick();
+        assertTrue(host.until(() -> host.current() instanceof CheckActivity, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CheckActivity.MAX_WAIT_TIME + 1));
+        Dialog noFix = dialog(host, "获取定位失败，请打开GPS到空旷处重新进行驻村");
+        assertTrue(server.state().list("checks").length() == 4); // only the seed's
+        standAt(XILING);
+        noFix.findViewById(R.id.positive).performClick(); // 重新驻村
+        dialog(host, "驻村成功");
+    }
+
+    @Test
+    public void lateCheckInIsAMakeUpWhoseExplanationNeedsReasonAndPhoto() throws Exception {
+        rules("00:00", "00:00");
+        standAt(XILING);
+        Host host = new Host(server);
+        Activity fuc = functions(host, SignInTest.bind(host, "13900000002"));
+        tile(fuc, "签到").performClick();
+        Dialog late = dialog(host, "补卡签到");
+        JSONObject k = checksToday("u002").get(0);
+        assertEquals(2, k.getInt("result"));
+        assertTrue(texts(late).toString(), texts(late).contains("迟到" + k.getInt("minute") + "分钟"));
+        late.findViewById(R.id.positive).performClick(); // 补卡签到
+        assertTrue(host.until(() -> host.current() instanceof EditCheckExceptionActivity, 10000));
+        Activity explain = host.current();
+        endFinished(host);
+        assertEquals("补卡签到", ((TextView) explain.findViewById(R.id.stateTv)).getText().toString());
+
+        EditText reason = explain.findViewById(R.id.reasonEdt);
+        View submit = explain.findViewById(R.id.submitBtn);
+        reason.setText("路上堵车");
+        submit.performClick();
+        assertEquals("请输入不少于5个字事由", ShadowToast.getTextOfLatestToast());
+        reason.setText("早上去乡里开会");
+        submit.performClick();
+        assertEquals("请至少拍摄1张证明材料", ShadowToast.getTextOfLatestToast());
+        host.settle();
+        assertEquals("", k.getString("reason"));
+        assertTrue(shadowOf(Host.app()).getNextStartedService() == null);
+    }
+
+    @Test
+    public void anEmulatorOrDeniedLocationGetsNoCheck() {
+        standAt(XILING);
+        Host host = new Host(server);
+        Activity fuc = functions(host, SignInTest.bind(host, "13900000001"));
+        String fingerprint = Build.FINGERPRINT;
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
+        tile(fuc, "签到").performClick();
+        Dialog emulator = dialog(host, "当前机型不支持签到");
+        Activity check = host.current();
+        emulator.findViewById(R.id.positive).performClick();
+        assertTrue(check.isFinishing());
+        ShadowBuild.setFingerprint(fingerprint);
+
+        AppOpsManager ops = (AppOpsManager) Host.app().getSystemService(Context.APP_OPS_SERVICE);
+        for (String op : new String[] {AppOpsManager.OPSTR_COARSE_LOCATION, AppOpsManager.OPSTR_FINE_LOCATION}) {
+            shadowOf(ops).setMode(op, Process.myUid(), Host.app().getPackageName(), AppOpsManager.MODE_IGNORED);
+        }
+        tile(fuc, "签退").performClick();
+        Dialog denied = dialog(host, "获取定位权限失败，请到“设置——" + Host.app().getString(R.string.app_name) + "”开启定位权限");
+        denied.findViewById(R.id.negative).performClick();
+        host.settle();
+        assertTrue(server.state().list("checks").length() == 4);
     }
 
     // ---- helpers

@@ -204,7 +204,7 @@ public class PeopleCheckDetailActivity extends Activity {
 					adapter = new CheckRecordsNewAdapter(PeopleCheckDetailActivity.this, list, isMine);
 					listView.setAdapter(adapter);
 				}
-				adapter.notifyDataSetChanged();
+				adapter.setNewCheckList(list);
 			}
 			return true;
 		}
