@@ -9,22 +9,22 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
-import android.os.Looper;
-import android.os.Process;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,8 +41,8 @@ import com.cyvonia.aqfp.android.phone.login.SignInTest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,7 +70,12 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** E1-E3: check in, check out and village stay from the function tiles, with photo and explanation. */
+/**
+ * E1-E3 and the rules they rest on: check in, check out and village stay from the function tiles
+ * (the position comes from the location stand-ins), a photo when the server asks, an off-site or
+ * late check explained with reason and proof; away from the villages, without a fix, on an
+ * emulator or without location permission no check is made.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceCamera.class)
 public class CheckInTest {

@@ -64,8 +64,9 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * E4-E9: the check records of just now (李秀梅 and 赵丽 in 西岭村, 刘芳's village stay in 石桥村) and of
- * June 2019 (the seed), as lists, on the map, by date range, one exception and one place.
+ * E4-E9: the check records of just now (李秀梅 and 赵丽 in 西岭村, 刘芳's village stay in 石桥村), of
+ * June 2019 (the seed) and 陈明's July 2019, as lists (refresh, paging), on the map, by date range,
+ * one exception and one place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckRecordsTest {
@@ -79,10 +80,10 @@ public class CheckRecordsTest {
         server = StandInServer.start();
         JSONArray checks = server.state().list("checks");
         // a few seconds apart, just now (so today, on the phone's clock as on the server's)
-        checks.put(check("c1", "u002", 0, 40, 41.9081, 113.9251, "152501100002", "清水县城关镇西岭村", 0, ""));
-        checks.put(check("c2", "u006", 0, 30, 41.9083, 113.9254, "152501100002", "清水县城关镇西岭村", 1, "到西岭村协调产业项目"));
-        checks.put(check("c3", "u002", 1, 20, 41.9079, 113.9252, "152501100002", "清水县城关镇西岭村", 0, ""));
-        checks.put(check("c4", "u004", 2, 10, 41.8532, 114.0509, "152501200002", "清水县河口镇石桥村", 0, ""));
+        checks.put(check("c1", "u002", 0, 4, 41.9081, 113.9251, "152501100002", "清水县城关镇西岭村", 0, ""));
+        checks.put(check("c2", "u006", 0, 3, 41.9083, 113.9254, "152501100002", "清水县城关镇西岭村", 1, "到西岭村协调产业项目"));
+        checks.put(check("c3", "u002", 1, 2, 41.9079, 113.9252, "152501100002", "清水县城关镇西岭村", 0, ""));
+        checks.put(check("c4", "u004", 2, 1, 41.8532, 114.0509, "152501200002", "清水县河口镇石桥村", 0, ""));
         // 陈明's 22 check-ins in July 2019 (柳湾村), more than one page
         for (int d = 1; d <= 22; d++) {
             checks.put(check("j" + d, "u005", 0, 0, 41.8721, 114.0452, "152501200001", "清水县河口镇柳湾村", 0, "")
