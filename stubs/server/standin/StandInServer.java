@@ -73,6 +73,7 @@ public class StandInServer {
         DivisionRoutes.register(this);
         PoorRoutes.register(this);
         TodoRoutes.register(this);
+        CheckRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
