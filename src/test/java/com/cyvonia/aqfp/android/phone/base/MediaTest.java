@@ -286,18 +286,10 @@ public class MediaTest {
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
     }
 
-    /**
-     * Starts the app again from its launcher; the splash waits out its delay on the main
-     * looper's clock. (Once the main frame is up the looper is never quiet, so Host.settle()
-     * would run its full time.)
-     */
+    /** Starts the app again from its launcher, as after the process has ended. */
     static FPActivity startAgain(Host host) {
-        host.start(Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName()));
-        assertTrue(Host.describe(host.current()), host.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return host.current() instanceof FPActivity;
-        }, 20000));
-        host.settle(300, 3000);
+        host.launch();
+        assertTrue(Host.describe(host.current()), host.until(() -> host.current() instanceof FPActivity, 20000));
         return (FPActivity) host.current();
     }
 
