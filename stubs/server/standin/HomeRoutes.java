@@ -407,7 +407,9 @@ class HomeRoutes {
 
     /**
      * The attainment page by role: county, town or organisation 1 (area chart) or 2 (a village's
-     * people), team leader 3, secretary, team member or helper 4, no role 7 (no data).
+     * people), team leader 3, secretary, team member or helper 4 (5 with the check-in bit 4 but
+     * not the help-log bit 2: attendance only; 6 the other way round: home visits only), no role
+     * 7 (no data).
      */
     static JSONObject selectPage(Call c) throws Exception {
         long role = c.user.optLong("role");
@@ -422,7 +424,10 @@ class HomeRoutes {
         } else if ((role & 1 << 2) != 0) {
             page = 3;
         } else if ((role & (1 | 1 << 1 | 1 << 3)) != 0) {
-            page = 4;
+            long bits = c.user.optLong("permission");
+            boolean checks = (bits & 1 << 4) != 0;
+            boolean logs = (bits & 1 << 2) != 0;
+            page = checks == logs ? 4 : checks ? 5 : 6;
         } else {
             page = 7;
         }

@@ -1,0 +1,182 @@
+package com.cyvonia.aqfp.android.phone.helpmeasure;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
+import com.cyvonia.aqfp.android.phone.home.activity.FucActivity;
+import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
+import com.cyvonia.aqfp.android.phone.host.Host;
+import com.cyvonia.aqfp.android.phone.login.SignInTest;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a user does on the measure and attainment screens, for the area H and I tests: open a
+ * tile, read and tap list rows (each row as its adapter makes it), tap texts, and hand a finished
+ * screen's result back to the screen that started it, as the system would.
+ */
+public final class W9 {
+
+    private W9() {
+    }
+
+    /** Binds 13900000001 (every permission bit) and opens the functions tab. */
+    public static FucActivity functions(Host host) {
+        FPActivity fp = SignInTest.bind(host, "13900000001");
+        View tab = ((ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(1);
+        while (!tab.hasOnClickListeners() && tab instanceof ViewGroup) {
+            tab = ((ViewGroup) tab).getChildAt(0);
+        }
+        tab.performClick();
+        assertTrue(host.until(() -> Host.shown(fp) instanceof FucActivity, 10000));
+        return (FucActivity) Host.shown(fp);
+    }
+
+    /** Functions tab, then the e-archive tile, then the named tile there; waits for its screen. */
+    public static <T extends Activity> T archive(Host host, String tile, Class<T> cls) {
+        tapTile(functions(host), "电子档案");
+        assertTrue(host.until(() -> host.current() instanceof FucHouseholdFilesActivity, 10000));
+        tapTile(host.current(), tile);
+        return await(host, cls);
+    }
+
+    public static <T extends Activity> T await(Host host, Class<T> cls) {
+        assertTrue("waiting for " + cls.getSimpleName() + ", showing " + Host.describe(host.current()),
+                host.until(() -> cls.isInstance(host.current()), 15000));
+        return cls.cast(host.current());
+    }
+
+    /** Taps a tile of a function grid (the tile as the grid's adapter makes it). */
+    public static void tapTile(Activity a, String name) {
+        GridView grid = a.findViewById(R.id.fuc_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View t = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) t.findViewById(R.id.fuc_name)).getText().toString())) {
+                t.findViewById(R.id.fuc_lay).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    public static View window(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The first shown TextView with exactly this text, or null. */
+    public static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a text: the click goes to the nearest clickable view, as a finger's would. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no \"" + text + "\" in " + Host.texts(root), v);
+        while (!v.hasOnClickListeners() && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity a, String text) {
+        tap(window(a), text);
+    }
+
+    /** The dialog showing on top, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public static void tapDialog(String text) {
+        assertNotNull("no dialog", dialog());
+        tap(dialog().getWindow().getDecorView(), text);
+    }
+
+    /** Each row of a list, as its adapter makes it (rows off the screen too). */
+    public static List<View> rows(AdapterView<?> list) {
+        Adapter adapter = list.getAdapter();
+        List<View> l = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            l.add(adapter.getView(i, null, list));
+        }
+        return l;
+    }
+
+    /** The texts of every row of a list, in order. */
+    public static List<String> rowTexts(AdapterView<?> list) {
+        List<String> l = new ArrayList<>();
+        for (View row : rows(list)) {
+            l.addAll(Host.texts(row));
+        }
+        return l;
+    }
+
+    /** Taps the row text: the click goes to the nearest clickable view of the row. */
+    public static void tapRow(AdapterView<?> list, String text) {
+        for (View row : rows(list)) {
+            if (find(row, text) != null) {
+                tap(row, text);
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + rowTexts(list));
+    }
+
+    /** Taps the list item showing the text through the list's item-click listener. */
+    public static void clickItem(ListView list, String text) {
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (find(rows.get(i), text) != null) {
+                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item \"" + text + "\" in " + rowTexts(list));
+    }
+
+    /**
+     * Hands a finished screen's result to the screen that started it for a result (as the system
+     * does) and makes that screen current again.
+     */
+    public static <T extends Activity> T back(Activity finished, T caller) {
+        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return caller;
+    }
+}
