@@ -144,15 +144,18 @@ public final class W9 {
         return l;
     }
 
-    /** Taps the row text: the click goes to the nearest clickable view of the row. */
-    public static void tapRow(AdapterView<?> list, String text) {
+    /**
+     * Taps the first row showing all the texts, at the first text: the click goes to the nearest
+     * clickable view of the row.
+     */
+    public static void tapRow(AdapterView<?> list, String... texts) {
         for (View row : rows(list)) {
-            if (find(row, text) != null) {
-                tap(row, text);
+            if (Host.texts(row).containsAll(java.util.Arrays.asList(texts))) {
+                tap(row, texts[0]);
                 return;
             }
         }
-        throw new AssertionError("no row \"" + text + "\" in " + rowTexts(list));
+        throw new AssertionError("no row " + java.util.Arrays.toString(texts) + " in " + rowTexts(list));
     }
 
     /** Taps the list item showing the text through the list's item-click listener. */
