@@ -37,9 +37,15 @@ public final class W9 {
     private W9() {
     }
 
-    /** Binds 13900000001 (every permission bit) and opens the functions tab. */
+    /**
+     * Binds 13900000001 (every permission bit), closes the home tip it gets (an unread notice)
+     * and opens the functions tab.
+     */
     public static FucActivity functions(Host host) {
         FPActivity fp = SignInTest.bind(host, "13900000001");
+        if (host.until(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "查看通知") != null, 5000)) {
+            tapDialog("取消");
+        }
         View tab = ((ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(1);
         while (!tab.hasOnClickListeners() && tab instanceof ViewGroup) {
             tab = ((ViewGroup) tab).getChildAt(0);
