@@ -141,6 +141,16 @@ public final class W9 {
         return l;
     }
 
+    /** The first row of a list showing the text. */
+    public static View row(AdapterView<?> list, String text) {
+        for (View row : rows(list)) {
+            if (find(row, text) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + rowTexts(list));
+    }
+
     /** The texts of every row of a list, in order. */
     public static List<String> rowTexts(AdapterView<?> list) {
         List<String> l = new ArrayList<>();

@@ -1,0 +1,225 @@
+package com.cyvonia.aqfp.android.phone.helpcost;
+
+import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.helpcost.activity.HelpCostPandectActivity;
+import com.cyvonia.aqfp.android.phone.helpmeasure.W9;
+import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
+import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureListActivity;
+import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartViewHo;
+import com.cyvonia.aqfp.android.phone.host.Host;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** H4 help-cost overview (area, year), its family list and a member's measures. */
+@RunWith(RobolectricTestRunner.class)
+public class CostJobsTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The chart's bars, top down, by name (the chart draws them; names are its data). */
+    @SuppressWarnings("unchecked")
+    static List<String> bars(Activity a) throws Exception {
+        BarChartViewHo chart = chart(a);
+        Field f = BarChartViewHo.class.getDeclaredField("datas");
+        f.setAccessible(true);
+        List<String> l = new ArrayList<>();
+        for (HashMap<String, Object> d : (List<HashMap<String, Object>>) f.get(chart)) {
+            l.add((String) d.get("title"));
+        }
+        return l;
+    }
+
+    static BarChartViewHo chart(Activity a) {
+        return W9First.of(a.findViewById(R.id.tabl_layout), BarChartViewHo.class);
+    }
+
+    /** A finger's tap on the middle of a bar (the chart finds the bar by the height of the touch). */
+    static void tapBar(Activity a, String name) throws Exception {
+        BarChartViewHo chart = chart(a);
+        Field f = BarChartViewHo.class.getDeclaredField("yunit");
+        f.setAccessible(true);
+        int y = (int) ((bars(a).indexOf(name) + 0.5) * f.getInt(chart));
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 50, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static HelpCostPandectActivity overview(Host host) {
+        HelpCostPandectActivity a = W9.archive(host, "帮扶成本总览", HelpCostPandectActivity.class);
+        assertTrue(host.until(() -> chart(a) != null || a.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE, 10000));
+        return a;
+    }
+
+    /** Picks a division in the area pop-up (a path of names) and confirms. */
+    static void pickArea(HelpCostPandectActivity a, String... path) {
+        a.findViewById(R.id.areaview_layout).performClick();
+        PopupWindow pop = shadowOf(Host.app()).getLatestPopupWindow();
+        assertNotNull(pop);
+        for (String name : path) {
+            tap(pop.getContentView(), name);
+        }
+        tap(pop.getContentView(), "确定");
+    }
+
+    @Test
+    public void overviewDrillsDownToAFamilysMeasures() throws Exception {
+        Host host = new Host(server);
+        HelpCostPandectActivity county = overview(host);
+        assertEquals("帮扶成本总览", text(county, R.id.title));
+        assertEquals(LocalDate.now().getYear() + "年", text(county, R.id.navigation_right_text));
+        assertEquals("清水县", text(county, R.id.areaviewshow_flag_btn));
+        // this year's measures of the county: 50,000 + 20,000 + 3,000 + 800 + 1,200 + 6,000 + 4,800 + 1,500
+        assertEquals("8.73 万元", text(county, R.id.poorvalue_text));
+        assertEquals(List.of("金融扶贫", "易地搬迁扶贫", "产业扶贫", "兜底保障", "教育扶贫"), bars(county));
+
+        pickArea(county, "城关镇", "西岭村");
+        assertTrue(host.until(() -> "6.01 万元".equals(text(county, R.id.poorvalue_text)), 10000));
+        assertEquals("西岭村", text(county, R.id.areaviewshow_contry_btn));
+        assertEquals(List.of("金融扶贫", "兜底保障", "产业扶贫", "教育扶贫"), bars(county));
+
+        tapBar(county, "产业扶贫");
+        HelpCostPandectActivity items = await(host, HelpCostPandectActivity.class);
+        assertTrue(host.until(() -> chart(items) != null, 10000));
+        assertEquals(List.of("种植业"), bars(items));
+        assertEquals("产业扶贫", text(items, R.id.poorlabel_text));
+
+        tapBar(items, "种植业");
+        assertTrue(host.until(() -> host.current() != items, 10000));
+        HelpCostPandectActivity families = await(host, HelpCostPandectActivity.class);
+        assertEquals("种植业", text(families, R.id.title));
+        assertEquals("城关镇-西岭村", text(families, R.id.poorlabel_text));
+        ListView list = W9First.of(families.findViewById(R.id.tabl_layout), ListView.class);
+        assertTrue(host.until(() -> list != null && rowTexts(list).contains("3,800.00元"), 10000));
+        assertEquals("3800 元", text(families, R.id.poorvalue_text));
+
+        // the family opens on a tap; the head's row holds both of his 种植业 measures
+        View family = W9.row(list, "孙长福");
+        tap(family, "孙长福");
+        View members = family.findViewById(R.id.familylist_lay);
+        assertEquals(View.VISIBLE, members.getVisibility());
+        assertEquals(List.of("孙长福", "户主", "3,800.00元"), Host.texts(members));
+        tap(members, "户主");
+        HelpMeasureListActivity measures = await(host, HelpMeasureListActivity.class);
+        ListView rows = measures.findViewById(R.id.help_list);
+        assertTrue(host.until(() -> rowTexts(rows).contains("800.00 元"), 10000));
+        assertTrue(rowTexts(rows).contains("3,000.00 元"));
+        assertTrue(rowTexts(rows).contains("3,800.00 元"));
+    }
+
+    @Test
+    public void aMembersOnlyMeasureOpensItsDetail() throws Exception {
+        Host host = new Host(server);
+        HelpCostPandectActivity county = overview(host);
+        pickArea(county, "城关镇", "西岭村");
+        assertTrue(host.until(() -> "6.01 万元".equals(text(county, R.id.poorvalue_text)), 10000));
+        tapBar(county, "教育扶贫");
+        HelpCostPandectActivity families = await(host, HelpCostPandectActivity.class);
+        ListView list = W9First.of(families.findViewById(R.id.tabl_layout), ListView.class);
+        assertTrue(host.until(() -> list != null && rowTexts(list).contains("1,500.00元"), 10000));
+        View family = W9.row(list, "孙长福");
+        tap(family, "孙长福");
+        tap(family.findViewById(R.id.familylist_lay), "孙小明");
+        HelpMeasureDetailActivity detail = await(host, HelpMeasureDetailActivity.class);
+        assertEquals("孙小明", text(detail, R.id.help_name));
+        assertEquals("教育扶贫", text(detail, R.id.help_measure));
+        assertEquals("清水县教育局", text(detail, R.id.exeunit));
+    }
+
+    @Test
+    public void leafItemsOpenFamiliesOnlyAtVillageLevel() throws Exception {
+        Host host = new Host(server);
+        HelpCostPandectActivity county = overview(host);
+        tapBar(county, "教育扶贫");
+        host.settle();
+        assertTrue(host.current() == county);
+        // an item with sub-items opens at any level
+        tapBar(county, "产业扶贫");
+        assertTrue(host.until(() -> host.current() != county, 10000));
+        HelpCostPandectActivity items = await(host, HelpCostPandectActivity.class);
+        assertTrue(host.until(() -> chart(items) != null, 10000));
+        assertEquals(List.of("养殖业", "种植业"), bars(items));
+    }
+
+    @Test
+    public void otherYearsAndEmptyVillages() throws Exception {
+        Host host = new Host(server);
+        HelpCostPandectActivity county = overview(host);
+        // last year: only 高满仓's training (2,000)
+        county.findViewById(R.id.navigation_right_layout).performClick();
+        tapDialog(String.valueOf(LocalDate.now().getYear() - 1));
+        tapDialog("确定");
+        assertTrue(host.until(() -> "2000 元".equals(text(county, R.id.poorvalue_text)), 10000));
+        assertEquals(List.of("就业创业扶贫"), bars(county));
+
+        // this year 柳湾村 has no measures
+        county.findViewById(R.id.navigation_right_layout).performClick();
+        tapDialog(String.valueOf(LocalDate.now().getYear()));
+        tapDialog("确定");
+        pickArea(county, "河口镇", "柳湾村");
+        assertTrue(host.until(() -> county.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    /** The first view of a type in a tree. */
+    static final class W9First {
+        static <T extends View> T of(View v, Class<T> cls) {
+            if (cls.isInstance(v)) {
+                return cls.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    T t = of(((ViewGroup) v).getChildAt(i), cls);
+                    if (t != null) {
+                        return t;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}
