@@ -5,6 +5,7 @@ import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureDetailActi
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureListActivity;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartViewHo;
 import com.cyvonia.aqfp.android.phone.host.Host;
+import com.cyvonia.aqfp.android.phone.tenmeasure.activity.TenMeasureActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,7 +43,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** H4 help-cost overview (area, year), its family list and a member's measures. */
+/** H4 help-cost overview (area, year), its family list and a member's measures; H5 the ten measures. */
 @RunWith(RobolectricTestRunner.class)
 public class CostJobsTest {
 
@@ -203,6 +205,34 @@ public class CostJobsTest {
         tapDialog("确定");
         pickArea(county, "河口镇", "柳湾村");
         assertTrue(host.until(() -> county.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void tenMeasuresListEachFamilysSubsidies() throws Exception {
+        Host host = new Host(server);
+        TenMeasureActivity ten = W9.archive(host, "十大措施", TenMeasureActivity.class);
+        ListView list = ten.findViewById(R.id.listView);
+        assertTrue(host.until(() -> rowTexts(list).contains("孙长福"), 10000));
+        List<String> rows = rowTexts(list);
+        // households with measures only, each with the sum of every year's
+        assertTrue(rows.containsAll(List.of("孙长福", "55,300.00元", "周玉兰", "4,800.00元", "郑桂芝", "7,200.00元",
+                "冯永刚", "20,000.00元", "高满仓", "2,000.00元")));
+        assertFalse(rows.contains("吴德胜"));
+        // the first family starts open
+        View first = W9.row(list, "孙长福");
+        ListView subsidies = first.findViewById(R.id.group_list);
+        assertEquals(View.VISIBLE, subsidies.getVisibility());
+        assertTrue(rowTexts(subsidies).containsAll(List.of("清水县农商银行", "50,000.00元", "小额信贷",
+                String.valueOf(LocalDate.now().getYear()))));
+
+        View last = W9.row(list, "高满仓");
+        assertEquals(View.GONE, last.findViewById(R.id.group_list).getVisibility());
+        tap(last, "高满仓");
+        View opened = W9.row(list, "高满仓");
+        ListView his = opened.findViewById(R.id.group_list);
+        assertEquals(View.VISIBLE, his.getVisibility());
+        assertEquals(List.of("清水县人社局", "2,000.00元", "就业创业扶贫", String.valueOf(LocalDate.now().getYear() - 1)),
+                rowTexts(his));
     }
 
     /** The first view of a type in a tree. */
