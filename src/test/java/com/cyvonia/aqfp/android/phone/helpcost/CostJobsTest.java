@@ -92,6 +92,11 @@ public class CostJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The family list, once the first page has come in. */
+    static ListView familyList(Activity a) {
+        return W9First.of(a.findViewById(R.id.tabl_layout), ListView.class);
+    }
+
     static HelpCostPandectActivity overview(Host host) {
         HelpCostPandectActivity a = W9.archive(host, "帮扶成本总览", HelpCostPandectActivity.class);
         assertTrue(host.until(() -> chart(a) != null || a.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE, 10000));
@@ -126,6 +131,7 @@ public class CostJobsTest {
         assertEquals(List.of("金融扶贫", "兜底保障", "产业扶贫", "教育扶贫"), bars(county));
 
         tapBar(county, "产业扶贫");
+        assertTrue(host.until(() -> host.current() != county, 10000));
         HelpCostPandectActivity items = await(host, HelpCostPandectActivity.class);
         assertTrue(host.until(() -> chart(items) != null, 10000));
         assertEquals(List.of("种植业"), bars(items));
@@ -136,8 +142,8 @@ public class CostJobsTest {
         HelpCostPandectActivity families = await(host, HelpCostPandectActivity.class);
         assertEquals("种植业", text(families, R.id.title));
         assertEquals("城关镇-西岭村", text(families, R.id.poorlabel_text));
-        ListView list = W9First.of(families.findViewById(R.id.tabl_layout), ListView.class);
-        assertTrue(host.until(() -> list != null && rowTexts(list).contains("3,800.00元"), 10000));
+        assertTrue(host.until(() -> familyList(families) != null && rowTexts(familyList(families)).contains("3,800.00元"), 10000));
+        ListView list = familyList(families);
         assertEquals("3800 元", text(families, R.id.poorvalue_text));
 
         // the family opens on a tap; the head's row holds both of his 种植业 measures
@@ -161,9 +167,10 @@ public class CostJobsTest {
         pickArea(county, "城关镇", "西岭村");
         assertTrue(host.until(() -> "6.01 万元".equals(text(county, R.id.poorvalue_text)), 10000));
         tapBar(county, "教育扶贫");
+        assertTrue(host.until(() -> host.current() != county, 10000));
         HelpCostPandectActivity families = await(host, HelpCostPandectActivity.class);
-        ListView list = W9First.of(families.findViewById(R.id.tabl_layout), ListView.class);
-        assertTrue(host.until(() -> list != null && rowTexts(list).contains("1,500.00元"), 10000));
+        assertTrue(host.until(() -> familyList(families) != null && rowTexts(familyList(families)).contains("1,500.00元"), 10000));
+        ListView list = familyList(families);
         View family = W9.row(list, "孙长福");
         tap(family, "孙长福");
         tap(family.findViewById(R.id.familylist_lay), "孙小明");
