@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -258,9 +260,8 @@ class MeasureRoutes {
         return -1;
     }
 
-    /** A measure the user may change now, or the error that says why not. */
-    static Object changeable(Call c, String id) {
-        JSONObject m = c.state.find("measures", "id", id);
+    /** Why the user may not change the measure now (an error reply), or null. */
+    static JSONObject refusal(Call c, JSONObject m) {
         if (m == null) {
             return StandInServer.err(404, "该帮扶措施已被删除");
         }
@@ -271,19 +272,22 @@ class MeasureRoutes {
         if (hours > 0 && System.currentTimeMillis() - m.optLong("createtime") > hours * 3600 * 1000) {
             return StandInServer.err(403, "已超过可修改时间");
         }
-        return m;
+        return null;
     }
 
     /** {id?, familyid, poorcode? (member), type, cost, count, fundfrom, starttime, endtime, exeunit, remark}: the id. */
     static JSONObject modify(Call c) throws Exception {
         JSONObject b = c.body;
+        if (helpType(c.state, b.optString("type")) == null) {
+            return StandInServer.err(400, "帮扶措施类型不存在");
+        }
         JSONObject m;
         if (b.has("id")) {
-            Object found = changeable(c, b.optString("id"));
-            if (found instanceof JSONObject && ((JSONObject) found).has("retcode")) {
-                return (JSONObject) found;
+            m = c.state.find("measures", "id", b.optString("id"));
+            JSONObject refused = refusal(c, m);
+            if (refused != null) {
+                return refused;
             }
-            m = (JSONObject) found;
         } else {
             if (areaHousehold(c, b.optString("familyid")) == null) {
                 return StandInServer.err(404, "帮扶对象不存在");
@@ -300,9 +304,6 @@ class MeasureRoutes {
             m.put("createtime", System.currentTimeMillis());
             c.state.list("measures").put(m);
         }
-        if (helpType(c.state, b.optString("type")) == null) {
-            return StandInServer.err(400, "帮扶措施类型不存在");
-        }
         for (String k : new String[] {"type", "fundfrom", "exeunit", "remark"}) {
             m.put(k, b.optString(k));
         }
@@ -315,13 +316,14 @@ class MeasureRoutes {
 
     /** {id} */
     static JSONObject delete(Call c) throws Exception {
-        Object found = changeable(c, c.body.optString("id"));
-        if (((JSONObject) found).has("retcode")) {
-            return (JSONObject) found;
+        JSONObject m = c.state.find("measures", "id", c.body.optString("id"));
+        JSONObject refused = refusal(c, m);
+        if (refused != null) {
+            return refused;
         }
         JSONArray all = c.state.list("measures");
         for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i) == found) {
+            if (all.optJSONObject(i) == m) {
                 all.remove(i);
                 break;
             }
@@ -470,7 +472,7 @@ class MeasureRoutes {
 
     /** The years the user's area's measures touch, and this one; newest first. */
     static JSONObject costYears(Call c) throws Exception {
-        Set<Integer> years = new java.util.TreeSet<>(Comparator.reverseOrder());
+        Set<Integer> years = new TreeSet<>(Comparator.reverseOrder());
         years.add(LocalDate.now(HomeRoutes.ZONE).getYear());
         for (JSONObject m : State.items(c.state.list("measures"))) {
             if (areaHousehold(c, m.optString("poorcode")) != null) {
@@ -521,7 +523,7 @@ class MeasureRoutes {
      */
     static JSONObject costFamilies(Call c) throws Exception {
         JSONObject b = c.body;
-        Map<String, List<JSONObject>> byHousehold = new java.util.TreeMap<>();
+        Map<String, List<JSONObject>> byHousehold = new TreeMap<>();
         for (JSONObject m : costMeasures(c.state, b.optString("code"), b.optString("helpid"), b.optInt("year"))) {
             byHousehold.computeIfAbsent(m.optString("poorcode"), k -> new ArrayList<>()).add(m);
         }
