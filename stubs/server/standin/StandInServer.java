@@ -74,6 +74,8 @@ public class StandInServer {
         PoorRoutes.register(this);
         TodoRoutes.register(this);
         CheckRoutes.register(this);
+        MeasureRoutes.register(this);
+        StorardRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
