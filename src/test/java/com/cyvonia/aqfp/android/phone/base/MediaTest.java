@@ -321,6 +321,9 @@ public class MediaTest {
     public void pickedAvatarIsUploadedAndShownOnTheNextStart() throws Exception {
         int green = Color.rgb(0x20, 0xA0, 0x40);
         Uri uri = photo("face.png", green, "DCIM/Camera/");
+        // a user who has no avatar yet
+        server.state().find("users", "userid", "u001").put("fileid", "");
+        server.state().find("contacts", "personid", "u001").put("fileid", "");
         Host host = new Host(server);
         FPActivity fp = SignInTest.bind(host, "13900000001");
         MoreActivity more = moreTab(host, fp);
