@@ -156,6 +156,7 @@ class HomeRoutes {
         o.put("dailycheckin", byType[0]);
         o.put("dailycheckout", byType[1]);
         o.put("villagecheck", byType[2]);
+        o.put("dailyleave", LeaveRoutes.onLeaveToday(st, sub));
         JSONObject reduce = new JSONObject();
         reduce.put("plancountfamily", plan);
         reduce.put("actualcountfamily", actual);
@@ -244,11 +245,11 @@ class HomeRoutes {
         return o;
     }
 
-    /** Leaves the user's requests got answered (state 1 agreed, 2 rejected). */
+    /** Leaves the user's requests got answered (state 1 agreed, 2 rejected) and not yet listed. */
     static int myLeaves(Call c, int state) {
         int n = 0;
         for (JSONObject l : State.items(c.state.list("leaves"))) {
-            if (l.optString("userid").equals(c.userId()) && l.optInt("state") == state) {
+            if (l.optString("userid").equals(c.userId()) && l.optInt("state") == state && !l.optBoolean("seen")) {
                 n++;
             }
         }
@@ -288,13 +289,13 @@ class HomeRoutes {
         return false;
     }
 
-    /** Feedback ("views"): the user's handled ones, or those pending in the user's area. */
+    /** Feedback ("views"): the user's handled ones not yet listed, or those pending in the user's area. */
     static int views(Call c, boolean mineHandled) {
         Set<String> area = userArea(c);
         int n = 0;
         for (JSONObject v : State.items(c.state.list("views"))) {
             boolean pending = v.optInt("state") == 1;
-            if (mineHandled ? v.optString("userid").equals(c.userId()) && !pending
+            if (mineHandled ? v.optString("userid").equals(c.userId()) && !pending && !v.optBoolean("seen")
                     : pending && inArea(c.state, area, v.optString("userid"))) {
                 n++;
             }

@@ -68,6 +68,8 @@ public class StandInServer {
         BaseRoutes.register(this);
         HomeRoutes.register(this);
         FileRoutes.register(this);
+        LeaveRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */

@@ -69,6 +69,7 @@ public class HomeActivity extends Activity {
     public static final String DAILYCHECKIN_LABEL = "当日签到";
     public static final String DAILYCHECKOUT_LABEL = "当日签退";
     public static final String VILLAGECHECK_LABEL = "当日驻村";
+    public static final String DAILYLEAVE_LABEL = "当日请假";
     /**
      * Same value as PINK.
      */
@@ -102,6 +103,7 @@ public class HomeActivity extends Activity {
     private PieView dailyCheck;
     private PieView dailyCheckOut;
     private PieView villageCheck;
+    private PieView dailyLeave;
 
     private PieView[] pieGroup;
 
@@ -112,6 +114,7 @@ public class HomeActivity extends Activity {
     private PieView c_dailyCheck;
     private PieView c_dailyCheckOut;
     private PieView c_villageCheck;
+    private PieView c_dailyLeave;
 
     private PieView[] c_pieGroup;
 
@@ -479,10 +482,12 @@ public class HomeActivity extends Activity {
                 dailyCheck.setVisibility(View.VISIBLE);
                 dailyCheckOut.setVisibility(View.VISIBLE);
                 villageCheck.setVisibility(View.VISIBLE);
+                dailyLeave.setVisibility(View.VISIBLE);
             } else {
                 dailyCheck.setVisibility(View.GONE);
                 dailyCheckOut.setVisibility(View.GONE);
                 villageCheck.setVisibility(View.GONE);
+                dailyLeave.setVisibility(View.GONE);
             }
             townLine1_layout.setVisibility(View.VISIBLE);
             townLine2_layout.setVisibility(View.VISIBLE);
@@ -502,6 +507,7 @@ public class HomeActivity extends Activity {
                 dailyCheck.setData(0, povertyStatus.getDailyCheckIn(), lp.homePagePieViewH, DAILYCHECKIN_LABEL);
                 dailyCheckOut.setData(0, povertyStatus.getDailyCheckOut(), lp.homePagePieViewH, DAILYCHECKOUT_LABEL);
                 villageCheck.setData(0, povertyStatus.villageCheck, lp.homePagePieViewH, VILLAGECHECK_LABEL);
+                dailyLeave.setData(0, povertyStatus.getDailyLeave(), lp.homePagePieViewH, DAILYLEAVE_LABEL);
             }
         } else {
             townLine1_layout.setVisibility(View.GONE);
@@ -511,10 +517,12 @@ public class HomeActivity extends Activity {
                 c_dailyCheck.setVisibility(View.VISIBLE);
                 c_dailyCheckOut.setVisibility(View.VISIBLE);
                 c_villageCheck.setVisibility(View.VISIBLE);
+                c_dailyLeave.setVisibility(View.VISIBLE);
             } else {
                 c_dailyCheck.setVisibility(View.GONE);
                 c_dailyCheckOut.setVisibility(View.GONE);
                 c_villageCheck.setVisibility(View.GONE);
+                c_dailyLeave.setVisibility(View.GONE);
             }
             countryLine1_layout.setVisibility(View.VISIBLE);
             countryLine2_layout.setVisibility(View.VISIBLE);
@@ -529,6 +537,7 @@ public class HomeActivity extends Activity {
                 c_dailyCheck.setData(0, povertyStatus.getDailyCheckIn(), lp.homePagePieViewH, DAILYCHECKIN_LABEL);
                 c_dailyCheckOut.setData(0, povertyStatus.getDailyCheckOut(), lp.homePagePieViewH, DAILYCHECKOUT_LABEL);
                 c_villageCheck.setData(0, povertyStatus.villageCheck, lp.homePagePieViewH, VILLAGECHECK_LABEL);
+                c_dailyLeave.setData(0, povertyStatus.getDailyLeave(), lp.homePagePieViewH, DAILYLEAVE_LABEL);
             }
         }
         if (admDivision.getChilds() != null && admDivision.getChilds().size() > 0) {
@@ -618,6 +627,8 @@ public class HomeActivity extends Activity {
 
         townLine3_layout.addView(pieGroup[6], gridParams);
         townLine3_layout.addView(pieGroup[7], gridParams);
+        townLine3_layout.addView(pieGroup[8], gridParams);
+        dailyLeave.setOnClickListener(new PoorViewLeaveListener());
 
 
         for (int i = 0; i < c_pieGroup.length; i++) {
@@ -655,6 +666,8 @@ public class HomeActivity extends Activity {
         countryLine2_layout.addView(c_pieGroup[5], gridParams);
 
         countryLine3_layout.addView(c_pieGroup[6], gridParams);
+        countryLine3_layout.addView(c_pieGroup[7], gridParams);
+        c_dailyLeave.setOnClickListener(new PoorViewLeaveListener());
 
     }
 
@@ -686,7 +699,7 @@ public class HomeActivity extends Activity {
      */
     private void initPieViewGroup() {
         povertyCountry = new PieView(this, true, 0);
-        pieGroup = new PieView[8];
+        pieGroup = new PieView[9];
         pieGroup[0] = povertyCountry;
 
         povertyFamily = new PieView(this, true, 0);
@@ -712,6 +725,9 @@ public class HomeActivity extends Activity {
         villageCheck = new PieView(this, true, 0);
         pieGroup[7] = villageCheck;
         villageCheck.setVisibility(View.GONE);
+        dailyLeave = new PieView(this, true, 0);
+        pieGroup[8] = dailyLeave;
+        dailyLeave.setVisibility(View.GONE);
 
         // Only the two reduce charts get a second color that differs from the first.
         povertyCountry.setPiesColor(RED, RED);
@@ -722,6 +738,7 @@ public class HomeActivity extends Activity {
         dailyCheck.setPiesColor(CHECKIN, CHECKIN);
         dailyCheckOut.setPiesColor(CHECKOUT, CHECKOUT);
         villageCheck.setPiesColor(GREEN_DEEP, GREEN_DEEP);
+        dailyLeave.setPiesColor(VIOLET, VIOLET);
 
         povertyCountry.setData(0, 0, lp.homePagePieViewH, POVERTYCOUNTRY_LABEL);
         povertyFamily.setData(0, 0, lp.homePagePieViewH, POVERTYFAMILY_LABEL);
@@ -733,8 +750,9 @@ public class HomeActivity extends Activity {
         dailyCheck.setData(0, 0, lp.homePagePieViewH, DAILYCHECKIN_LABEL);
         dailyCheckOut.setData(0, 0, lp.homePagePieViewH, DAILYCHECKOUT_LABEL);
         villageCheck.setData(0, 0, lp.homePagePieViewH, VILLAGECHECK_LABEL);
+        dailyLeave.setData(0, 0, lp.homePagePieViewH, DAILYLEAVE_LABEL);
 
-        c_pieGroup = new PieView[7];
+        c_pieGroup = new PieView[8];
         c_povertyFamily = new PieView(this, true, 0);
         c_pieGroup[0] = c_povertyFamily;
 
@@ -757,6 +775,9 @@ public class HomeActivity extends Activity {
         c_villageCheck = new PieView(this, true, 0);
         c_pieGroup[6] = c_villageCheck;
         c_villageCheck.setVisibility(View.GONE);
+        c_dailyLeave = new PieView(this, true, 0);
+        c_pieGroup[7] = c_dailyLeave;
+        c_dailyLeave.setVisibility(View.GONE);
 
 
         c_povertyFamily.setPiesColor(ORANGE, ORANGE);
@@ -766,6 +787,7 @@ public class HomeActivity extends Activity {
         c_dailyCheck.setPiesColor(CHECKIN, CHECKIN);
         c_dailyCheckOut.setPiesColor(CHECKOUT, CHECKOUT);
         c_villageCheck.setPiesColor(GREEN_DEEP, GREEN_DEEP);
+        c_dailyLeave.setPiesColor(VIOLET, VIOLET);
 
         c_povertyFamily.setData(0, 0, lp.homePagePieViewH, POVERTYFAMILY_LABEL);
         c_povertyRatio.setData(0, 0, lp.homePagePieViewH, POVERTYRATIO_LABEL);
@@ -774,6 +796,7 @@ public class HomeActivity extends Activity {
         c_dailyCheck.setData(0, 0, lp.homePagePieViewH, DAILYCHECKIN_LABEL);
         c_dailyCheckOut.setData(0, 0, lp.homePagePieViewH, DAILYCHECKOUT_LABEL);
         c_villageCheck.setData(0, 0, lp.homePagePieViewH, VILLAGECHECK_LABEL);
+        c_dailyLeave.setData(0, 0, lp.homePagePieViewH, DAILYLEAVE_LABEL);
 
     }
 

@@ -723,7 +723,7 @@ public class LeaveDetailActivity extends Activity{
 					Intent broad = new Intent("upload_todo_list_filter");
 					broad.putExtra("function", 1);
 					broad.putExtra("id", mLeaveId);
-					broad.putExtra("state", 2);
+					broad.putExtra("state", 1);
 					sendBroadcast(broad);
 					
 					Toast.makeText(LeaveDetailActivity.this, "审批成功", Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ import com.cyvonia.aqfp.android.phone.leave.activity.AddRejectReasonActivity;
 import com.cyvonia.aqfp.android.phone.leave.activity.LeaveDetailActivity;
 import com.cyvonia.aqfp.android.phone.leave.activity.LeaveListAuditFragmentActivity;
 import com.cyvonia.aqfp.android.phone.leave.activity.LeaveListFragmentActivity;
+import com.cyvonia.aqfp.android.phone.leave.activity.LeaveSearchActivity;
 import com.cyvonia.aqfp.android.phone.leave.activity.LeaveStatsActivity;
 import com.cyvonia.aqfp.android.phone.leave.bean.Leave;
 import com.cyvonia.aqfp.android.phone.leave.task.LeaveAuditTask;
@@ -220,7 +221,7 @@ public class LeaveListAdapter extends BaseAdapter {
 				// the audit list, 3 for stats. Other contexts add no value.
 				if(mContext instanceof LeaveListFragmentActivity) {
 					intent.putExtra("from", 1);
-				} else if(mContext instanceof LeaveListAuditFragmentActivity) {
+				} else if(mContext instanceof LeaveListAuditFragmentActivity || mContext instanceof LeaveSearchActivity) {
 					intent.putExtra("from", 2);
 				} else if(mContext instanceof LeaveStatsActivity) {
 					intent.putExtra("from", 3);
