@@ -80,7 +80,7 @@ public class LeaveTest {
     // ---- the user's hands and eyes
 
     /** Binds 13900000001 (every permission, 4 tabs) and closes a tip dialog if one shows. */
-    static FPActivity signIn(Host host) {
+    public static FPActivity signIn(Host host) {
         FPActivity fp = SignInTest.bind(host, "13900000001");
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
@@ -90,7 +90,7 @@ public class LeaveTest {
     }
 
     /** Taps the function tile with the label on the functions tab and returns the screen it opens. */
-    static <T extends Activity> T openTile(Host host, FPActivity fp, String label, Class<T> cls) {
+    public static <T extends Activity> T openTile(Host host, FPActivity fp, String label, Class<T> cls) {
         // the functions tab (the main frame wraps it in a badge frame)
         View tab = ((ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(1);
         while (!tab.hasOnClickListeners() && tab instanceof ViewGroup) {
@@ -113,10 +113,10 @@ public class LeaveTest {
     }
 
     /** Screens already followed: await wants a newly started one. */
-    static final Set<Activity> followed = Collections.newSetFromMap(new IdentityHashMap<>());
+    public static final Set<Activity> followed = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Waits until the app has started a new screen of the class and lets it load. */
-    static <T extends Activity> T await(Host host, Class<T> cls) {
+    public static <T extends Activity> T await(Host host, Class<T> cls) {
         assertTrue("not " + cls.getSimpleName() + ": " + Host.describe(host.current()),
                 host.until(() -> cls.isInstance(host.current()) && !followed.contains(host.current()), 10000));
         T a = cls.cast(host.current());
@@ -126,7 +126,7 @@ public class LeaveTest {
     }
 
     /** A view (or its nearest clickable parent) is clicked, as a finger would. */
-    static void click(View v) {
+    public static void click(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -134,7 +134,7 @@ public class LeaveTest {
     }
 
     /** The first shown TextView whose text contains the words, or null. */
-    static TextView find(View v, String words) {
+    public static TextView find(View v, String words) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -152,19 +152,19 @@ public class LeaveTest {
         return null;
     }
 
-    static View window(Activity a) {
+    public static View window(Activity a) {
         return a.getWindow().getDecorView();
     }
 
     /** Taps the shown text that is exactly the words. */
-    static void tap(Host host, View root, String words) {
+    public static void tap(Host host, View root, String words) {
         TextView t = exact(root, words);
         assertNotNull("no \"" + words + "\" in " + Host.texts(root), t);
         click(t);
         host.until(() -> false, 100);
     }
 
-    static TextView exact(View v, String words) {
+    public static TextView exact(View v, String words) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -183,11 +183,11 @@ public class LeaveTest {
     }
 
     /** Whether the screen shows the words, scrolling its lists through as a user would. */
-    static boolean seen(Host host, Activity a, String words) {
+    public static boolean seen(Host host, Activity a, String words) {
         return scrollTo(host, a, words) != null;
     }
 
-    static TextView scrollTo(Host host, Activity a, String words) {
+    public static TextView scrollTo(Host host, Activity a, String words) {
         TextView t = find(window(a), words);
         List<AbsListView> lists = new ArrayList<>();
         collectLists(window(a), lists);
@@ -202,7 +202,7 @@ public class LeaveTest {
         return t;
     }
 
-    static void collectLists(View v, List<AbsListView> out) {
+    public static void collectLists(View v, List<AbsListView> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -216,7 +216,7 @@ public class LeaveTest {
     }
 
     /** The list row that shows the words (scrolled into view). */
-    static View row(Host host, Activity a, String words, int rowId) {
+    public static View row(Host host, Activity a, String words, int rowId) {
         View v = scrollTo(host, a, words);
         assertNotNull("no row \"" + words + "\" in " + Host.texts(window(a)), v);
         while (v.getId() != rowId) {
@@ -225,23 +225,23 @@ public class LeaveTest {
         return v;
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
 
-    static void toast(Host host, String text) {
+    public static void toast(Host host, String text) {
         assertTrue("toast " + ShadowToast.getTextOfLatestToast() + " | " + Host.describe(host.current()),
                 host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** What a finished screen returned, handed to the screen that asked for it (as the system does). */
-    static void handBack(Activity parent, Activity child) {
+    public static void handBack(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    static void until(Host host, BooleanSupplier cond, String what) {
+    public static void until(Host host, BooleanSupplier cond, String what) {
         assertTrue(what, host.until(cond, 10000));
     }
 
@@ -541,11 +541,11 @@ public class LeaveTest {
 
     // ---- helpers for what the screens hold
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static TextView tabBadge(Activity a, int indicator, int index) {
+    public static TextView tabBadge(Activity a, int indicator, int index) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(indicator)).getChildAt(0);
         return tabs.getChildAt(index).findViewById(R.id.tab_badge);
     }
