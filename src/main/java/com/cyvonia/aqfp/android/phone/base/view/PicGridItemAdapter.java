@@ -198,8 +198,8 @@ public class PicGridItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Beans with an empty or "/" path are kept only if their id is not empty. A path without "/"
-	 * is the add tile's drawable id (PhotoUtil.getAddImg), which is left out.
+	 * Keeps non-null beans whose path has no "/" and is not empty. Beans with an empty or "/" path
+	 * are kept only if their id is not empty.
 	 */
 	public ArrayList<FileBean> getPicInfoListRemoveAdd() {
 		ArrayList<FileBean> finalList = new ArrayList<FileBean>();
@@ -212,6 +212,8 @@ public class PicGridItemAdapter extends BaseAdapter {
 					if (!StringUtil.isEmpty(filebean.getId())) {
 						finalList.add(filebean);
 					}
+				} else {
+					// 不含"/"的路径是加号（资源id），不计入
 				}
 			}
 		}
