@@ -198,8 +198,8 @@ public class PicGridItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps non-null beans whose path has no "/" and is not empty. Beans with an empty or "/" path
-	 * are kept only if their id is not empty.
+	 * Keeps the photos: beans with an empty or "/" path and a non-empty id. The add tile, whose
+	 * path is a drawable id, is left out.
 	 */
 	public ArrayList<FileBean> getPicInfoListRemoveAdd() {
 		ArrayList<FileBean> finalList = new ArrayList<FileBean>();
@@ -212,8 +212,6 @@ public class PicGridItemAdapter extends BaseAdapter {
 					if (!StringUtil.isEmpty(filebean.getId())) {
 						finalList.add(filebean);
 					}
-				} else {
-					// 不含"/"的路径是加号（资源id），不计入
 				}
 			}
 		}
