@@ -230,9 +230,11 @@ public class LeaveTest {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** Waits for the toast; it is then cleared, so the next wait needs a new one. */
     public static void toast(Host host, String text) {
         assertTrue("toast " + ShadowToast.getTextOfLatestToast() + " | " + Host.describe(host.current()),
                 host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
     }
 
     /** What a finished screen returned, handed to the screen that asked for it (as the system does). */
