@@ -29,7 +29,6 @@ class CardRoutes {
         s.route("/mobile/guarantee/querybypoor", CardRoutes::guarantee);
         s.route("/mobile/guarantee/add", CardRoutes::saveGuarantee);
         s.route("/mobile/onecard/newcarddata", CardRoutes::oneCards);
-        s.route("/mobile/poor/basedata", CardRoutes::baseData);
     }
 
     /** The user's households, in seed order. */

@@ -76,6 +76,8 @@ public class StandInServer {
         CheckRoutes.register(this);
         MeasureRoutes.register(this);
         StorardRoutes.register(this);
+        LeaveRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */
