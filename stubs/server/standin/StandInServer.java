@@ -68,6 +68,7 @@ public class StandInServer {
         BaseRoutes.register(this);
         HomeRoutes.register(this);
         FileRoutes.register(this);
+        HelpLogRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */

@@ -1203,7 +1203,7 @@ public class HelpLogActivity extends Activity {
         if(!StringUtil.isEmpty(assistId)){
             new DoGetLogListTask(this, updateHandler, null).getPublicOrMineByAssist(20, startIndex, type, code, isMineTab, assistId);
         } else if (StringUtil.isEmpty(poorId)) {
-            new DoGetLogListTask(this, updateHandler, null).getPublicOrMine(20, startIndex, type, code, role, isMineTab);
+            new DoGetLogListTask(this, updateHandler, null).getPublicOrMine(20, startIndex, type, code, role, HelpLogActivity.this.type, isMineTab);
         } else {
             new DoGetLogListTask(this, updateHandler, null).getPublicOrMineByPoor(20, startIndex, String.valueOf(type), code, isMineTab, poorId);
         }

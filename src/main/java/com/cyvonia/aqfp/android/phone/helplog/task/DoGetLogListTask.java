@@ -198,7 +198,7 @@ public class DoGetLogListTask extends BaseAsyncTask {
 
 	// 获取公开或我的帮扶记录
 	public void getPublicOrMine(int limit, int offset, String logType,
-			String code, String role, boolean isMine) {
+			String code, String role, String assistType, boolean isMine) {
 		// limit and offset are sent as given, with no range check. The reply's hasmore tells the
 		// caller whether another page exists.
 		isPublic = !isMine;
@@ -215,6 +215,9 @@ public class DoGetLogListTask extends BaseAsyncTask {
 			}
 			if (!StringUtil.isEmpty(code)) {
 				object.put("code", code);
+			}
+			if (!StringUtil.isEmpty(assistType)) {
+				object.put("assisttype", assistType);
 			}
 
 			// ismine is always present, as either true or false.

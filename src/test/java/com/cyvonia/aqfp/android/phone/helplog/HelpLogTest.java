@@ -1,0 +1,434 @@
+package com.cyvonia.aqfp.android.phone.helplog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.helplog.activity.AboutMeActivity;
+import com.cyvonia.aqfp.android.phone.helplog.activity.AddLogActivity;
+import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
+import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogDetailActivity;
+import com.cyvonia.aqfp.android.phone.helplog.activity.SomeoneHelpLogActivity;
+import com.cyvonia.aqfp.android.phone.helplog.bean.HelpLog;
+import com.cyvonia.aqfp.android.phone.helplog.bean.HelpTypeBean;
+import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
+import com.cyvonia.aqfp.android.phone.home.activity.FucActivity;
+import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
+import com.cyvonia.aqfp.android.phone.host.Host;
+import com.cyvonia.aqfp.android.phone.login.SignInTest;
+import com.cyvonia.aqfp.android.phone.poor.model.Poor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * D1-D9: the help-log feed (tile 帮扶工作台账 under 电子档案) with its tabs, filters and paging;
+ * likes, comments and replies; the detail and its share menu; writing, editing and deleting a
+ * log; the messages about me; someone's logs and a measure's logs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelpLogTest {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void up() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    @After
+    public void noFix() {
+        System.clearProperty("standin.latitude");
+        System.clearProperty("standin.longitude");
+        System.clearProperty("standin.address");
+    }
+
+    // ---- D1 feed
+
+    @Test
+    public void feedShowsPublicLogsOfTheAreaAndTheMineTabShowsOwnOnes() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        List<String> all = contents(feed);
+        // newest first; 李秀梅's unpublished log stays out of the public feed
+        assertTrue(all.toString(), order(all, content("L005"), content("L003"), content("L002"), content("L001")));
+        assertFalse(all.contains(content("L004")));
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.filter_lay).getVisibility());
+
+        clickTab(feed, R.id.title_right_layout);
+        host.settle();
+        assertEquals(View.GONE, feed.findViewById(R.id.filter_lay).getVisibility());
+        for (String c : contents(feed)) {
+            assertEquals("u001", logWithContent(c).optString("userid"));
+        }
+        assertTrue(contents(feed).contains(content("L005")));
+    }
+
+    @Test
+    public void filtersNarrowTheFeedByCategoryHelpTypeRoleAndDivision() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+
+        pick(host, feed, R.id.logtype_filter_lay, "政策宣传");
+        assertEquals("政策宣传", text(feed, R.id.logtype_filter_tv));
+        for (String c : contents(feed)) {
+            assertEquals("02", logWithContent(c).optString("type"));
+        }
+        assertTrue(contents(feed).contains(content("L003")));
+        pick(host, feed, R.id.logtype_filter_lay, "全部类别");
+
+        // 产业扶贫 takes in its sub-types: 张志强's 种植业 log
+        pick(host, feed, R.id.help_type_filter_lay, "产业扶贫");
+        assertEquals(List.of(content("L001")), withoutNew(contents(feed)));
+        pick(host, feed, R.id.help_type_filter_lay, "全部");
+
+        pick(host, feed, R.id.role_filter_lay, "工作队员");
+        for (String c : contents(feed)) {
+            assertTrue(c, (logWithContent(c).optLong("role") & 1 << 3) != 0);
+        }
+        assertTrue(contents(feed).contains(content("L003")));
+        pick(host, feed, R.id.role_filter_lay, "全部角色");
+
+        pick(host, feed, R.id.division_filter_lay, "河口镇");
+        assertTrue(contents(feed).contains(content("L003")));
+        assertFalse(contents(feed).contains(content("L002")));
+    }
+
+    @Test
+    public void pullRefreshShowsNewLogsAndPagingLoadsTwentyAtATime() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        ListView list = feed.findViewById(R.id.listview);
+        // 赵丽 writes 25 public logs while the feed is open
+        for (int i = 0; i < 25; i++) {
+            add("helplogs", new JSONObject().put("id", "P" + i).put("userid", "u006")
+                    .put("role", 16).put("type", "01").put("content", "第" + i + "条走访记录")
+                    .put("time", System.currentTimeMillis() + i).put("ispublish", true));
+        }
+        try {
+            pullDown(list);
+            host.settle();
+            List<String> page = contents(feed);
+            assertEquals(20, page.size());
+            assertEquals("第24条走访记录", page.get(0));
+            TextView more = footer(list);
+            assertEquals(View.VISIBLE, more.getVisibility());
+            more.performClick();
+            host.settle();
+            int total = 0;
+            for (JSONObject log : items("helplogs")) {
+                total += log.optBoolean("ispublish") ? 1 : 0;
+            }
+            assertEquals(Math.min(40, total), contents(feed).size());
+            assertTrue(contents(feed).contains(content("L001")));
+            // the last page switches load-more off
+            assertEquals(total <= 40 ? View.GONE : View.VISIBLE, footer(list).getVisibility());
+        } finally {
+            for (int i = 0; i < 25; i++) {
+                remove("helplogs", "id", "P" + i);
+            }
+        }
+    }
+
+    // ---- D2 like
+
+    @Test
+    public void likeAndUnlikeAnotherOnesLogButNotOnesOwn() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        View card = card(feed, content("L003"));
+        card.findViewById(R.id.zan_entry_lay).performClick();
+        host.settle();
+        assertTrue(liked("L003", "u001"));
+        assertEquals("王建国", text(card(feed, content("L003")), R.id.zan_people));
+
+        card(feed, content("L003")).findViewById(R.id.zan_entry_lay).performClick();
+        host.settle();
+        assertFalse(liked("L003", "u001"));
+        assertEquals(View.GONE, card(feed, content("L003")).findViewById(R.id.zan_lay).getVisibility());
+
+        int likes = server.state().list("helploglikes").length();
+        card(feed, content("L005")).findViewById(R.id.zan_entry_lay).performClick();
+        host.settle();
+        assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
+        assertEquals(likes, server.state().list("helploglikes").length());
+    }
+
+    // ---- helpers: reaching the screens
+
+    /** Binds the phone, opens 电子档案 in the function grid, then 帮扶工作台账. */
+    static HelpLogActivity openFeed(Host host, String phone) {
+        FPActivity fp = SignInTest.bind(host, phone);
+        ViewGroup bottom = fp.findViewById(R.id.bottom);
+        for (int i = 0; i < bottom.getChildCount() && !(Host.shown(fp) instanceof FucActivity); i++) {
+            clickable(bottom.getChildAt(i)).performClick();
+            host.settle();
+        }
+        clickTile(Host.shown(fp), "电子档案");
+        assertTrue(host.until(() -> host.current() instanceof FucHouseholdFilesActivity, 10000));
+        host.settle();
+        clickTile(host.current(), "帮扶工作台账");
+        assertTrue(host.until(() -> host.current() instanceof HelpLogActivity, 10000));
+        host.settle();
+        return (HelpLogActivity) host.current();
+    }
+
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners() && v instanceof ViewGroup) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return v;
+    }
+
+    static void clickTile(Activity a, String label) {
+        GridView grid = a.findViewById(R.id.fuc_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(text(item, R.id.fuc_name))) {
+                item.findViewById(R.id.fuc_lay).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** The started activity of the class, taken before the host follows it. */
+    static Intent started(Class<? extends Activity> cls) {
+        Intent i = shadowOf(Host.app()).getNextStartedActivity();
+        assertNotNull("nothing started, wanted " + cls.getSimpleName(), i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** Hands a finished activity's result back to the one that started it, as the system does. */
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    static void clickTab(HelpLogActivity feed, int id) {
+        feed.findViewById(id).performClick();
+    }
+
+    /** Opens a filter of the bar and taps the row with the label in its popup. */
+    static void pick(Host host, HelpLogActivity feed, int filter, String label) {
+        feed.findViewById(filter).performClick();
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View row = find(popup.getContentView(), label);
+        if (row == null && popup.getContentView().findViewById(R.id.area_list) != null) {
+            ListView areas = popup.getContentView().findViewById(R.id.area_list);
+            for (int i = 0; i < areas.getAdapter().getCount() && row == null; i++) {
+                View item = areas.getAdapter().getView(i, null, areas);
+                if (label.equals(text(item, R.id.item_content))) {
+                    row = item.findViewById(R.id.main_layout);
+                }
+            }
+        }
+        assertNotNull("no row " + label, row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+        host.settle();
+    }
+
+    // ---- helpers: what the screens show
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first visible TextView in the tree whose text is the label. */
+    static View find(View v, String label) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cards of a log list as the adapter draws them. */
+    static List<View> cards(Activity a, int listId) {
+        ListView list = a.findViewById(listId);
+        List<View> cards = new ArrayList<>();
+        ListAdapter ad = list.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            if (ad.getItem(i) instanceof HelpLog) {
+                cards.add(ad.getView(i, null, list));
+            }
+        }
+        return cards;
+    }
+
+    /** The visible list's log texts, top to bottom (none while the no-data view shows). */
+    static List<String> contents(Activity a) {
+        List<String> l = new ArrayList<>();
+        if (a.findViewById(R.id.listview).getVisibility() != View.VISIBLE) {
+            return l;
+        }
+        for (View card : cards(a, R.id.listview)) {
+            l.add(text(card, R.id.help_content));
+        }
+        return l;
+    }
+
+    static View card(Activity a, String content) {
+        for (View card : cards(a, R.id.listview)) {
+            if (content.equals(text(card, R.id.help_content))) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + content + " in " + contents(a));
+    }
+
+    static boolean order(List<String> l, String... in) {
+        int last = -1;
+        for (String s : in) {
+            int i = l.indexOf(s);
+            if (i <= last) {
+                return false;
+            }
+            last = i;
+        }
+        return true;
+    }
+
+    /** Seed logs only (tests add others). */
+    static List<String> withoutNew(List<String> l) {
+        List<String> out = new ArrayList<>();
+        for (String s : l) {
+            String id = logWithContent(s).optString("id");
+            if (id.matches("L00\\d")) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The list's "查看更多" footer (the load-more tap target). */
+    static TextView footer(ListView list) {
+        ListAdapter ad = list.getAdapter();
+        for (int i = ad.getCount() - 1; i >= 0; i--) {
+            if (ad.getItem(i) == null) {
+                View f = ad.getView(i, null, list);
+                View t = f instanceof ViewGroup && ((ViewGroup) f).getChildCount() > 0 ? ((ViewGroup) f).getChildAt(0) : f;
+                if (t instanceof TextView) {
+                    return (TextView) t;
+                }
+            }
+        }
+        throw new AssertionError("no footer");
+    }
+
+    /** A finger pulling the list down from its top, as far as the refresh header asks. */
+    static void pullDown(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    // ---- helpers: the server's state
+
+    static List<JSONObject> items(String list) {
+        List<JSONObject> l = new ArrayList<>();
+        JSONArray a = server.state().list(list);
+        for (int i = 0; i < a.length(); i++) {
+            l.add(a.optJSONObject(i));
+        }
+        return l;
+    }
+
+    static String content(String logId) {
+        return server.state().find("helplogs", "id", logId).optString("content");
+    }
+
+    static JSONObject logWithContent(String content) {
+        JSONObject log = server.state().find("helplogs", "content", content);
+        assertNotNull(content, log);
+        return log;
+    }
+
+    static boolean liked(String logId, String userId) {
+        for (JSONObject k : items("helploglikes")) {
+            if (k.optString("logid").equals(logId) && k.optString("userid").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void remove(String list, String key, String value) {
+        synchronized (server.state()) {
+            JSONArray a = server.state().list(list);
+            for (int i = a.length() - 1; i >= 0; i--) {
+                if (value.equals(a.optJSONObject(i).optString(key))) {
+                    a.remove(i);
+                }
+            }
+        }
+    }
+
+    static void add(String list, JSONObject item) {
+        synchronized (server.state()) {
+            server.state().list(list).put(item);
+        }
+    }
+}
