@@ -190,6 +190,67 @@ public class HelpLogTest {
         assertEquals(likes, server.state().list("helploglikes").length());
     }
 
+    // ---- D3 comment
+
+    @Test
+    public void commentReplyAndDeleteOnesOwnComment() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        card(feed, content("L003")).findViewById(R.id.commend_entry_lay).performClick();
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.help_log_bottom).getVisibility());
+        send(host, feed, "已经联系信用社，下周上门办理。");
+        JSONObject mine = comment("L003", "已经联系信用社，下周上门办理。");
+        assertEquals("u001", mine.optString("userid"));
+        assertTrue(comments(feed, content("L003")).contains("王建国：已经联系信用社，下周上门办理。"));
+
+        // a tap on 张志强's comment answers him
+        commentRow(feed, content("L002"), "张志强：西岭村的路不好走，注意安全。").performClick();
+        EditText box = feed.findViewById(R.id.input_edt);
+        assertEquals("回复张志强：", box.getHint().toString());
+        send(host, feed, "收到，谢谢提醒");
+        assertEquals("C002", comment("L002", "收到，谢谢提醒").optString("replycommentid"));
+        assertTrue(comments(feed, content("L002")).contains("王建国回复张志强：收到，谢谢提醒"));
+
+        // a tap on one's own comment offers 删除
+        commentRow(feed, content("L003"), "王建国：已经联系信用社，下周上门办理。").performClick();
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("删除", text(popup.getContentView(), R.id.pop_copy_body));
+        popup.getContentView().performClick();
+        host.settle();
+        assertTrue(mine.optBoolean("deleted"));
+        assertFalse(comments(feed, content("L003")).contains("王建国：已经联系信用社，下周上门办理。"));
+    }
+
+    @Test
+    public void aLongPressDeletesTheCommentPressedAndTheBoxTakesAHundredCharacters() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        card(feed, content("L001")).findViewById(R.id.commend_entry_lay).performClick();
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            longText.append("走访记录很详细，继续保持");
+        }
+        send(host, feed, longText.toString());
+        JSONObject first = comment("L001", longText.substring(0, 100));
+        assertEquals(100, first.optString("content").length());
+        card(feed, content("L003")).findViewById(R.id.commend_entry_lay).performClick();
+        send(host, feed, "信贷材料我再核对一遍");
+        JSONObject second = comment("L003", "信贷材料我再核对一遍");
+
+        // a tap on the first opens its 删除 bubble; it is closed again
+        commentRow(feed, content("L001"), "王建国：" + longText.substring(0, 100)).performClick();
+        shadowOf(Host.app()).getLatestPopupWindow().dismiss();
+        // a long press on the second, then 删除: the second goes, the first stays
+        assertTrue(commentRow(feed, content("L003"), "王建国：信贷材料我再核对一遍").performLongClick());
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().performClick();
+        host.settle();
+        assertTrue(second.optBoolean("deleted"));
+        assertFalse(first.optBoolean("deleted"));
+    }
+
     // ---- helpers: reaching the screens
 
     /** Binds the phone, opens 电子档案 in the function grid, then 帮扶工作台账. */
@@ -274,6 +335,42 @@ public class HelpLogTest {
     }
 
     // ---- helpers: what the screens show
+
+    /** Types into the comment box of the screen and taps 发送. */
+    static void send(Host host, Activity a, String text) {
+        EditText box = a.findViewById(R.id.input_edt);
+        box.setText(text);
+        a.findViewById(R.id.send_btn).performClick();
+        host.settle();
+    }
+
+    /** The comment rows of a card, as its comment list draws them. */
+    static List<View> commentRows(Activity a, String content) {
+        ListView list = card(a, content).findViewById(R.id.comment_list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    static List<String> comments(Activity a, String content) {
+        List<String> l = new ArrayList<>();
+        for (View row : commentRows(a, content)) {
+            l.add(text(row, R.id.tv_name));
+        }
+        return l;
+    }
+
+    static View commentRow(Activity a, String content, String line) {
+        for (View row : commentRows(a, content)) {
+            if (line.equals(text(row, R.id.tv_name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no comment " + line + " in " + comments(a, content));
+    }
+
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -404,6 +501,15 @@ public class HelpLogTest {
         JSONObject log = server.state().find("helplogs", "content", content);
         assertNotNull(content, log);
         return log;
+    }
+
+    static JSONObject comment(String logId, String content) {
+        for (JSONObject c : items("helplogcomments")) {
+            if (c.optString("logid").equals(logId) && c.optString("content").equals(content)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no comment " + content + " on " + logId);
     }
 
     static boolean liked(String logId, String userId) {

@@ -220,6 +220,20 @@ public class CommentAdapter extends BaseAdapter{
 			yPos = location[1] + v.getHeight();
 		}
 		
+		if (popupView != null) {
+			// The same popup view is reused for every row and every adapter, so its handler is
+			// set each time it is shown (by a tap or a long press) and reads this adapter's
+			// clickedComt, which is set just after showing the popup.
+			popupView.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(callBack != null){
+						callBack.onListenDel(clickedComt);
+					}
+					hidePopupWindow();
+				}
+			});
+		}
 		// Gravity 0 makes xPos and yPos offsets from the top-left, matching getLocationOnScreen.
 		mPopupWindow.showAtLocation(v, 0, xPos,yPos);
 		// This is recorded for the shared popup's click handler, which deletes clickedComt rather
@@ -425,20 +439,6 @@ public class CommentAdapter extends BaseAdapter{
 			if(callBack!=null){
 				if(comment != null && userBean != null && !StringUtil.isEmpty(comment.getId())
 						&& comment.getSender().equals(userBean.getId())){
-					
-					if (popupView != null) {
-						// The same popup view is reused for every row, so its handler reads
-						// clickedComt, which whenDel sets just after showing the popup.
-						popupView.setOnClickListener(new OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								if(callBack != null){
-									callBack.onListenDel(clickedComt);
-								}
-								hidePopupWindow();
-							}
-						});
-					}
 					
 					whenDel(v, comment, holder);
 					

@@ -263,6 +263,20 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 					/ 2;
 			yPos = location[1] + view.getHeight();
 		}
+		if (popupView != null) {
+			popupView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (callBack != null) {
+						// Reads clickedComt at tap time: the comment that opened the popup, by a
+						// tap or a long press. The listener is set each time the popup is shown,
+						// since every redraw makes a new adapter sharing the one popup.
+						callBack.onListenDel(clickedComt);
+					}
+					hidePopupWindow();
+				}
+			});
+		}
 		mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, xPos, yPos);
 		clickedComt = comment;
 		if (callBack != null) {
@@ -478,21 +492,6 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 				if (comment != null && userBean != null
 						&& !StringUtil.isEmpty(comment.getId())
 						&& comment.getSender().equals(userBean.getId())) {
-					if (popupView != null) {
-						popupView.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								if (callBack != null) {
-									// Reads clickedComt at tap time, so delete acts on whichever
-									// comment last opened the popup, including one opened by long
-									// press. This listener is only installed by a click on the
-									// user's own comment.
-									callBack.onListenDel(clickedComt);
-								}
-								hidePopupWindow();
-							}
-						});
-					}
 					whenDel(v,comment,holder);
 				} else {
 					callBack.onListenReply(comment, divider);
