@@ -251,6 +251,114 @@ public class HelpLogTest {
         assertFalse(first.optBoolean("deleted"));
     }
 
+    // ---- D4 detail
+
+    @Test
+    public void detailShowsTheLogAndItsLikesAndCommentsGoBackToTheFeed() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        card(feed, content("L002")).performClick();
+        assertTrue(host.until(() -> host.current() instanceof HelpLogDetailActivity, 10000));
+        host.settle();
+        HelpLogDetailActivity detail = (HelpLogDetailActivity) host.current();
+        assertEquals("孙长福", text(detail, R.id.poor_person_name));
+        assertEquals("家庭人口：4人", text(detail, R.id.poor_person_family_member));
+        assertEquals("监测所在地", text(detail, R.id.log_type));
+        assertEquals("是", text(detail, R.id.is_public));
+        assertEquals(content("L002"), text(detail, R.id.help_content_edit));
+        assertEquals("西岭村三组", text(detail, R.id.locationname));
+        assertEquals("2025年5月8日", text(detail, R.id.help_date));
+        assertEquals(List.of("张志强", "李秀梅回复张志强"), detailSenders(detail));
+        // not the author: no edit menu
+        assertEquals(View.GONE, detail.findViewById(R.id.log_edit).getVisibility());
+
+        detail.findViewById(R.id.zan_entry_lay).performClick();
+        host.settle();
+        assertTrue(liked("L002", "u001"));
+        assertEquals("王建国", text(detail, R.id.zan_people));
+        detail.findViewById(R.id.commend_entry_lay).performClick();
+        send(host, detail, "下次一起去");
+        assertEquals("u001", comment("L002", "下次一起去").optString("userid"));
+        assertTrue(detailSenders(detail).contains("王建国"));
+
+        detail.findViewById(R.id.log_goback).performClick();
+        returnResult(feed, detail);
+        host.settle();
+        assertEquals("王建国", text(card(feed, content("L002")), R.id.zan_people));
+        assertTrue(comments(feed, content("L002")).contains("王建国：下次一起去"));
+    }
+
+    // ---- D5 share
+
+    @Test
+    public void theAuthorSharesAPublicLogAndAPrivateOldOneOffersNothing() throws Exception {
+        add("helplogs", new JSONObject().put("id", "L901").put("userid", "u001").put("role", 32)
+                .put("type", "09").put("content", "去年的内部工作记录，不公开。").put("time", 1700000000000L)
+                .put("ispublish", false));
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        HelpLogDetailActivity detail = openDetail(host, feed, content("L005"));
+        // the author of a public log past its 48-hour edit window may share it, not edit it
+        detail.findViewById(R.id.log_edit).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(View.GONE, menu.findViewById(R.id.choose_cam).getVisibility());
+        ShadowLog.clear();
+        menu.findViewById(R.id.choose_video).performClick();
+        host.settle();
+        String shared = shareLog();
+        String link = "http://" + server.address() + "/share/L005";
+        assertTrue(shared, shared.contains("share to friend circle"));
+        assertTrue(shared, shared.contains("link=" + link));
+        assertTrue(shared, shared.contains("title=王建国在2025年5月12日的政策宣传"));
+        assertTrue(page(link).contains(content("L005")));
+
+        detail.findViewById(R.id.log_goback).performClick();
+        clickTab(feed, R.id.title_right_layout);
+        host.settle();
+        HelpLogDetailActivity hidden = openDetail(host, feed, content("L901"));
+        assertEquals("否", text(hidden, R.id.is_public));
+        assertEquals(View.GONE, hidden.findViewById(R.id.log_edit).getVisibility());
+    }
+
+    // ---- D7 edit and delete
+
+    @Test
+    public void theAuthorEditsThenDeletesAFreshLog() throws Exception {
+        add("helplogs", new JSONObject().put("id", "L902").put("userid", "u001").put("role", 32)
+                .put("type", "02").put("poorcode", "P0006").put("content", "到何淑珍家宣讲医保报销政策。")
+                .put("time", System.currentTimeMillis() - 3600000).put("ispublish", true));
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        HelpLogDetailActivity detail = openDetail(host, feed, "到何淑珍家宣讲医保报销政策。");
+        AddLogActivity edit = openEdit(host, detail);
+        assertEquals("编辑", text(edit, R.id.addlog_title));
+        assertEquals("到何淑珍家宣讲医保报销政策。", text(edit, R.id.help_content_edit));
+        assertEquals("何淑珍", text(edit, R.id.poor_person_name));
+        assertEquals("删除(48小时内可以删除)", text(edit, R.id.del_btn));
+        ((EditText) edit.findViewById(R.id.help_content_edit)).setText("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。");
+        edit.findViewById(R.id.submit_btn).performClick();
+        host.settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject log = server.state().find("helplogs", "id", "L902");
+        assertEquals("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。", log.optString("content"));
+        assertEquals("P0006", log.optString("poorcode"));
+        returnResult(detail, edit);
+        assertEquals("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。", text(detail, R.id.help_content_edit));
+
+        edit = openEdit(host, detail);
+        edit.findViewById(R.id.del_btn).performClick();
+        tap(dialog(host, "确定删除该日志吗？"), "确定");
+        host.settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().find("helplogs", "id", "L902"));
+        returnResult(detail, edit);
+        assertTrue(detail.isFinishing());
+        returnResult(feed, detail);
+        host.settle();
+        assertFalse(contents(feed).contains("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。"));
+    }
+
     // ---- helpers: reaching the screens
 
     /** Binds the phone, opens 电子档案 in the function grid, then 帮扶工作台账. */
@@ -332,6 +440,76 @@ public class HelpLogTest {
             popup.dismiss();
         }
         host.settle();
+    }
+
+    /** Taps the card with the text and follows the detail screen it opens. */
+    static HelpLogDetailActivity openDetail(Host host, Activity list, String content) {
+        card(list, content).performClick();
+        assertTrue(host.until(() -> host.current() instanceof HelpLogDetailActivity
+                && !host.current().isFinishing(), 10000));
+        host.settle();
+        return (HelpLogDetailActivity) host.current();
+    }
+
+    /** 编辑 in the detail's title, then 编辑 in its menu. */
+    static AddLogActivity openEdit(Host host, HelpLogDetailActivity detail) {
+        detail.findViewById(R.id.log_edit).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.choose_cam).getVisibility());
+        menu.findViewById(R.id.choose_cam).performClick();
+        assertTrue(host.until(() -> host.current() instanceof AddLogActivity && !host.current().isFinishing(), 10000));
+        host.settle();
+        return (AddLogActivity) host.current();
+    }
+
+    /** Waits for a showing dialog with the text. */
+    static Dialog dialog(Host host, String text) {
+        Dialog[] found = new Dialog[1];
+        assertTrue(text, host.until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        return found[0];
+    }
+
+    /** Taps the view with the label in the dialog (its nearest clickable parent). */
+    static void tap(Dialog d, String label) {
+        View v = find(d.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static List<String> detailSenders(Activity detail) {
+        ListView list = detail.findViewById(R.id.comment_list);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
+            l.add(text(list.getAdapter().getView(i, null, list), R.id.tv_sender));
+        }
+        return l;
+    }
+
+    /** What the WeChat share stand-in logged. */
+    static String shareLog() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DoWXShare")) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     // ---- helpers: what the screens show

@@ -198,7 +198,7 @@ public class PicGridItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps non-null beans whose path has no "/" and is not empty. Beans with an empty or "/" path
+	 * Drops the add tile (its path is a drawable id, with no "/"). Beans with an empty or "/" path
 	 * are kept only if their id is not empty.
 	 */
 	public ArrayList<FileBean> getPicInfoListRemoveAdd() {
@@ -212,8 +212,6 @@ public class PicGridItemAdapter extends BaseAdapter {
 					if (!StringUtil.isEmpty(filebean.getId())) {
 						finalList.add(filebean);
 					}
-				} else {
-					finalList.add(filebean);
 				}
 			}
 		}
