@@ -359,6 +359,100 @@ public class HelpLogTest {
         assertFalse(contents(feed).contains("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。"));
     }
 
+    // ---- D6 create
+
+    @Test
+    public void aHelperWritesAPublicLogAtTheHouseholdWithItsMeasure() throws Exception {
+        at("41.9081", "113.9252", "西岭村三组");
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000002");
+        AddLogActivity add = openAdd(host, feed);
+        assertEquals("新建", text(add, R.id.addlog_title));
+        // a helper's log defaults to 监测所在地
+        assertEquals("监测所在地", text(add, R.id.log_type));
+        assertEquals("当前位置：西岭村三组", text(add, R.id.locationname));
+
+        chooseHousehold(host, add, poor("P0001"));
+        assertEquals("孙长福", text(add, R.id.poor_person_name));
+        assertEquals("家庭人口：4人", text(add, R.id.poor_person_family_member));
+        add.findViewById(R.id.log_help_type).performClick();
+        Intent measure = started(com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpTypeListActivity.class);
+        shadowOf(add).receiveResult(measure, Activity.RESULT_OK,
+                new Intent().putExtra("chooseBean", new HelpTypeBean("养殖业", "12")));
+        assertEquals("养殖业", text(add, R.id.typename));
+        add.findViewById(R.id.public_switch).performClick();
+        ((EditText) add.findViewById(R.id.help_content_edit)).setText("到孙长福家核实，一家人都在村里住。");
+        add.findViewById(R.id.submit_btn).performClick();
+        host.settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject log = logWithContent("到孙长福家核实，一家人都在村里住。");
+        assertEquals("u002", log.optString("userid"));
+        assertEquals("04", log.optString("type"));
+        assertEquals("P0001", log.optString("poorcode"));
+        assertEquals("12", log.optString("assisttype"));
+        assertTrue(log.optBoolean("ispublish"));
+        assertEquals(41.9081, log.optDouble("lat"), 1e-6);
+        assertEquals("西岭村三组", log.optString("address"));
+        returnResult(feed, add);
+        assertEquals("到孙长福家核实，一家人都在村里住。", contents(feed).get(0));
+        assertEquals("帮扶对象：孙长福", text(card(feed, "到孙长福家核实，一家人都在村里住。"), R.id.poor_name));
+    }
+
+    @Test
+    public void aLogIsRefusedAwayFromTheHouseholdTooShortOrOverTheDaysLimitAndAPrivateOneGoesToMine() throws Exception {
+        at("39.9042", "116.4074", "北京市东城区");
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        AddLogActivity add = openAdd(host, feed);
+        // a county cadre's log defaults to 政策宣传; 监测所在地 checks where the writer is
+        assertEquals("政策宣传", text(add, R.id.log_type));
+        add.findViewById(R.id.log_type_lay).performClick();
+        Dialog types = dialog(host, "监测所在地");
+        tap(types, "监测所在地");
+        host.settle();
+        assertFalse(types.isShowing());
+        assertEquals("监测所在地", text(add, R.id.log_type));
+        chooseHousehold(host, add, poor("P0001"));
+        tap(dialog(host, "当前位置不在孙长福家所在的西岭村，不能记录监测所在地日志"), "确定");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.poor_hint).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.poor_info_layout).getVisibility());
+
+        int logs = server.state().list("helplogs").length();
+        ((EditText) add.findViewById(R.id.help_content_edit)).setText("走访");
+        add.findViewById(R.id.submit_btn).performClick();
+        host.settle();
+        assertEquals("内容需超过5个字", ShadowToast.getTextOfLatestToast());
+        assertEquals(logs, server.state().list("helplogs").length());
+
+        // not public: the feed turns to 我的, where it shows
+        ((EditText) add.findViewById(R.id.help_content_edit)).setText("整理全县监测户名单，准备下周走访。");
+        add.findViewById(R.id.submit_btn).performClick();
+        host.settle();
+        assertFalse(logWithContent("整理全县监测户名单，准备下周走访。").optBoolean("ispublish"));
+
+        // that reached the day's limit; back on the feed (which checks on every return) 新建
+        // shows why instead of opening
+        JSONObject rules = server.state().object("helplogrules");
+        int limit = rules.optInt("dailylimit");
+        int today = writtenToday("u001");
+        rules.put("dailylimit", today);
+        try {
+            returnResult(feed, add);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(feed);
+            host.settle();
+            assertEquals(View.GONE, feed.findViewById(R.id.filter_lay).getVisibility());
+            assertTrue(contents(feed).contains("整理全县监测户名单，准备下周走访。"));
+            clickTab(feed, R.id.title_left_layout);
+            host.settle();
+            feed.findViewById(R.id.navigation_right_layout).performClick();
+            dialog(host, "今天已写" + today + "条日志，已达每日上限");
+            assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+        } finally {
+            rules.put("dailylimit", limit);
+        }
+    }
+
     // ---- helpers: reaching the screens
 
     /** Binds the phone, opens 电子档案 in the function grid, then 帮扶工作台账. */
@@ -510,6 +604,42 @@ public class HelpLogTest {
         try (java.io.InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** The device's position, as its location setting reports it. */
+    static void at(String lat, String lng, String address) {
+        System.setProperty("standin.latitude", lat);
+        System.setProperty("standin.longitude", lng);
+        System.setProperty("standin.address", address);
+    }
+
+    /** 新建 in the feed's title bar. */
+    static AddLogActivity openAdd(Host host, HelpLogActivity feed) {
+        feed.findViewById(R.id.navigation_right_layout).performClick();
+        assertTrue(host.until(() -> host.current() instanceof AddLogActivity && !host.current().isFinishing(), 10000));
+        host.settle();
+        return (AddLogActivity) host.current();
+    }
+
+    /** 帮扶对象: the household picker hands back the one chosen, as the picker screen does. */
+    static void chooseHousehold(Host host, AddLogActivity add, Poor poor) {
+        add.findViewById(R.id.log_poor_person).performClick();
+        Intent pick = started(com.cyvonia.aqfp.android.phone.feedback.activity.ChoosePoorListActivity.class);
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_poor", poor));
+        host.settle();
+    }
+
+    /** A household as the picker's list holds it (from the server's list of households). */
+    static Poor poor(String code) {
+        JSONObject h = server.state().find("households", "poorcode", code);
+        Poor p = new Poor();
+        p.setPoorId(code);
+        p.setName(h.optString("name"));
+        p.setFamilyNumber(h.optInt("familynumber"));
+        p.setState(h.optInt("state"));
+        p.setCause(h.optString("cause"));
+        p.setAddress(h.optString("address"));
+        return p;
     }
 
     // ---- helpers: what the screens show
@@ -688,6 +818,18 @@ public class HelpLogTest {
             }
         }
         throw new AssertionError("no comment " + content + " on " + logId);
+    }
+
+    static int writtenToday(String userId) {
+        int n = 0;
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+8"));
+        for (JSONObject log : items("helplogs")) {
+            if (log.optString("userid").equals(userId) && java.time.Instant.ofEpochMilli(log.optLong("time"))
+                    .atZone(java.time.ZoneId.of("GMT+8")).toLocalDate().equals(today)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static boolean liked(String logId, String userId) {
