@@ -21,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.aqfp.android.phone.base.transfer.service.FileUploadService;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AboutMeActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AddLogActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
@@ -381,9 +383,11 @@ public class HelpLogTest {
                 new Intent().putExtra("chooseBean", new HelpTypeBean("养殖业", "12")));
         assertEquals("养殖业", text(add, R.id.typename));
         add.findViewById(R.id.public_switch).performClick();
+        byte[] photo = pickFromAlbum(host, add);
         ((EditText) add.findViewById(R.id.help_content_edit)).setText("到孙长福家核实，一家人都在村里住。");
         add.findViewById(R.id.submit_btn).performClick();
-        host.settle();
+        // the photo goes up first (the system runs the upload service), then the log
+        runUploads(host);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         JSONObject log = logWithContent("到孙长福家核实，一家人都在村里住。");
@@ -394,9 +398,14 @@ public class HelpLogTest {
         assertTrue(log.optBoolean("ispublish"));
         assertEquals(41.9081, log.optDouble("lat"), 1e-6);
         assertEquals("西岭村三组", log.optString("address"));
+        JSONArray files = log.optJSONArray("fileids");
+        assertEquals(1, files.length());
+        assertEquals(photo.length, server.state().content(files.optJSONObject(0).optString("fileid")).length);
         returnResult(feed, add);
         assertEquals("到孙长福家核实，一家人都在村里住。", contents(feed).get(0));
-        assertEquals("帮扶对象：孙长福", text(card(feed, "到孙长福家核实，一家人都在村里住。"), R.id.poor_name));
+        View card = card(feed, "到孙长福家核实，一家人都在村里住。");
+        assertEquals("帮扶对象：孙长福", text(card, R.id.poor_name));
+        assertEquals(1, ((GridView) card.findViewById(R.id.photo_grid)).getAdapter().getCount());
     }
 
     @Test
@@ -640,6 +649,35 @@ public class HelpLogTest {
         p.setCause(h.optString("cause"));
         p.setAddress(h.optString("address"));
         return p;
+    }
+
+    /** The photo tile, 从相册选择, and the album hands back one picture; returns its bytes. */
+    static byte[] pickFromAlbum(Host host, AddLogActivity add) throws Exception {
+        GridView photos = add.findViewById(R.id.photo_grid);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        tap(dialog(host, "从相册选择"), "从相册选择");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent album = started(com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity.class);
+        java.io.File jpg = new java.io.File(Host.app().getFilesDir(), "album1.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        FileBean picked = new FileBean();
+        picked.setPath(jpg.getPath());
+        picked.setId("album1");
+        ArrayList<FileBean> paths = new ArrayList<>();
+        paths.add(picked);
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
+        host.settle();
+        assertEquals(2, photos.getAdapter().getCount());
+        return java.nio.file.Files.readAllBytes(jpg.toPath());
+    }
+
+    /** Runs the upload service the screen started, as the system does. */
+    static void runUploads(Host host) {
+        Intent upload = shadowOf(Host.app()).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        org.robolectric.Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+        host.settle();
     }
 
     // ---- helpers: what the screens show
