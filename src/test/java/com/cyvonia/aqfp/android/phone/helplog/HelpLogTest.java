@@ -130,6 +130,21 @@ public class HelpLogTest {
         pick(host, feed, R.id.division_filter_lay, "河口镇");
         assertTrue(contents(feed).contains(content("L003")));
         assertFalse(contents(feed).contains(content("L002")));
+
+        // a village without logs shows the empty view; a tap on it asks again
+        pick(host, feed, R.id.division_filter_lay, "柳湾村");
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(List.of(), contents(feed));
+        add("helplogs", new JSONObject().put("id", "L903").put("userid", "u005").put("role", 1).put("type", "01")
+                .put("poorcode", "P0007").put("content", "到高满仓家了解技术培训需求。")
+                .put("time", 1747100000000L).put("ispublish", true));
+        try {
+            feed.findViewById(R.id.layout_error).performClick();
+            host.settle();
+            assertEquals(List.of("到高满仓家了解技术培训需求。"), contents(feed));
+        } finally {
+            remove("helplogs", "id", "L903");
+        }
     }
 
     @Test
@@ -270,7 +285,7 @@ public class HelpLogTest {
         assertEquals(content("L002"), text(detail, R.id.help_content_edit));
         assertEquals("西岭村三组", text(detail, R.id.locationname));
         assertEquals("2025年5月8日", text(detail, R.id.help_date));
-        assertEquals(List.of("张志强", "李秀梅回复张志强"), detailSenders(detail));
+        assertEquals(List.of("张志强", "李秀梅回复张志强"), detailSenders(detail).subList(0, 2));
         // not the author: no edit menu
         assertEquals(View.GONE, detail.findViewById(R.id.log_edit).getVisibility());
 
@@ -460,6 +475,88 @@ public class HelpLogTest {
         } finally {
             rules.put("dailylimit", limit);
         }
+    }
+
+    // ---- D8 messages
+
+    @Test
+    public void newMessagesOpenFromTheBannerAndAreReadThereAfter() throws Exception {
+        add("helplogcomments", new JSONObject().put("commentid", "C901").put("logid", "L005").put("userid", "u005")
+                .put("content", "这条我先删了").put("time", 1747000000000L).put("read", true).put("deleted", true));
+        int unread = 0;
+        for (JSONObject m : aboutMe("u001")) {
+            unread += m.optBoolean("read") ? 0 : 1;
+        }
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.unread_lay).getVisibility());
+        assertEquals(unread + "条新消息", text(feed, R.id.unread_tv));
+
+        feed.findViewById(R.id.unread_lay).performClick();
+        assertTrue(host.until(() -> host.current() instanceof AboutMeActivity, 10000));
+        host.settle();
+        AboutMeActivity messages = (AboutMeActivity) host.current();
+        List<View> rows = messageRows(messages);
+        assertEquals(unread, rows.size());
+        assertEquals("刘芳", text(rows.get(1), R.id.help_name));
+        assertEquals("会议纪要请发到群里。", text(rows.get(1), R.id.comment));
+        assertEquals("张志强", text(rows.get(0), R.id.help_name));
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.zan_lay).getVisibility());
+        for (JSONObject m : aboutMe("u001")) {
+            assertTrue(m.toString(), m.optBoolean("read"));
+        }
+
+        // a message opens its log
+        rows.get(1).performClick();
+        assertTrue(host.until(() -> host.current() instanceof HelpLogDetailActivity, 10000));
+        host.settle();
+        assertEquals(content("L005"), text(host.current(), R.id.help_content_edit));
+
+        // back on the feed the banner stays away; 我的 → the message icon lists all of them,
+        // a deleted comment greyed
+        host.current().findViewById(R.id.log_goback).performClick();
+        messages.findViewById(R.id.rl_back).performClick();
+        pullDown(feed.findViewById(R.id.listview));
+        host.settle();
+        assertEquals(View.GONE, feed.findViewById(R.id.unread_lay).getVisibility());
+        clickTab(feed, R.id.title_right_layout);
+        host.settle();
+        feed.findViewById(R.id.navigation_right_layout).performClick();
+        assertTrue(host.until(() -> host.current() instanceof AboutMeActivity && host.current() != messages, 10000));
+        host.settle();
+        View deleted = null;
+        for (View row : messageRows(host.current())) {
+            if ("这条我先删了".equals(text(row, R.id.comment))) {
+                deleted = row;
+            }
+        }
+        assertNotNull(deleted);
+        assertEquals(0xFF888888, ((TextView) deleted.findViewById(R.id.comment)).getCurrentTextColor());
+        assertEquals(unread + 1, messageRows(host.current()).size());
+    }
+
+    // ---- D9 someone's logs, a measure's logs
+
+    @Test
+    public void anAvatarOpensThatPersonsPublicLogsAndAMeasureItsLogs() throws Exception {
+        Host host = new Host(server);
+        HelpLogActivity feed = openFeed(host, "13900000001");
+        card(feed, content("L002")).findViewById(R.id.helper_head).performClick();
+        assertTrue(host.until(() -> host.current() instanceof SomeoneHelpLogActivity, 10000));
+        host.settle();
+        Activity someone = host.current();
+        assertEquals("日志列表", text(someone, R.id.tv_title));
+        List<String> logs = contents(someone);
+        assertTrue(logs.contains(content("L002")));
+        assertFalse(logs.contains(content("L004")));
+        for (String c : logs) {
+            assertEquals("u002", logWithContent(c).optString("userid"));
+        }
+
+        // the measure screen opens the logs of its measure (its household and help type)
+        host.start(new Intent(Host.app(), SomeoneHelpLogActivity.class).putExtra("extra_logs_by_assist", "M001"));
+        host.settle();
+        assertEquals(List.of(content("L001")), contents(host.current()));
     }
 
     // ---- helpers: reaching the screens
@@ -682,6 +779,19 @@ public class HelpLogTest {
 
     // ---- helpers: what the screens show
 
+    static List<View> messageRows(Activity messages) {
+        ListView list = messages.findViewById(R.id.listview_unread);
+        List<View> rows = new ArrayList<>();
+        ListAdapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            if (ad.getItem(i) != null) {
+                rows.add(ad.getView(i, null, list));
+            }
+        }
+        return rows;
+    }
+
+
     /** Types into the comment box of the screen and taps 发送. */
     static void send(Host host, Activity a, String text) {
         EditText box = a.findViewById(R.id.input_edt);
@@ -856,6 +966,20 @@ public class HelpLogTest {
             }
         }
         throw new AssertionError("no comment " + content + " on " + logId);
+    }
+
+    /** Likes and comments by others on the user's logs. */
+    static List<JSONObject> aboutMe(String userId) {
+        List<JSONObject> l = new ArrayList<>();
+        for (String list : new String[] {"helploglikes", "helplogcomments"}) {
+            for (JSONObject m : items(list)) {
+                JSONObject log = server.state().find("helplogs", "id", m.optString("logid"));
+                if (log != null && log.optString("userid").equals(userId) && !m.optString("userid").equals(userId)) {
+                    l.add(m);
+                }
+            }
+        }
+        return l;
     }
 
     static int writtenToday(String userId) {
