@@ -17,7 +17,7 @@ import standin.StandInServer.Call;
  * "poorvalues" (per poorcode: indicator values as the app parses them, family changes, loans),
  * described by the one "poorindicator" definition set. Pick lists are "basedatalists" (by
  * basedataid; 21 is the household's own members). "poorhelpers" pairs households with helpers
- * (ismine, the pairing tab); "helplogs" holds help logs with their likes and comments.
+ * (ismine, the pairing tab); the help logs themselves are HelpLogRoutes'.
  */
 class PoorRoutes {
     /** Base-indicator items the list row mirrors. */
@@ -33,10 +33,6 @@ class PoorRoutes {
         s.route("/mobile/poor/delete", PoorRoutes::delete);
         s.route("/mobile/poor/helpers", PoorRoutes::helpers);
         s.route("/mobile/basedata", PoorRoutes::basedata);
-        s.route("/mobile/assistlog/lookup", PoorRoutes::logs);
-        s.route("/mobile/assistlog/comment", PoorRoutes::comment);
-        s.route("/mobile/assistlog/like", PoorRoutes::like);
-        s.route("/mobile/assistlog/deletecomment", PoorRoutes::deleteComment);
         makePhotos(s.state());
     }
 
@@ -270,7 +266,10 @@ class PoorRoutes {
      * members of the household named by filter; 29 keeps the reasons of the change type in filter.
      */
     static JSONObject basedata(Call c) throws Exception {
-        int id = c.body.has("basedataid") ? c.body.optInt("basedataid") : c.body.optInt("basedatatype");
+        if (!c.body.has("basedataid")) {
+            return HelpLogRoutes.baseData(c);
+        }
+        int id = c.body.optInt("basedataid");
         String filter = c.body.optString("filter");
         if (id == 21 ? c.state.find("poorvalues", "poorcode", filter) == null : list(c.state, id) == null) {
             // the lists the card and news screens keep (their items, categories, and the members of
@@ -315,126 +314,6 @@ class PoorRoutes {
     }
 
     // ---- help logs of a household
-
-    /** {poorcode?, offset, limit}: newest first. */
-    static JSONObject logs(Call c) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject l : State.items(c.state.list("helplogs"))) {
-            if (!c.body.has("poorcode") || l.optString("poorcode").equals(c.body.optString("poorcode"))) {
-                found.add(l);
-            }
-        }
-        found.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-        int offset = Math.max(0, c.body.optInt("offset", 0));
-        int limit = c.body.optInt("limit", 20);
-        int end = limit < 0 ? found.size() : Math.min(found.size(), offset + limit);
-        JSONArray rows = new JSONArray();
-        for (int i = offset; i < end; i++) {
-            rows.put(logRow(c, found.get(i)));
-        }
-        JSONObject r = StandInServer.ok();
-        r.put("list", rows);
-        r.put("hasmore", end < found.size());
-        r.put("messagenumber", 0);
-        return r;
-    }
-
-    static JSONObject logRow(Call c, JSONObject l) throws Exception {
-        JSONObject o = new JSONObject();
-        for (String k : new String[] {"id", "userid", "content", "address", "type"}) {
-            o.put(k, l.optString(k));
-        }
-        o.put("name", personName(c.state, l.optString("userid")));
-        JSONObject author = c.state.find("contacts", "personid", l.optString("userid"));
-        o.put("fileid", author == null ? "" : author.optString("fileid"));
-        o.put("time", l.optLong("time"));
-        o.put("ispublish", l.optBoolean("ispublish", true));
-        o.put("acceptance", l.optBoolean("acceptance"));
-        o.put("lat", l.optDouble("lat", 0));
-        o.put("lng", l.optDouble("lng", 0));
-        JSONObject h = c.state.find("households", "poorcode", l.optString("poorcode"));
-        JSONObject poor = new JSONObject();
-        if (h != null) {
-            JSONObject row = row(c, h, HomeRoutes.userArea(c));
-            for (String k : new String[] {"poorcode", "name", "familynumber", "state", "cause", "helpcount", "expecttime",
-                    "address", "modifyenable", "delenable", "needdel", "reachstandard"}) {
-                poor.put(k, row.get(k));
-            }
-            poor.put("faceid", h.optString("fileid"));
-        }
-        o.put("poor", poor);
-        o.put("fileids", new JSONArray());
-        JSONArray likes = new JSONArray();
-        JSONArray likers = l.optJSONArray("likes");
-        for (int i = 0; likers != null && i < likers.length(); i++) {
-            likes.put(new JSONObject().put("likeduserid", likers.optString(i)).put("likeusername", personName(c.state, likers.optString(i))));
-        }
-        o.put("likes", likes);
-        JSONArray comments = new JSONArray();
-        for (JSONObject m : State.items(l.optJSONArray("comments") == null ? new JSONArray() : l.optJSONArray("comments"))) {
-            comments.put(new JSONObject().put("commentid", m.optString("commentid")).put("commentuserid", m.optString("userid"))
-                    .put("commentusername", personName(c.state, m.optString("userid")))
-                    .put("replyusername", m.optString("replyto").isEmpty() ? "" : personName(c.state, m.optString("replyto")))
-                    .put("content", m.optString("content")).put("commenttime", m.optLong("time")));
-        }
-        o.put("comments", comments);
-        return o;
-    }
-
-    /** {id, content, replycommentid?}: the new comment's id. */
-    static JSONObject comment(Call c) throws Exception {
-        JSONObject log = c.state.find("helplogs", "id", c.body.optString("id"));
-        if (log == null) {
-            return StandInServer.err(404, "该日志已被删除");
-        }
-        if (!log.has("comments")) {
-            log.put("comments", new JSONArray());
-        }
-        JSONObject to = find(log.getJSONArray("comments"), "commentid", c.body.optString("replycommentid"));
-        String id = c.state.newId("c");
-        log.getJSONArray("comments").put(new JSONObject().put("commentid", id).put("userid", c.userId())
-                .put("replyto", to == null ? "" : to.optString("userid")).put("content", c.body.optString("content"))
-                .put("time", System.currentTimeMillis()));
-        return StandInServer.ok().put("id", id);
-    }
-
-    /** {id, action: 1 like, -1 take back}. */
-    static JSONObject like(Call c) throws Exception {
-        JSONObject log = c.state.find("helplogs", "id", c.body.optString("id"));
-        if (log == null) {
-            return StandInServer.err(404, "该日志已被删除");
-        }
-        JSONArray likes = log.optJSONArray("likes");
-        if (likes == null) {
-            likes = new JSONArray();
-            log.put("likes", likes);
-        }
-        for (int i = likes.length() - 1; i >= 0; i--) {
-            if (likes.optString(i).equals(c.userId())) {
-                likes.remove(i);
-            }
-        }
-        if (c.body.optInt("action") == 1) {
-            likes.put(c.userId());
-        }
-        return StandInServer.ok();
-    }
-
-    /** {id}: one's own comment only. */
-    static JSONObject deleteComment(Call c) throws Exception {
-        for (JSONObject log : State.items(c.state.list("helplogs"))) {
-            JSONArray comments = log.optJSONArray("comments");
-            JSONObject m = find(comments, "commentid", c.body.optString("id"));
-            if (m != null) {
-                if (!m.optString("userid").equals(c.userId())) {
-                    return StandInServer.err(403, "只能删除自己的评论");
-                }
-                remove(comments, "commentid", c.body.optString("id"));
-                return StandInServer.ok();
-            }
-        }
-        return StandInServer.err(404, "该评论已被删除");
-    }
 
     static List<JSONObject> logsOf(State st, String poorcode) {
         List<JSONObject> l = new ArrayList<>();

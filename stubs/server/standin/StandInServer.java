@@ -78,6 +78,7 @@ public class StandInServer {
         StorardRoutes.register(this);
         LeaveRoutes.register(this);
         FeedbackRoutes.register(this);
+        HelpLogRoutes.register(this);
     }
 
     /** Loads the seed, binds 127.0.0.1 on a free port and starts serving. */

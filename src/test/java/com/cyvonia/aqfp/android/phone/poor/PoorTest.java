@@ -428,8 +428,7 @@ public class PoorTest {
             assertTrue(t + " in " + texts(pairs), texts(pairs).contains(t));
         }
         HelpLogFragment logs = tab(host, d, "帮扶日志", HelpLogFragment.class);
-        assertTrue(host.until(() -> texts(logs).contains("指导孙长福家种植马铃薯，落实良种补贴。"), 10000));
-        assertTrue(texts(logs).contains("入户走访孙长福家，了解看病和收入情况，宣讲大病医疗救助政策。"));
+        assertTrue(host.until(() -> texts(logs).contains(WATCH), 10000));
         String loans = texts(tab(host, d, "贷款情况", LoanFragment.class));
         for (String t : new String[] {"孙长福", "借款金额(元)", "50000", "2026-04-01"}) {
             assertTrue(t + " in " + loans, loans.contains(t));
@@ -769,22 +768,20 @@ public class PoorTest {
         return null;
     }
 
-    static JSONObject log(String id) {
-        return server.state().find("helplogs", "id", id);
-    }
-
-    static boolean hasComment(String logId, String userId, String content) {
-        JSONArray a = log(logId).optJSONArray("comments");
-        for (int i = 0; a != null && i < a.length(); i++) {
-            if (a.optJSONObject(i).optString("userid").equals(userId) && a.optJSONObject(i).optString("content").equals(content)) {
-                return true;
+    /** Whether the server holds a like or comment of the user on the log (content null: a like). */
+    static boolean has(String logId, String userId, String content) {
+        synchronized (server.state()) {
+            for (JSONObject o : State.items(server.state().list(content == null ? "helploglikes" : "helplogcomments"))) {
+                if (o.optString("logid").equals(logId) && o.optString("userid").equals(userId)
+                        && (content == null || o.optString("content").equals(content))) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
-    static final String VISIT = "入户走访孙长福家，了解看病和收入情况，宣讲大病医疗救助政策。";
-    static final String POTATO = "指导孙长福家种植马铃薯，落实良种补贴。";
+    static final String WATCH = "到孙长福家监测，确认一家人仍在西岭村居住。";
 
     @Test
     public void likeCommentAndTakeBackOnesCommentOnTheHouseholdsLogs() {
@@ -792,38 +789,43 @@ public class PoorTest {
         PoorDetailFragmentActivity d = openDetail(host, households(host, "13900000001"), "孙长福");
         HelpLogFragment logs = tab(host, d, "帮扶日志", HelpLogFragment.class);
         ListView list = logs.getView().findViewById(R.id.listview);
-        assertTrue(host.until(() -> card(list, VISIT) != null && card(list, POTATO) != null, 10000));
-        assertEquals("帮扶对象：孙长福", ((TextView) card(list, VISIT).findViewById(R.id.poor_name)).getText().toString());
+        assertTrue(host.until(() -> card(list, WATCH) != null, 10000));
+        assertEquals("帮扶对象：孙长福", ((TextView) card(list, WATCH).findViewById(R.id.poor_name)).getText().toString());
 
-        card(list, VISIT).findViewById(R.id.zan_entry_lay).performClick();
-        assertTrue(host.until(() -> log("L001").optJSONArray("likes").toString().contains("u001"), 10000));
-        assertTrue(host.until(() -> "张志强、王建国".equals(((TextView) card(list, VISIT).findViewById(R.id.zan_people)).getText().toString()), 5000));
+        card(list, WATCH).findViewById(R.id.zan_entry_lay).performClick();
+        assertTrue(host.until(() -> has("L002", "u001", null), 10000));
+        assertTrue(host.until(() -> ((TextView) card(list, WATCH).findViewById(R.id.zan_people)).getText().toString().contains("王建国"), 5000));
 
-        card(list, POTATO).findViewById(R.id.commend_entry_lay).performClick();
+        card(list, WATCH).findViewById(R.id.commend_entry_lay).performClick();
         View box = logs.getView().findViewById(R.id.help_log_bottom);
         assertEquals(View.VISIBLE, box.getVisibility());
         ((EditText) box.findViewById(R.id.input_edt)).setText("跟进种植情况");
         box.findViewById(R.id.send_btn).performClick();
-        assertTrue(host.until(() -> hasComment("L002", "u001", "跟进种植情况"), 10000));
-        assertTrue(host.until(() -> Host.texts(card(list, POTATO)).contains("王建国：跟进种植情况"), 5000));
+        assertTrue(host.until(() -> has("L002", "u001", "跟进种植情况"), 10000));
+        assertTrue(host.until(() -> Host.texts(card(list, WATCH)).contains("王建国：跟进种植情况"), 5000));
 
         // one's own comment: a tap offers 删除
-        ListView comments = card(list, POTATO).findViewById(R.id.comment_list);
-        comments.getChildAt(0).performClick();
+        ListView comments = card(list, WATCH).findViewById(R.id.comment_list);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (Host.texts(comments.getChildAt(i)).contains("王建国：跟进种植情况")) {
+                comments.getChildAt(i).performClick();
+            }
+        }
         PopupWindow pop = shadowOf(Host.app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertEquals("删除", ((TextView) pop.getContentView().findViewById(R.id.pop_copy_body)).getText().toString());
         pop.getContentView().performClick();
-        assertTrue(host.until(() -> !hasComment("L002", "u001", "跟进种植情况"), 10000));
-        assertTrue(host.until(() -> !Host.texts(card(list, POTATO)).contains("王建国：跟进种植情况"), 5000));
+        assertTrue(host.until(() -> !has("L002", "u001", "跟进种植情况"), 10000));
+        assertTrue(host.until(() -> !Host.texts(card(list, WATCH)).contains("王建国：跟进种植情况"), 5000));
     }
 
     @Test
     public void backFromTheLogDetailRefreshesReachedStandard() throws Exception {
         synchronized (server.state()) {
-            JSONArray comments = log("L002").getJSONArray("comments");
+            JSONArray comments = server.state().list("helplogcomments");
             for (int i = 1; i <= 7; i++) {
-                comments.put(new JSONObject().put("commentid", "CX" + i).put("userid", "u003").put("content", "第" + i + "条").put("time", 1741600000000L + i));
+                comments.put(new JSONObject().put("commentid", "CX" + i).put("logid", "L002").put("userid", "u003")
+                        .put("content", "第" + i + "条").put("replycommentid", "").put("time", 1746800000000L + i).put("read", true));
             }
         }
         Host host = new Host(server);
@@ -832,11 +834,11 @@ public class PoorTest {
         assertEquals("否", ((TextView) base.findViewById(R.id.standrad_result)).getText().toString());
         HelpLogFragment logs = tab(host, d, "帮扶日志", HelpLogFragment.class);
         ListView list = logs.getView().findViewById(R.id.listview);
-        assertTrue(host.until(() -> card(list, POTATO) != null, 10000));
+        assertTrue(host.until(() -> card(list, WATCH) != null, 10000));
 
         // more than six comments: the last shown one offers 查看更多评论, which opens the log's detail
         shadowOf(Host.app()).clearNextStartedActivities();
-        tap(card(list, POTATO).findViewById(R.id.comment_list), "查看更多评论");
+        tap(card(list, WATCH).findViewById(R.id.comment_list), "查看更多评论");
         Intent detail = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(HelpLogDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -848,7 +850,7 @@ public class PoorTest {
         assertTrue(host.until(() -> "是".equals(((TextView) base.findViewById(R.id.standrad_result)).getText().toString()), 10000));
         synchronized (server.state()) {
             server.state().find("households", "poorcode", "P0001").put("reachstandard", false);
-            JSONArray comments = log("L002").getJSONArray("comments");
+            JSONArray comments = server.state().list("helplogcomments");
             for (int i = comments.length() - 1; i >= 0; i--) {
                 if (comments.getJSONObject(i).optString("commentid").startsWith("CX")) {
                     comments.remove(i);
