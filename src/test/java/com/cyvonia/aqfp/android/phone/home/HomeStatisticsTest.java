@@ -183,10 +183,10 @@ public class HomeStatisticsTest {
         View win = home.getWindow().getDecorView();
         assertTrue(text(win), host.until(() -> text(win).contains("清水县的贫困发生率为"), 10000));
 
-        // the county: town layout with 8 pies, the server's figures in them
+        // the county: town layout with 9 pies, the server's figures in them
         JSONObject county = serverStatus(home, "152501", 0);
         Map<String, String> p = pies(home);
-        assertEquals(p.toString(), 8, p.size());
+        assertEquals(p.toString(), 9, p.size());
         assertEquals(String.valueOf(county.getInt("pcountry")), p.get("贫困村"));
         assertEquals(String.valueOf(county.getInt("pfamily")), p.get("贫困户"));
         JSONObject reduce = county.getJSONObject("povertyreduce");
@@ -221,9 +221,9 @@ public class HomeStatisticsTest {
 
         FunctionGridAndMoreTest.tap(area, "西岭村");
         assertTrue(host.until(() -> text(win).contains("西岭村的贫困发生率在城关镇排名第"), 10000));
-        // a village: the village layout, 7 pies without the village count
+        // a village: the village layout, 8 pies without the village count
         Map<String, String> v = pies(home);
-        assertEquals(v.toString(), 7, v.size());
+        assertEquals(v.toString(), 8, v.size());
         assertFalse(v.containsKey("贫困村"));
         JSONObject village = serverStatus(home, "152501100002", 0);
         assertEquals(String.valueOf(village.getInt("pfamily")), v.get("贫困户"));
