@@ -1,5 +1,7 @@
 package com.cyvonia.aqfp.android.phone.division;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,36 +34,6 @@ import java.util.List;
  */
 public class Steps {
 
-    /** The first shown TextView with exactly this text, or null. */
-    public static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = find(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: the click goes to the nearest clickable view, as a finger's would. */
-    public static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" in " + Host.texts(root), v);
-        while (!v.hasOnClickListeners() && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static View window(Activity a) {
         return a.getWindow().getDecorView();

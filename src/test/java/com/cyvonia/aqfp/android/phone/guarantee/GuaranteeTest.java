@@ -8,7 +8,7 @@ import static com.cyvonia.aqfp.android.phone.news.Steps.openArchiveTile;
 import static com.cyvonia.aqfp.android.phone.news.Steps.returnResult;
 import static com.cyvonia.aqfp.android.phone.news.Steps.rowTexts;
 import static com.cyvonia.aqfp.android.phone.news.Steps.signIn;
-import static com.cyvonia.aqfp.android.phone.news.Steps.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.news.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.news.Steps.texts;
 import static com.cyvonia.aqfp.android.phone.news.Steps.type;

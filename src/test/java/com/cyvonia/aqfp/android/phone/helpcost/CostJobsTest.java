@@ -3,6 +3,7 @@ package com.cyvonia.aqfp.android.phone.helpcost;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

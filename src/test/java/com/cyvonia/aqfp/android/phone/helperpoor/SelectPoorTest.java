@@ -1,10 +1,10 @@
 package com.cyvonia.aqfp.android.phone.helperpoor;
 
 import static com.cyvonia.aqfp.android.phone.division.Steps.dialog;
-import static com.cyvonia.aqfp.android.phone.division.Steps.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.division.Steps.row;
 import static com.cyvonia.aqfp.android.phone.division.Steps.rows;
-import static com.cyvonia.aqfp.android.phone.division.Steps.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.division.Steps.text;
 import static com.cyvonia.aqfp.android.phone.division.Steps.window;
 import static org.junit.Assert.assertEquals;

@@ -5,6 +5,7 @@ import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.back;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.clickItem;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.window;
 import static org.junit.Assert.assertEquals;
@@ -203,7 +204,7 @@ public class MeasureJobsTest {
                 tapRow(list(list), type, "李大海");
                 HelpMeasureDetailActivity detail = await(host, HelpMeasureDetailActivity.class);
                 assertEquals(type, text(detail, R.id.help_measure));
-                assertEquals(type, type.equals("教育扶贫"), W9.find(window(detail), "编辑") != null);
+                assertEquals(type, type.equals("教育扶贫"), Host.find(window(detail), "编辑") != null);
                 detail.finish();
                 back(detail, list);
             }

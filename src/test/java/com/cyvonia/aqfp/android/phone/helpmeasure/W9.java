@@ -1,5 +1,6 @@
 package com.cyvonia.aqfp.android.phone.helpmeasure;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,38 +87,8 @@ public final class W9 {
         return a.getWindow().getDecorView();
     }
 
-    /** The first shown TextView with exactly this text, or null. */
-    public static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a text: the click goes to the nearest clickable view, as a finger's would. */
-    public static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" in " + Host.texts(root), v);
-        while (!v.hasOnClickListeners() && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static void tap(Activity a, String text) {
-        tap(window(a), text);
+        Host.tap(window(a), text);
     }
 
     /** The dialog showing on top, or null. */
@@ -128,7 +99,7 @@ public final class W9 {
 
     public static void tapDialog(String text) {
         assertNotNull("no dialog", dialog());
-        tap(dialog().getWindow().getDecorView(), text);
+        Host.tap(dialog().getWindow().getDecorView(), text);
     }
 
     /** Each row of a list, as its adapter makes it (rows off the screen too). */
@@ -167,7 +138,7 @@ public final class W9 {
     public static void tapRow(AdapterView<?> list, String... texts) {
         for (View row : rows(list)) {
             if (Host.texts(row).containsAll(java.util.Arrays.asList(texts))) {
-                tap(row, texts[0]);
+                Host.tap(row, texts[0]);
                 return;
             }
         }

@@ -4,6 +4,7 @@ import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.back;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
 import static org.junit.Assert.assertEquals;

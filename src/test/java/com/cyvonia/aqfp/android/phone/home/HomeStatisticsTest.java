@@ -214,12 +214,12 @@ public class HomeStatisticsTest {
         // area switch: open the child row, pick a town, then one of its villages
         AreaView area = home.findViewById(R.id.home_area);
         area.findViewById(R.id.nav_tag).performClick();
-        FunctionGridAndMoreTest.tap(area, "城关镇");
+        Host.tap(area, "城关镇");
         assertTrue(host.until(() -> text(win).contains("城关镇的贫困发生率在清水县排名第"), 10000));
         JSONObject town = serverStatus(home, "152501100", 0);
         assertEquals(String.valueOf(town.getInt("pfamily")), pies(home).get("贫困户"));
 
-        FunctionGridAndMoreTest.tap(area, "西岭村");
+        Host.tap(area, "西岭村");
         assertTrue(host.until(() -> text(win).contains("西岭村的贫困发生率在城关镇排名第"), 10000));
         // a village: the village layout, 8 pies without the village count
         Map<String, String> v = pies(home);
@@ -255,9 +255,9 @@ public class HomeStatisticsTest {
         assertTrue(host.until(() -> text(win).contains("清水县的贫困发生率为"), 10000));
         AreaView area = home.findViewById(R.id.home_area);
         area.findViewById(R.id.nav_tag).performClick();
-        FunctionGridAndMoreTest.tap(area, "河口镇");
+        Host.tap(area, "河口镇");
         assertTrue(host.until(() -> text(win).contains("河口镇的贫困发生率在"), 10000));
-        FunctionGridAndMoreTest.tap(area, "柳湾村");
+        Host.tap(area, "柳湾村");
         assertTrue(host.until(() -> text(win).contains("柳湾村的贫困发生率在"), 10000));
         assertEquals(0, serverStatus(home, "152501200001", 0).getJSONObject("povertyreduce").getInt("actualcountfamily"));
         assertNull(tapForIntent(pie(home, "达标待验收人数")));
@@ -279,7 +279,7 @@ public class HomeStatisticsTest {
         TextView label = chart.findViewById(R.id.poorlabel_text);
         TextView value = chart.findViewById(R.id.poorvalue_text);
         assertTrue(Host.describe(chart), host.until(() -> "贫困户".equals(label.getText().toString()), 10000));
-        assertNotNull(FunctionGridAndMoreTest.find(cw, "清水县"));
+        assertNotNull(Host.find(cw, "清水县"));
         JSONObject cg = serverStatus(chart, "152501100", 0);
         JSONObject hk = serverStatus(chart, "152501200", 0);
         assertEquals(String.valueOf(cg.getInt("pfamily") + hk.getInt("pfamily")), value.getText().toString());
@@ -288,7 +288,7 @@ public class HomeStatisticsTest {
         assertTrue(rows.toString(), rows.contains("城关镇") && rows.contains("河口镇"));
 
         // another statistic of the same children
-        FunctionGridAndMoreTest.tap(cw, "贫困人口");
+        Host.tap(cw, "贫困人口");
         assertEquals("贫困人口", label.getText().toString());
         org.json.JSONArray children = post(chart, "/mobile/poverty/childstatus",
                 new JSONObject().put("code", "152501")).getJSONArray("cpstatus");
@@ -299,7 +299,7 @@ public class HomeStatisticsTest {
         assertEquals(String.valueOf(people), value.getText().toString());
 
         // back to households; the first (largest) bar opens that town's own chart
-        FunctionGridAndMoreTest.tap(cw, "贫困户");
+        Host.tap(cw, "贫困户");
         BarChartViewHo again = first(cw, BarChartViewHo.class);
         String top = cg.getInt("pfamily") >= hk.getInt("pfamily") ? "城关镇" : "河口镇";
         String topCode = top.equals("城关镇") ? "152501100" : "152501200";
@@ -316,9 +316,9 @@ public class HomeStatisticsTest {
         JSONObject townStatus = serverStatus(townChart, topCode, 0);
         assertTrue(Host.describe(townChart), host.until(() ->
                 String.valueOf(townStatus.optInt("pfamily")).equals(townValue.getText().toString()), 10000));
-        assertNotNull(FunctionGridAndMoreTest.find(tw, top));
+        assertNotNull(Host.find(tw, top));
         // below the top level there is no village-count button
-        assertNull(FunctionGridAndMoreTest.find(tw, "贫困村"));
+        assertNull(Host.find(tw, "贫困村"));
         // a village bar has nothing below it
         shadowOf(Host.app()).clearNextStartedActivities();
         touch(first(tw, BarChartViewHo.class), 20, 5);

@@ -10,7 +10,7 @@ import static com.cyvonia.aqfp.android.phone.news.Steps.row;
 import static com.cyvonia.aqfp.android.phone.news.Steps.rowTexts;
 import static com.cyvonia.aqfp.android.phone.news.Steps.rows;
 import static com.cyvonia.aqfp.android.phone.news.Steps.signIn;
-import static com.cyvonia.aqfp.android.phone.news.Steps.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.news.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.news.Steps.texts;
 import static com.cyvonia.aqfp.android.phone.news.Steps.window;
@@ -227,7 +227,7 @@ public class NewsAndNoticesTest {
         tap(footer, "查看更多");
         awaitRows(host, list, 14);
         assertEquals(Arrays.asList("往期动态8", "往期动态9", "往期动态10", "往期动态11"), titles(list).subList(10, 14));
-        assertEquals("a short page is the last", null, Steps.find(footer, "查看更多"));
+        assertEquals("a short page is the last", null, Host.find(footer, "查看更多"));
     }
 
     // ---- J2

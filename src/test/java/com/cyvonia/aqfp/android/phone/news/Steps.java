@@ -1,5 +1,7 @@
 package com.cyvonia.aqfp.android.phone.news;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,35 +85,6 @@ public final class Steps {
         return openTile(host, files, name, cls);
     }
 
-    /** The first shown TextView with exactly this text, or null. */
-    public static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: the click goes to the nearest view that takes clicks, as a finger's would. */
-    public static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" in " + Host.texts(root), v);
-        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static View window(Activity a) {
         return a.getWindow().getDecorView();

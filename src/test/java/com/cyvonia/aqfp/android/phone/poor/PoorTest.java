@@ -1,5 +1,7 @@
 package com.cyvonia.aqfp.android.phone.poor;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,34 +91,6 @@ public class PoorTest {
 
     // ---- helpers: what a user sees and taps
 
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: the click goes to the nearest clickable view, as a finger's would. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no \"" + text + "\" in " + Host.texts(root), v);
-        while (!v.hasOnClickListeners() && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static View window(Activity a) {
         return a.getWindow().getDecorView();

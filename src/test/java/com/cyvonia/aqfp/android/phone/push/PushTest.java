@@ -236,6 +236,6 @@ public class PushTest {
     }
 
     static void tapTab(Activity a, String title) {
-        com.cyvonia.aqfp.android.phone.news.Steps.tap(a.getWindow().getDecorView(), title);
+        Host.tap(a.getWindow().getDecorView(), title);
     }
 }

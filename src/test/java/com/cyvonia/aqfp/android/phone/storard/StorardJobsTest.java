@@ -3,6 +3,7 @@ package com.cyvonia.aqfp.android.phone.storard;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.window;
 import static org.junit.Assert.assertEquals;
@@ -173,7 +174,7 @@ public class StorardJobsTest {
 
         tapRow(list, "李秀梅");
         CheckStorardDetailActivity detail = await(host, CheckStorardDetailActivity.class);
-        assertNotNull(W9.find(window(detail), "李秀梅考勤达标详情"));
+        assertNotNull(Host.find(window(detail), "李秀梅考勤达标详情"));
         ListView records = detail.findViewById(R.id.listView);
         assertTrue(host.until(() -> "13900000002".equals(text(detail, R.id.tv_phone)), 10000));
         assertEquals("驻村工作一队", text(detail, R.id.tv_unit));
@@ -235,7 +236,7 @@ public class StorardJobsTest {
             roles.finish();
             // without the help-log bit: attendance only
             Activity check = page(host, fuc, 1, bits & ~(1L << 2), StorardCheckActivity.class);
-            assertNotNull(W9.find(window(check), "考勤达标"));
+            assertNotNull(Host.find(window(check), "考勤达标"));
             assertTrue(rowTexts(people(host, check, "王建国")).contains("考勤0天   驻村0宿"));
             check.finish();
             // without the check-in bit: home visits only
