@@ -252,7 +252,7 @@ public class NewsAndNoticesTest {
         Host host = new Host(server);
         FPActivity fp = signIn(host);
         AnnounceFragmentActivity notices = openTile(host, functions(host, fp), "通知公告", AnnounceFragmentActivity.class);
-        assertTrue(texts(notices).containsAll(Arrays.asList("通知公告", "全部已读", "工作通知", "政策公告")));
+        assertTrue(host.until(() -> texts(notices).containsAll(Arrays.asList("通知公告", "全部已读", "工作通知", "政策公告")), 10000));
         awaitTab(host, notices, "2601", 2);
         ListView work = tab(notices, "2601");
         assertEquals(Arrays.asList("关于开展本年度帮扶成效自查工作的通知", "关于召开驻村工作队春季例会的通知"), titles(work));
