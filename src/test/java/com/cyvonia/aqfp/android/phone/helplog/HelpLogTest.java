@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.cyvonia.aqfp.android.phone.host.Host.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -365,7 +367,7 @@ public class HelpLogTest {
 
         edit = openEdit(host, detail);
         edit.findViewById(R.id.del_btn).performClick();
-        tap(dialog(host, "确定删除该日志吗？"), "确定");
+        tap(dialog(host, "确定删除该日志吗？").getWindow().getDecorView(), "确定");
         host.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(server.state().find("helplogs", "id", "L902"));
@@ -433,12 +435,12 @@ public class HelpLogTest {
         assertEquals("政策宣传", text(add, R.id.log_type));
         add.findViewById(R.id.log_type_lay).performClick();
         Dialog types = dialog(host, "监测所在地");
-        tap(types, "监测所在地");
+        tap(types.getWindow().getDecorView(), "监测所在地");
         host.settle();
         assertFalse(types.isShowing());
         assertEquals("监测所在地", text(add, R.id.log_type));
         chooseHousehold(host, add, poor("P0001"));
-        tap(dialog(host, "当前位置不在孙长福家所在的西岭村，不能记录监测所在地日志"), "确定");
+        tap(dialog(host, "当前位置不在孙长福家所在的西岭村，不能记录监测所在地日志").getWindow().getDecorView(), "确定");
         assertEquals(View.VISIBLE, add.findViewById(R.id.poor_hint).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.poor_info_layout).getVisibility());
 
@@ -567,11 +569,9 @@ public class HelpLogTest {
         ViewGroup bottom = fp.findViewById(R.id.bottom);
         for (int i = 0; i < bottom.getChildCount() && !(Host.shown(fp) instanceof FucActivity); i++) {
             clickable(bottom.getChildAt(i)).performClick();
-            host.settle();
         }
         clickTile(Host.shown(fp), "电子档案");
         assertTrue(host.until(() -> host.current() instanceof FucHouseholdFilesActivity, 10000));
-        host.settle();
         clickTile(host.current(), "帮扶工作台账");
         assertTrue(host.until(() -> host.current() instanceof HelpLogActivity, 10000));
         host.settle();
@@ -677,16 +677,6 @@ public class HelpLogTest {
         return found[0];
     }
 
-    /** Taps the view with the label in the dialog (its nearest clickable parent). */
-    static void tap(Dialog d, String label) {
-        View v = find(d.getWindow().getDecorView(), label);
-        assertNotNull(label, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     static List<String> detailSenders(Activity detail) {
         ListView list = detail.findViewById(R.id.comment_list);
         List<String> l = new ArrayList<>();
@@ -752,7 +742,7 @@ public class HelpLogTest {
     static byte[] pickFromAlbum(Host host, AddLogActivity add) throws Exception {
         GridView photos = add.findViewById(R.id.photo_grid);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        tap(dialog(host, "从相册选择"), "从相册选择");
+        tap(dialog(host, "从相册选择").getWindow().getDecorView(), "从相册选择");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent album = started(com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity.class);
         java.io.File jpg = new java.io.File(Host.app().getFilesDir(), "album1.jpg");
@@ -834,25 +824,6 @@ public class HelpLogTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first visible TextView in the tree whose text is the label. */
-    static View find(View v, String label) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The cards of a log list as the adapter draws them. */

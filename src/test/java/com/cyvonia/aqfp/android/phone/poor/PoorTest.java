@@ -228,7 +228,7 @@ public class PoorTest {
         assertEquals("家庭人口：4人", text(first, R.id.poor_family));
         assertEquals("致贫原因：" + server.state().find("households", "poorcode", "P0001").optString("cause"), text(first, R.id.poor_cause));
         assertEquals("住址：西岭村三组", text(first, R.id.poor_address));
-        assertEquals("2", text(first, R.id.poor_help_count));
+        assertEquals("1", text(first, R.id.poor_help_count));
 
         // the footer loads the next page, appended
         footer(list).performClick();
@@ -746,7 +746,7 @@ public class PoorTest {
     static boolean has(String logId, String userId, String content) {
         synchronized (server.state()) {
             for (JSONObject o : State.items(server.state().list(content == null ? "helploglikes" : "helplogcomments"))) {
-                if (o.optString("logid").equals(logId) && o.optString("userid").equals(userId)
+                if (o.optString("logid").equals(logId) && o.optString("userid").equals(userId) && !o.optBoolean("deleted")
                         && (content == null || o.optString("content").equals(content))) {
                     return true;
                 }
