@@ -509,7 +509,7 @@ class HelpLogRoutes {
             return StandInServer.err(404, "帮扶对象不存在：" + c.body.optString("poorcode"));
         }
         JSONObject village = c.state.division(h.optString("code"));
-        double metres = distance(c.body.optDouble("lat"), c.body.optDouble("lng"),
+        double metres = CheckRoutes.distance(c.body.optDouble("lat"), c.body.optDouble("lng"),
                 village.optDouble("lat"), village.optDouble("lng"));
         boolean far = Double.isNaN(metres) || metres > NEAR_METRES + c.body.optInt("accuracy");
         JSONObject o = StandInServer.ok();
@@ -517,15 +517,6 @@ class HelpLogRoutes {
         o.put("msg", far ? "当前位置不在" + h.optString("name") + "家所在的" + village.optString("name")
                 + "，不能记录监测所在地日志" : "");
         return o;
-    }
-
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(a));
     }
 
     /** The page a share link opens: the log's author, date and text. */
