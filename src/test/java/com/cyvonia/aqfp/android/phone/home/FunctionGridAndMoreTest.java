@@ -225,7 +225,7 @@ public class FunctionGridAndMoreTest {
         Activity fuc = Host.shown(fp);
         assertTrue(Host.describe(fp), fuc instanceof FucActivity);
         assertNotNull("3 tabs: the grid is the home page", find(window(fuc), "首页"));
-        assertEquals(Arrays.asList("通知公告", "政策新闻", "扶贫故事", "典型事迹", "电子档案", "意见反馈",
+        assertEquals(Arrays.asList("通知公告", "政策新闻", "扶贫故事", "典型事迹", "党建促脱贫", "电子档案", "意见反馈",
                 "签到", "签退", "驻村打卡", "打卡记录", "请假"), names(fuc));
 
         Intent check = tapTile(fuc, "驻村打卡");
@@ -250,7 +250,7 @@ public class FunctionGridAndMoreTest {
         FPActivity fp = signIn(host);
         FucActivity fuc = tab(host, fp, "功能", FucActivity.class);
         assertNotNull(find(window(fuc), "功能"));
-        assertEquals(Arrays.asList("通知公告", "政策新闻", "扶贫故事", "典型事迹", "旗镇基本信息", "嘎查村基本信息",
+        assertEquals(Arrays.asList("通知公告", "政策新闻", "扶贫故事", "典型事迹", "党建促脱贫", "旗镇基本信息", "嘎查村基本信息",
                 "电子档案", "意见反馈", "意见处理", "签到", "签退", "驻村打卡", "打卡记录", "达标统计", "请假", "请假审批"),
                 names(fuc));
         Intent info = tapTile(fuc, "旗镇基本信息");

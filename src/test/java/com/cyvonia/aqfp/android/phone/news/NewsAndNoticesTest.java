@@ -20,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -193,12 +192,10 @@ public class NewsAndNoticesTest {
         assertFalse(readBy("n401", "u001"));
     }
 
-    /** No tile leads here (FucAdapter knows tag 26, no grid offers it): started as the tile would. */
     @Test
     public void partyBuildingAllReadMarksPartyBuildingNotDeeds() throws Exception {
         Host host = new Host(server);
-        signIn(host);
-        Activity party = host.start(new Intent(Host.app(), PartyBuildingActivity.class));
+        Activity party = openTile(host, functions(host, signIn(host)), "党建促脱贫", PartyBuildingActivity.class);
         ListView list = party.findViewById(R.id.news_list);
         awaitRows(host, list, 1);
         assertEquals(Arrays.asList("把党支部建在产业链上"), titles(list));

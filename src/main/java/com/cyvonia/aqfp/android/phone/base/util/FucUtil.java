@@ -28,11 +28,12 @@ public class FucUtil {
             return null;
         }
         ArrayList<FucBean> fucs = new ArrayList<FucBean>();
-        // These four entries are added for every logged-in user, with no permission check.
+        // These five entries are added for every logged-in user, with no permission check.
         fucs.add(initFunction(9, "通知公告", R.drawable.notify));
         fucs.add(initFunction(8, "政策新闻", R.drawable.news));
         fucs.add(initFunction(19, "扶贫故事", R.drawable.story));
         fucs.add(initFunction(20, "典型事迹", R.drawable.deed));
+        fucs.add(initFunction(26, "党建促脱贫", R.drawable.partybuilding_icon));
         if (FPApp.getInstance().isCountyTownInfo) {
             fucs.add(initFunction(3, "旗镇基本信息", R.drawable.divisioninfo));
         }
