@@ -1,11 +1,11 @@
 package com.cyvonia.aqfp.android.phone.contact;
 
-import static com.cyvonia.aqfp.android.phone.division.Steps.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
 import static com.cyvonia.aqfp.android.phone.division.Steps.row;
 import static com.cyvonia.aqfp.android.phone.division.Steps.rows;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.division.Steps.text;
-import static com.cyvonia.aqfp.android.phone.division.Steps.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class ContactsTest {
     }
 
     static ContactListActivity contacts(Host host) {
-        FPActivity fp = Steps.enter(host, "13900000001", true);
+        FPActivity fp = Steps.enter(host, "13900000001", 5000);
         ContactListActivity c = Steps.tab(host, fp, "通讯录", ContactListActivity.class);
         ListView list = c.findViewById(R.id.contact_list);
         assertTrue(text(window(c)), host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));

@@ -1,12 +1,12 @@
 package com.cyvonia.aqfp.android.phone.division;
 
-import static com.cyvonia.aqfp.android.phone.division.Steps.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.division.Steps.row;
 import static com.cyvonia.aqfp.android.phone.division.Steps.rows;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.division.Steps.text;
-import static com.cyvonia.aqfp.android.phone.division.Steps.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +68,7 @@ public class DivisionScreensTest {
 
     /** 13900000001 (all bits, the county) on the functions tab. */
     static FucActivity functions(Host host) {
-        FPActivity fp = Steps.enter(host, "13900000001", true);
+        FPActivity fp = Steps.enter(host, "13900000001", 5000);
         return Steps.tab(host, fp, "功能", FucActivity.class);
     }
 

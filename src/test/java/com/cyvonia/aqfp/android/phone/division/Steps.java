@@ -1,15 +1,12 @@
 package com.cyvonia.aqfp.android.phone.division;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,7 +20,6 @@ import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
 import com.cyvonia.aqfp.android.phone.login.activity.BindActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +31,11 @@ import java.util.List;
 public class Steps {
 
 
-    public static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     public static String text(View v) {
         return String.join("|", Host.texts(v));
     }
 
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 
     static Intent launcher() {
         return Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
@@ -54,9 +43,9 @@ public class Steps {
 
     /**
      * Binds a seed user's phone from a new device and waits until the address book is in (the
-     * loading baffle gone); then closes the home tip if one comes and closeTip is set.
+     * loading baffle gone); then closes the home tip if one comes within tipMs (0: left open).
      */
-    public static FPActivity enter(Host host, String phone, boolean closeTip) {
+    public static FPActivity enter(Host host, String phone, long tipMs) {
         host.start(launcher());
         assertTrue(Host.describe(host.current()), host.until(() -> host.current() instanceof BindActivity, 10000));
         Activity a = host.current();
@@ -68,7 +57,7 @@ public class Steps {
         assertTrue(host.until(() -> host.current() instanceof FPActivity, 15000));
         FPActivity fp = (FPActivity) host.current();
         assertTrue(host.until(() -> fp.findViewById(R.id.baffle_lay).getVisibility() == View.GONE, 20000));
-        if (closeTip && host.until(() -> dialog() != null, 5000)) {
+        if (tipMs > 0 && host.until(() -> dialog() != null, tipMs)) {
             tap(dialog().getWindow().getDecorView(), "取消");
         }
         return fp;

@@ -11,7 +11,7 @@ import static com.cyvonia.aqfp.android.phone.leave.LeaveTest.tap;
 import static com.cyvonia.aqfp.android.phone.leave.LeaveTest.text;
 import static com.cyvonia.aqfp.android.phone.leave.LeaveTest.toast;
 import static com.cyvonia.aqfp.android.phone.leave.LeaveTest.until;
-import static com.cyvonia.aqfp.android.phone.leave.LeaveTest.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,13 @@
 package com.cyvonia.aqfp.android.phone.helperpoor;
 
-import static com.cyvonia.aqfp.android.phone.division.Steps.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.division.Steps.row;
 import static com.cyvonia.aqfp.android.phone.division.Steps.rows;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.division.Steps.text;
-import static com.cyvonia.aqfp.android.phone.division.Steps.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +98,7 @@ public class SelectPoorTest {
 
     /** From the start: the home tip asks the new helper to choose; its button opens the screen. */
     static SelectPoorActivity open(Host host) {
-        FPActivity fp = Steps.enter(host, "13900000003", false);
+        FPActivity fp = Steps.enter(host, "13900000003", 0);
         frame = fp;
         assertTrue("no home tip", host.until(() -> dialog() != null, 10000));
         View tip = dialog().getWindow().getDecorView();

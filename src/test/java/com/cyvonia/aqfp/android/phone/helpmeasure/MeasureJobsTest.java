@@ -7,7 +7,7 @@ import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,12 +1,13 @@
 package com.cyvonia.aqfp.android.phone.helpmeasure;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
 import com.cyvonia.aqfp.android.phone.login.SignInTest;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,19 +83,11 @@ public final class W9 {
         throw new AssertionError("no tile " + name);
     }
 
-    public static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     public static void tap(Activity a, String text) {
         Host.tap(window(a), text);
     }
 
-    /** The dialog showing on top, or null. */
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 
     public static void tapDialog(String text) {
         assertNotNull("no dialog", dialog());

@@ -112,7 +112,7 @@ public class PlanJobsTest {
         AddOrEditPlanActivity add = await(host, AddOrEditPlanActivity.class);
         assertEquals("新建帮扶措施计划", text(add, R.id.tv_title));
         tap(add, "请选择帮扶对象");
-        assertTrue(host.until(() -> W9.dialog() != null, 10000));
+        assertTrue(host.until(() -> Host.dialog() != null, 10000));
         tapDialog("郑桂芝");
         tapDialog("确定");
         assertEquals("郑桂芝", text(add, R.id.poor_name));
@@ -200,10 +200,10 @@ public class PlanJobsTest {
         // nobody is paired with this user yet: there is nothing to choose from
         tap(add, "请选择帮扶对象");
         assertTrue(host.until(() -> "没有我的帮扶对象".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertNull(W9.dialog());
+        assertNull(Host.dialog());
         pairWithP0004();
         tap(add, "请选择帮扶对象");
-        assertTrue(host.until(() -> W9.dialog() != null, 10000));
+        assertTrue(host.until(() -> Host.dialog() != null, 10000));
         tapDialog("郑桂芝");
         tapDialog("确定");
         tap(add, "提交");
@@ -226,7 +226,7 @@ public class PlanJobsTest {
         Host host = new Host(server);
         HelpPlanListActivity list = plans(host);
         tap(list, "年度");
-        assertTrue(host.until(() -> W9.dialog() != null, 5000));
+        assertTrue(host.until(() -> Host.dialog() != null, 5000));
         tapDialog("2020");
         tapDialog("确定");
         assertEquals("2020", text(list, R.id.selectyear));

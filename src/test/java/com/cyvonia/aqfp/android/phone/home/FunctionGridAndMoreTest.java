@@ -1,5 +1,8 @@
 package com.cyvonia.aqfp.android.phone.home;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.first;
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,7 @@ import com.cyvonia.aqfp.android.phone.base.util.ReqUrl;
 import com.cyvonia.aqfp.android.phone.check.activity.CheckActivity;
 import com.cyvonia.aqfp.android.phone.check.activity.CheckRecordTabActivity;
 import com.cyvonia.aqfp.android.phone.check.activity.PeopleCheckDetailActivity;
+import com.cyvonia.aqfp.android.phone.division.Steps;
 import com.cyvonia.aqfp.android.phone.division.activity.DivisionInfoActivity;
 import com.cyvonia.aqfp.android.phone.feedback.activity.FBListFragmentActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
@@ -42,7 +46,6 @@ import com.cyvonia.aqfp.android.phone.home.activity.MoreActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.PrivacyActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
 import com.cyvonia.aqfp.android.phone.leave.activity.LeaveListAuditFragmentActivity;
-import com.cyvonia.aqfp.android.phone.login.activity.BindActivity;
 import com.cyvonia.aqfp.android.phone.news.activity.NotifyActivity;
 
 import org.json.JSONArray;
@@ -53,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -96,38 +98,12 @@ public class FunctionGridAndMoreTest {
         return Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
     }
 
-    static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 
-    /**
-     * Binds a seed user's phone as SignInTest.bind does, but waits for what comes next (the bind
-     * page, then the address book in: the loading baffle gone) rather than for a quiet looper,
-     * which the baffle's 11 s progress ticker holds off.
-     */
-    static FPActivity enter(Host host, String phone) {
-        host.start(launcher());
-        assertTrue(Host.describe(host.current()), host.until(() -> host.current() instanceof BindActivity, 10000));
-        Activity a = host.current();
-        ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
-        a.findViewById(R.id.btn_getVerify).performClick();
-        EditText code = a.findViewById(R.id.edt_verify);
-        assertTrue(host.until(() -> code.getText().length() > 0, 10000));
-        a.findViewById(R.id.btn_submit).performClick();
-        assertTrue(host.until(() -> host.current() instanceof FPActivity, 15000));
-        FPActivity fp = (FPActivity) host.current();
-        assertTrue(host.until(() -> fp.findViewById(R.id.baffle_lay).getVisibility() == View.GONE, 20000));
-        return fp;
-    }
 
     /** Binds 13900000001, who has an unread notice, and closes the home tip it gets. */
     static FPActivity signIn(Host host) {
-        FPActivity fp = enter(host, "13900000001");
+        FPActivity fp = Steps.enter(host, "13900000001", 0);
         assertTrue("no home tip", host.until(() -> dialog() != null, 10000));
         tap(dialog().getWindow().getDecorView(), "取消");
         return fp;
@@ -171,21 +147,6 @@ public class FunctionGridAndMoreTest {
         return i.getComponent().getClassName();
     }
 
-    /** The first view of a type in a tree. */
-    static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = first(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The colour in the middle of an ImageView's picture, or 0 while it shows no bitmap. */
     static int middle(ImageView v) {
@@ -219,7 +180,7 @@ public class FunctionGridAndMoreTest {
     public void gridFollowsPermissionBitsAndTilesOpenTheirModules() {
         Host host = new Host(server);
         // 13900000002: bits 2, 3, 4, 15, 17 (log add/look-up, check-in, feedback, leave); 3 tabs
-        FPActivity fp = enter(host, "13900000002");
+        FPActivity fp = Steps.enter(host, "13900000002", 0);
         assertFalse("B3: this user has read the only notice, so no home tip",
                 host.until(() -> dialog() != null, 3000));
         Activity fuc = Host.shown(fp);
@@ -303,7 +264,7 @@ public class FunctionGridAndMoreTest {
     @Test
     public void homeTipShowsTheNewestUnreadNoticeAndItsButtonOpensNotices() {
         Host host = new Host(server);
-        FPActivity fp = enter(host, "13900000001");
+        FPActivity fp = Steps.enter(host, "13900000001", 0);
         assertTrue("no home tip", host.until(() -> dialog() != null, 10000));
         Dialog d = dialog();
         assertEquals(Arrays.asList("通知公告", "关于开展本年度帮扶成效自查工作的通知", "取消", "查看通知"),
@@ -353,7 +314,7 @@ public class FunctionGridAndMoreTest {
         u.put("permission", bits & ~(1L << 4));
         try {
             Host host = new Host(server);
-            FPActivity fp = enter(host, "13900000002");
+            FPActivity fp = Steps.enter(host, "13900000002", 0);
             MoreActivity more = tab(host, fp, "更多", MoreActivity.class);
             assertEquals(View.GONE, more.findViewById(R.id.check_day_layout).getVisibility());
             assertEquals("李秀梅", ((TextView) more.findViewById(R.id.user_name)).getText().toString());

@@ -1,5 +1,6 @@
 package com.cyvonia.aqfp.android.phone.home;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -323,9 +324,5 @@ public class HomeStatisticsTest {
         shadowOf(Host.app()).clearNextStartedActivities();
         touch(first(tw, BarChartViewHo.class), 20, 5);
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
-    }
-
-    static <T extends View> T first(View v, Class<T> cls) {
-        return FunctionGridAndMoreTest.first(v, cls);
     }
 }

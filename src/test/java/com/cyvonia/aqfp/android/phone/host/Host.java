@@ -228,6 +228,32 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static View window(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The first view of a type in a tree. */
+    public static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog showing on top, if any. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     /** Texts of the activity (and of the tab showing in it) and of the dialog on top, if any. */
     public static String describe(Activity a) {
         StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(' ')

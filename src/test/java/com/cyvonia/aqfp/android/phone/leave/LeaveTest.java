@@ -1,5 +1,7 @@
 package com.cyvonia.aqfp.android.phone.leave;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -152,9 +154,6 @@ public class LeaveTest {
         return null;
     }
 
-    public static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** Taps the shown text that is exactly the words. */
     public static void tap(Host host, View root, String words) {
@@ -225,10 +224,6 @@ public class LeaveTest {
         return v;
     }
 
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 
     /** Waits for the toast; it is then cleared, so the next wait needs a new one. */
     public static void toast(Host host, String text) {

@@ -13,7 +13,7 @@ import static com.cyvonia.aqfp.android.phone.news.Steps.signIn;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.news.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.news.Steps.texts;
-import static com.cyvonia.aqfp.android.phone.news.Steps.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

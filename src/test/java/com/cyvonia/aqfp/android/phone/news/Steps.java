@@ -1,6 +1,6 @@
 package com.cyvonia.aqfp.android.phone.news;
 
-import static com.cyvonia.aqfp.android.phone.host.Host.find;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +86,6 @@ public final class Steps {
     }
 
 
-    public static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     /** The texts the screen shows. */
     public static List<String> texts(Activity a) {

@@ -1,5 +1,7 @@
 package com.cyvonia.aqfp.android.phone.poor;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.dialog;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static com.cyvonia.aqfp.android.phone.host.Host.find;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +33,12 @@ import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity;
 import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
+import com.cyvonia.aqfp.android.phone.division.Steps;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.HomeActivity;
 import com.cyvonia.aqfp.android.phone.home.view.PieView;
 import com.cyvonia.aqfp.android.phone.host.Host;
-import com.cyvonia.aqfp.android.phone.login.activity.BindActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogDetailActivity;
 import com.cyvonia.aqfp.android.phone.helpmeasure.fragment.DoubleHelpFragment;
 import com.cyvonia.aqfp.android.phone.poor.activity.FamilyMemDetailActivity;
@@ -61,7 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,33 +93,8 @@ public class PoorTest {
     // ---- helpers: what a user sees and taps
 
 
-    static View window(Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
 
-    /** Binds a seed phone and waits for the main frame with its address book loaded; closes a home tip. */
-    static FPActivity enter(Host host, String phone) {
-        host.start(Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName()));
-        assertTrue(host.until(() -> host.current() instanceof BindActivity, 10000));
-        Activity a = host.current();
-        ((EditText) a.findViewById(R.id.edt_phone)).setText(phone);
-        a.findViewById(R.id.btn_getVerify).performClick();
-        EditText code = a.findViewById(R.id.edt_verify);
-        assertTrue(host.until(() -> code.getText().length() > 0, 10000));
-        a.findViewById(R.id.btn_submit).performClick();
-        assertTrue(host.until(() -> host.current() instanceof FPActivity, 15000));
-        FPActivity fp = (FPActivity) host.current();
-        assertTrue(host.until(() -> fp.findViewById(R.id.baffle_lay).getVisibility() == View.GONE, 20000));
-        if (host.until(() -> dialog() != null, 1500)) {
-            tap(dialog().getWindow().getDecorView(), "取消");
-        }
-        return fp;
-    }
 
     /** The function grid's tile views as its adapter shows them. */
     static View tile(Activity a, String name) {
@@ -137,7 +113,7 @@ public class PoorTest {
 
     /** Start -> functions (the 4-tab frame) -> 电子档案 -> 帮扶对象. */
     static PoorActivity households(Host host, String phone) {
-        FPActivity fp = enter(host, phone);
+        FPActivity fp = Steps.enter(host, phone, 1500);
         if (((ViewGroup) fp.findViewById(R.id.bottom)).getChildCount() == 4) { // else the grid is the first tab
             tap(fp.findViewById(R.id.bottom), "功能");
             host.until(() -> Host.shown(fp).findViewById(R.id.fuc_gridview) != null, 10000);
@@ -274,7 +250,7 @@ public class PoorTest {
             server.state().find("households", "poorcode", "P0002").put("removepooryear", year);
         }
         Host host = new Host(server);
-        FPActivity fp = enter(host, "13900000001");
+        FPActivity fp = Steps.enter(host, "13900000001", 1500);
         Activity home = Host.shown(fp);
         assertTrue(Host.describe(fp), home instanceof HomeActivity);
         home.findViewById(R.id.nav_tag).performClick();

@@ -1,11 +1,12 @@
 package com.cyvonia.aqfp.android.phone.storard;
 
+import static com.cyvonia.aqfp.android.phone.host.Host.first;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
 import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.window;
+import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -118,20 +118,6 @@ public class StorardJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = first(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The shown tab's situation view (check or home-visit layout). */
     static View shownTab(Activity a) {
