@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.aqfp.android.phone.base.transfer.service.FileUploadService;
+import com.cyvonia.aqfp.android.phone.division.Steps;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AboutMeActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AddLogActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.HelpLogActivity;
@@ -36,7 +37,6 @@ import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucHouseholdFilesActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
-import com.cyvonia.aqfp.android.phone.login.SignInTest;
 import com.cyvonia.aqfp.android.phone.poor.model.Poor;
 
 import org.json.JSONArray;
@@ -565,7 +565,7 @@ public class HelpLogTest {
 
     /** Binds the phone, opens 电子档案 in the function grid, then 帮扶工作台账. */
     static HelpLogActivity openFeed(Host host, String phone) {
-        FPActivity fp = SignInTest.bind(host, phone);
+        FPActivity fp = Steps.enter(host, phone, 1500);
         ViewGroup bottom = fp.findViewById(R.id.bottom);
         for (int i = 0; i < bottom.getChildCount() && !(Host.shown(fp) instanceof FucActivity); i++) {
             clickable(bottom.getChildAt(i)).performClick();
