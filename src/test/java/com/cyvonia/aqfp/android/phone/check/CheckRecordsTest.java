@@ -346,46 +346,18 @@ public class CheckRecordsTest {
     /** Taps the area picker's button with the name (opening the picker first). */
     static void click(Host host, AreaView area, String name) {
         Button[] found = new Button[1];
-        assertTrue("no area " + name, host.until(() -> (found[0] = button(area, name)) != null, 10000));
+        assertTrue("no area " + name, host.until(() -> (found[0] = (Button) Host.first(area,
+                v -> v instanceof Button && name.contentEquals(((Button) v).getText()))) != null, 10000));
         found[0].performClick();
         host.settle();
-    }
-
-    static Button button(View v, String name) {
-        if (v instanceof Button && name.contentEquals(((Button) v).getText())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), name);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown pie chart with the label, once it can be tapped. */
     static PieView pie(Host host, Activity home, String label) {
         PieView[] found = new PieView[1];
-        assertTrue("no pie " + label, host.until(() -> (found[0] = pie(home.getWindow().getDecorView(), label)) != null, 10000));
+        assertTrue("no pie " + label, host.until(() -> (found[0] = (PieView) Host.first(home.getWindow().getDecorView(), v -> v instanceof PieView && v.isShown()
+                && label.equals(((PieView) v).getLabelStr()) && v.hasOnClickListeners())) != null, 10000));
         return found[0];
-    }
-
-    static PieView pie(View v, String label) {
-        if (v instanceof PieView && v.isShown() && label.equals(((PieView) v).getLabelStr()) && v.hasOnClickListeners()) {
-            return (PieView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                PieView p = pie(((ViewGroup) v).getChildAt(i), label);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 
     /** Switches the record tabs to 历史记录 and returns its list. */
@@ -398,31 +370,16 @@ public class CheckRecordsTest {
     /** The list's 查看更多 (load more) at its foot. */
     static TextView more(ListView list) {
         View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        TextView t = find(foot, TextView.class);
+        TextView t = Host.first(foot, TextView.class);
         assertEquals("查看更多", t.getText().toString());
         return t;
     }
 
     /** The Baidu map shown in the activity. */
     static BaiduMap map(Activity a) {
-        MapView v = find(a.getWindow().getDecorView(), MapView.class);
+        MapView v = Host.first(a.getWindow().getDecorView(), MapView.class);
         assertNotNull(v);
         return v.getMap();
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     static List<Marker> markers(BaiduMap map) {
@@ -451,28 +408,13 @@ public class CheckRecordsTest {
             Calendar m = (Calendar) a.getItem(i);
             if (m.get(Calendar.YEAR) == year && m.get(Calendar.MONTH) == month) {
                 View monthView = a.getView(i, null, picker);
-                View cell = dayCell(monthView, String.valueOf(dayOfMonth));
+                View cell = Host.first(monthView, v -> v instanceof ViewGroup && v.hasOnClickListeners()
+                        && v.getVisibility() == View.VISIBLE && Host.texts(v).equals(List.of(String.valueOf(dayOfMonth))));
                 assertNotNull(cell);
                 return cell;
             }
         }
         throw new AssertionError("month not offered: " + year + "-" + (month + 1));
-    }
-
-    static View dayCell(View v, String text) {
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            if (g.hasOnClickListeners() && g.getVisibility() == View.VISIBLE && Host.texts(g).equals(List.of(text))) {
-                return g;
-            }
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = dayCell(g.getChildAt(i), text);
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 
     /** Another phone's upload (PutUrl, then the PUT), as the bound device; returns the file id. */

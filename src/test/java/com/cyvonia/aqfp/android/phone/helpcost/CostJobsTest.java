@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -78,7 +77,7 @@ public class CostJobsTest {
     }
 
     static BarChartViewHo chart(Activity a) {
-        return W9First.of(a.findViewById(R.id.tabl_layout), BarChartViewHo.class);
+        return Host.first(a.findViewById(R.id.tabl_layout), BarChartViewHo.class);
     }
 
     /** A finger's tap on the middle of a bar (the chart finds the bar by the height of the touch). */
@@ -95,7 +94,7 @@ public class CostJobsTest {
 
     /** The family list, once the first page has come in. */
     static ListView familyList(Activity a) {
-        return W9First.of(a.findViewById(R.id.tabl_layout), ListView.class);
+        return Host.first(a.findViewById(R.id.tabl_layout), ListView.class);
     }
 
     static HelpCostPandectActivity overview(Host host) {
@@ -241,23 +240,5 @@ public class CostJobsTest {
         assertEquals(View.VISIBLE, his.getVisibility());
         assertEquals(List.of("清水县人社局", "2,000.00元", "就业创业扶贫", String.valueOf(LocalDate.now().getYear() - 1)),
                 rowTexts(his));
-    }
-
-    /** The first view of a type in a tree. */
-    static final class W9First {
-        static <T extends View> T of(View v, Class<T> cls) {
-            if (cls.isInstance(v)) {
-                return cls.cast(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    T t = of(((ViewGroup) v).getChildAt(i), cls);
-                    if (t != null) {
-                        return t;
-                    }
-                }
-            }
-            return null;
-        }
     }
 }

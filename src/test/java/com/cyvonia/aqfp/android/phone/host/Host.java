@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -234,12 +235,17 @@ public class Host {
 
     /** The first view of a type in a tree. */
     public static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
+        return cls.cast(first(v, cls::isInstance));
+    }
+
+    /** The first view in a tree, the root before its children, that passes the test. */
+    public static View first(View v, Predicate<View> test) {
+        if (test.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = first(((ViewGroup) v).getChildAt(i), cls);
+                View t = first(((ViewGroup) v).getChildAt(i), test);
                 if (t != null) {
                     return t;
                 }

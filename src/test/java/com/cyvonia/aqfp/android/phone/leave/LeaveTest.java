@@ -556,24 +556,9 @@ public class LeaveTest {
     }
 
     static PieView pie(Activity a, String label) {
-        PieView p = findPie(window(a), label);
+        PieView p = (PieView) Host.first(window(a), v -> v instanceof PieView && label.equals(((PieView) v).getLabelStr()));
         assertNotNull("no pie " + label, p);
         return p;
-    }
-
-    static PieView findPie(View v, String label) {
-        if (v instanceof PieView && label.equals(((PieView) v).getLabelStr())) {
-            return (PieView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                PieView p = findPie(((ViewGroup) v).getChildAt(i), label);
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 
     /** The number a pie draws (it has no text view to read). */
