@@ -1,9 +1,6 @@
 // Stand-in for the app's backend server, which can't be had: income/expense cards, guarantees, one-cards, household pickers, base data.
 package standin;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,21 +28,9 @@ class CardRoutes {
         s.route("/mobile/onecard/newcarddata", CardRoutes::oneCards);
     }
 
-    /** The user's households, in seed order. */
-    static List<JSONObject> myHouseholds(Call c) {
-        Set<String> area = HomeRoutes.userArea(c);
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject h : State.items(c.state.list("households"))) {
-            if (area.contains(h.optString("code"))) {
-                l.add(h);
-            }
-        }
-        return l;
-    }
-
     /** One of the user's households, or null. */
     static JSONObject myHousehold(Call c, String poorcode) {
-        for (JSONObject h : myHouseholds(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             if (h.optString("poorcode").equals(poorcode)) {
                 return h;
             }
@@ -144,7 +129,7 @@ class CardRoutes {
     static JSONObject cards(Call c) throws Exception {
         int year = c.body.optInt("year");
         JSONArray list = new JSONArray();
-        for (JSONObject h : myHouseholds(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             JSONObject rec = record(c.state, "incomecards", h.optString("poorcode"), year);
             if (rec != null) {
                 list.put(card(c.state, h, rec));
@@ -279,7 +264,7 @@ class CardRoutes {
     static JSONObject guarantees(Call c) throws Exception {
         int year = Integer.parseInt(c.body.optString("year", "0"));
         JSONArray list = new JSONArray();
-        for (JSONObject h : myHouseholds(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             list.put(guaranteeOf(c.state, h, year));
         }
         JSONObject o = StandInServer.ok();
@@ -363,7 +348,7 @@ class CardRoutes {
     static JSONObject oneCards(Call c) throws Exception {
         int year = c.body.optInt("year");
         JSONArray list = new JSONArray();
-        for (JSONObject h : myHouseholds(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             JSONObject rec = record(c.state, "onecards", h.optString("poorcode"), year);
             if (rec == null) {
                 continue;

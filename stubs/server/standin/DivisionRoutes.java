@@ -387,22 +387,10 @@ class DivisionRoutes {
         return s;
     }
 
-    /** The households a helper may choose from: those of the user's area. */
-    static List<JSONObject> choosable(Call c) {
-        Set<String> area = HomeRoutes.userArea(c);
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject h : State.items(c.state.list("households"))) {
-            if (area.contains(h.optString("code"))) {
-                l.add(h);
-            }
-        }
-        return l;
-    }
-
     /** The version of a helper's household list: it changes with the households. */
     static long version(Call c) {
         long v = 17;
-        for (JSONObject h : choosable(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             v = v * 31 + (h.optString("poorcode") + h.optString("name") + h.optString("code") + h.optInt("state")).hashCode();
         }
         return Math.abs(v % 1000000007L) + 1;
@@ -443,7 +431,7 @@ class DivisionRoutes {
     static JSONObject affirm(Call c) throws Exception {
         JSONArray asked = c.body.optJSONArray("poors");
         Set<String> allowed = new LinkedHashSet<>();
-        for (JSONObject h : choosable(c)) {
+        for (JSONObject h : HomeRoutes.userHouseholds(c)) {
             allowed.add(h.optString("poorcode"));
         }
         for (int i = 0; asked != null && i < asked.length(); i++) {
@@ -480,7 +468,7 @@ class DivisionRoutes {
         try {
             d.execSQL("CREATE TABLE poor (poorid TEXT PRIMARY KEY, name TEXT, code TEXT, state INTEGER, idcard TEXT,"
                     + " affirmed INTEGER, phonetic TEXT, wholespell TEXT, simplespell TEXT, memo TEXT)");
-            for (JSONObject h : choosable(c)) {
+            for (JSONObject h : HomeRoutes.userHouseholds(c)) {
                 ContentValues v = new ContentValues();
                 v.put("poorid", h.optString("poorcode"));
                 v.put("name", h.optString("name"));

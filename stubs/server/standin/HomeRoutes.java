@@ -59,6 +59,18 @@ class HomeRoutes {
         return area;
     }
 
+    /** The households of the user's area, in seed order. */
+    static List<JSONObject> userHouseholds(Call c) {
+        Set<String> area = userArea(c);
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject h : State.items(c.state.list("households"))) {
+            if (area.contains(h.optString("code"))) {
+                l.add(h);
+            }
+        }
+        return l;
+    }
+
     static List<JSONObject> households(State st, String code) {
         Set<String> sub = st.subtree(code);
         List<JSONObject> l = new ArrayList<>();

@@ -99,13 +99,7 @@ class MeasureRoutes {
 
     /** The households of the user's area, by poorcode. */
     static List<JSONObject> areaHouseholds(Call c) {
-        Set<String> area = HomeRoutes.userArea(c);
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject h : State.items(c.state.list("households"))) {
-            if (area.contains(h.optString("code"))) {
-                l.add(h);
-            }
-        }
+        List<JSONObject> l = HomeRoutes.userHouseholds(c);
         l.sort(Comparator.comparing(h -> h.optString("poorcode")));
         return l;
     }
