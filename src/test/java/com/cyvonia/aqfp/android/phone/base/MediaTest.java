@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ComponentCaller;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +69,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
@@ -264,16 +262,6 @@ public class MediaTest {
                 ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
     }
 
-    /** Runs the services the app asked for (the host's part, like Host.settle for activities). */
-    @SuppressWarnings("unchecked")
-    static void runServices() throws Exception {
-        Intent i;
-        while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-            Robolectric.buildService(cls, i).create().startCommand(0, 1);
-        }
-    }
-
     static int centerColor(ImageView v) {
         Drawable d = v.getDrawable();
         assertTrue(String.valueOf(d), d instanceof BitmapDrawable);
@@ -343,8 +331,6 @@ public class MediaTest {
         deliver(fp, crop);
 
         // compressed, then the upload service runs
-        assertTrue(host.until(() -> shadowOf(Host.app()).peekNextStartedService() != null, 10000));
-        runServices();
         JSONObject user = server.state().find("users", "userid", "u001");
         assertTrue(host.until(() -> !user.optString("fileid").isEmpty(), 15000));
         String fileId = user.optString("fileid");
@@ -658,7 +644,6 @@ public class MediaTest {
                 bean("gone", FileUtils.getPicPath("1_gone"), 1)));
 
         fp.startService(new Intent(fp, FileUploadService.class).putExtra("list", list));
-        runServices();
         assertTrue(host.until(() -> "文件上传失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // the photo and the cover (image folder), the video (video folder), each under its new id

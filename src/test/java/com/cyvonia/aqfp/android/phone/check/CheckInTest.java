@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
@@ -29,7 +28,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
-import com.cyvonia.aqfp.android.phone.base.transfer.service.FileUploadService;
 import com.cyvonia.aqfp.android.phone.check.activity.CaptureActivity;
 import com.cyvonia.aqfp.android.phone.check.activity.CheckActivity;
 import com.cyvonia.aqfp.android.phone.check.activity.EditCheckExceptionActivity;
@@ -46,9 +44,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -57,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -181,10 +176,6 @@ public class CheckInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(check).receiveResult(capture.getIntent(), Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         // the compressed photo goes to the upload service, which the system runs
-        Intent[] upload = new Intent[1];
-        assertTrue(host.until(() -> (upload[0] = shadowOf(Host.app()).getNextStartedService()) != null, 15000));
-        assertEquals(FileUploadService.class.getName(), upload[0].getComponent().getClassName());
-        Robolectric.buildService(FileUploadService.class, upload[0]).create().startCommand(0, 1);
         dialog(host, "签到成功");
         List<JSONObject> mine = checksToday("u001");
         assertEquals(1, mine.size());
@@ -208,25 +199,25 @@ public class CheckInTest {
         d.findViewById(R.id.positive).performClick(); // 异地签到
         assertTrue(host.until(() -> host.current() instanceof EditCheckExceptionActivity, 10000));
         Activity explain = host.current();
-        endFinished(host); // the check window is gone, its upload receiver with it
         assertEquals("异地签到", ((TextView) explain.findViewById(R.id.stateTv)).getText().toString());
         assertEquals("清水县城关镇东坡村", ((TextView) explain.findViewById(R.id.locTv)).getText().toString());
 
-        // a photo of proof: the add tile offers the camera, the system camera app takes it
+        // two photos of proof: the add tile offers the camera, the system camera app takes each
         GridView grid = explain.findViewById(R.id.picGrid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
-        ShadowActivity.IntentForResult camera = startedForResult(host, explain, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(out.getPath()).toPath(), ShadowDeviceCamera.scene());
-        shadowOf(explain).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertTrue(host.until(() -> grid.getAdapter().getCount() == 2, 10000)); // the photo and the add tile
+        for (int n = 1; n <= 2; n++) {
+            int add = grid.getAdapter().getCount() - 1;
+            grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_cam).performClick();
+            ShadowActivity.IntentForResult camera = startedForResult(host, explain, MediaStore.ACTION_IMAGE_CAPTURE);
+            Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(out.getPath()).toPath(), ShadowDeviceCamera.scene());
+            shadowOf(explain).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            int photos = n + 1; // the photos and the add tile
+            assertTrue(host.until(() -> grid.getAdapter().getCount() == photos, 10000));
+        }
 
         ((EditText) explain.findViewById(R.id.reasonEdt)).setText("入户走访东坡村困难户");
         explain.findViewById(R.id.submitBtn).performClick();
-        Intent[] upload = new Intent[1];
-        assertTrue(host.until(() -> (upload[0] = shadowOf(Host.app()).getNextStartedService()) != null, 15000));
-        Robolectric.buildService(FileUploadService.class, upload[0]).create().startCommand(0, 1);
         assertTrue(host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertEquals(View.GONE, explain.findViewById(R.id.btn_lay).getVisibility());
         assertEquals("入户走访东坡村困难户", ((TextView) explain.findViewById(R.id.reasonTv)).getText().toString());
@@ -237,8 +228,10 @@ public class CheckInTest {
         assertEquals(1, k.getInt("result"));
         assertEquals("152501100001", k.getString("code"));
         assertEquals("入户走访东坡村困难户", k.getString("reason"));
-        assertEquals(1, k.getJSONArray("fileids").length());
-        assertNotNull(server.state().content(k.getJSONArray("fileids").getString(0)));
+        assertEquals(2, k.getJSONArray("fileids").length());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(server.state().content(k.getJSONArray("fileids").getString(i)));
+        }
     }
 
     @Test
@@ -283,7 +276,6 @@ public class CheckInTest {
         late.findViewById(R.id.positive).performClick(); // 补卡签到
         assertTrue(host.until(() -> host.current() instanceof EditCheckExceptionActivity, 10000));
         Activity explain = host.current();
-        endFinished(host);
         assertEquals("补卡签到", ((TextView) explain.findViewById(R.id.stateTv)).getText().toString());
 
         EditText reason = explain.findViewById(R.id.reasonEdt);
@@ -296,7 +288,6 @@ public class CheckInTest {
         assertEquals("请至少拍摄1张证明材料", ShadowToast.getTextOfLatestToast());
         host.settle();
         assertEquals("", k.getString("reason"));
-        assertTrue(shadowOf(Host.app()).getNextStartedService() == null);
     }
 
     @Test
@@ -363,19 +354,6 @@ public class CheckInTest {
             }
         }
         throw new AssertionError("no tile " + label);
-    }
-
-    /**
-     * Ends the activities that have finished, as the system does (Host leaves them alive, so
-     * their receivers would still hear broadcasts).
-     */
-    @SuppressWarnings("unchecked")
-    static void endFinished(Host host) {
-        for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) ReflectionHelpers.getField(host, "started")) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
     }
 
     /** Waits until the activity has asked for a result from an activity with the action. */

@@ -30,6 +30,7 @@ import com.cyvonia.aqfp.android.phone.feedback.activity.HandleFBListFragmentActi
 import com.cyvonia.aqfp.android.phone.feedback.activity.HasHandleFBActivity;
 import com.cyvonia.aqfp.android.phone.feedback.activity.SelectFBTypeActivity;
 import com.cyvonia.aqfp.android.phone.feedback.activity.UnHandleFBActivity;
+import com.cyvonia.aqfp.android.phone.helplog.HelpLogTest;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.host.Host;
 
@@ -41,13 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.StandInServer;
 
 /**
- * G8 my feedback (2 tabs), a new one (type, text) and its detail; G9 handling (3 tabs): reply,
+ * G8 my feedback (2 tabs), a new one (type, text, two photos) and its detail; G9 handling (3 tabs): reply,
  * view a handled one, search; and the rules: the form's and the reply's checks, a feedback
  * handled meanwhile. Not here: picking a household (its list, PoorList, is the households
- * slice's) and photos (media slice).
+ * slice's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -116,14 +119,20 @@ public class FeedbackTest {
 
         ((EditText) form.findViewById(R.id.edt_opinion)).setText("西岭村的饮水管道冬天常冻裂，希望更换。");
         assertEquals(String.valueOf(500 - 19), text(form, R.id.tv_num));
+        List<byte[]> photos = HelpLogTest.pickFromAlbum(host, form, form.findViewById(R.id.photoGridView));
         form.findViewById(R.id.btn_submit).performClick();
-        toast(host, "提交成功");
+        toast(host, "提交成功"); // after the photos' upload
+        host.settle();
         assertEquals(before + 1, views.length());
         JSONObject added = views.getJSONObject(before);
         assertEquals("u001", added.getString("userid"));
         assertEquals(2, added.getInt("type"));
         assertEquals(1, added.getInt("state"));
         assertFalse(added.has("poorcode"));
+        assertEquals(2, added.getJSONArray("filelist").length());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(photos.get(i).length, server.state().content(added.getJSONArray("filelist").getString(i)).length);
+        }
 
         // the pending tab reloads and shows it; it opens without a reply
         handBack(list, form);

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
-import com.cyvonia.aqfp.android.phone.base.transfer.service.FileUploadService;
 import com.cyvonia.aqfp.android.phone.division.Steps;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AboutMeActivity;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AddLogActivity;
@@ -400,12 +399,14 @@ public class HelpLogTest {
                 new Intent().putExtra("chooseBean", new HelpTypeBean("养殖业", "12")));
         assertEquals("养殖业", text(add, R.id.typename));
         add.findViewById(R.id.public_switch).performClick();
-        byte[] photo = pickFromAlbum(host, add);
+        List<byte[]> photos = pickFromAlbum(host, add, add.findViewById(R.id.photo_grid));
         ((EditText) add.findViewById(R.id.help_content_edit)).setText("到孙长福家核实，一家人都在村里住。");
         add.findViewById(R.id.submit_btn).performClick();
-        // the photo goes up first (the system runs the upload service), then the log
-        runUploads(host);
+        // the photos go up first (the system runs the upload service), then the log, once
+        host.settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, items("helplogs").stream()
+                .filter(l -> l.optString("content").equals("到孙长福家核实，一家人都在村里住。")).count());
 
         JSONObject log = logWithContent("到孙长福家核实，一家人都在村里住。");
         assertEquals("u002", log.optString("userid"));
@@ -416,13 +417,15 @@ public class HelpLogTest {
         assertEquals(41.9081, log.optDouble("lat"), 1e-6);
         assertEquals("西岭村三组", log.optString("address"));
         JSONArray files = log.optJSONArray("fileids");
-        assertEquals(1, files.length());
-        assertEquals(photo.length, server.state().content(files.optJSONObject(0).optString("fileid")).length);
+        assertEquals(2, files.length());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(photos.get(i).length, server.state().content(files.optJSONObject(i).optString("fileid")).length);
+        }
         returnResult(feed, add);
         assertEquals("到孙长福家核实，一家人都在村里住。", contents(feed).get(0));
         View card = card(feed, "到孙长福家核实，一家人都在村里住。");
         assertEquals("帮扶对象：孙长福", text(card, R.id.poor_name));
-        assertEquals(1, ((GridView) card.findViewById(R.id.photo_grid)).getAdapter().getCount());
+        assertEquals(2, ((GridView) card.findViewById(R.id.photo_grid)).getAdapter().getCount());
     }
 
     @Test
@@ -738,33 +741,31 @@ public class HelpLogTest {
         return p;
     }
 
-    /** The photo tile, 从相册选择, and the album hands back one picture; returns its bytes. */
-    static byte[] pickFromAlbum(Host host, AddLogActivity add) throws Exception {
-        GridView photos = add.findViewById(R.id.photo_grid);
+    /**
+     * A form's empty photo grid: the add tile, 从相册选择, and the album hands back two pictures;
+     * returns their bytes. (Also the leave and feedback forms'.)
+     */
+    public static List<byte[]> pickFromAlbum(Host host, Activity add, GridView photos) throws Exception {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         tap(dialog(host, "从相册选择").getWindow().getDecorView(), "从相册选择");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent album = started(com.cyvonia.aqfp.android.phone.base.multiphoto.activity.PhotoActivity.class);
-        java.io.File jpg = new java.io.File(Host.app().getFilesDir(), "album1.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48,
-                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-        FileBean picked = new FileBean();
-        picked.setPath(jpg.getPath());
-        picked.setId("album1");
         ArrayList<FileBean> paths = new ArrayList<>();
-        paths.add(picked);
+        List<byte[]> bytes = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            java.io.File jpg = new java.io.File(Host.app().getFilesDir(), "album" + i + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64 * i, 48,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            FileBean picked = new FileBean();
+            picked.setPath(jpg.getPath());
+            picked.setId("album" + i);
+            paths.add(picked);
+            bytes.add(java.nio.file.Files.readAllBytes(jpg.toPath()));
+        }
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
         host.settle();
-        assertEquals(2, photos.getAdapter().getCount());
-        return java.nio.file.Files.readAllBytes(jpg.toPath());
-    }
-
-    /** Runs the upload service the screen started, as the system does. */
-    static void runUploads(Host host) {
-        Intent upload = shadowOf(Host.app()).getNextStartedService();
-        assertNotNull("no upload started", upload);
-        org.robolectric.Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
-        host.settle();
+        assertEquals(3, photos.getAdapter().getCount());
+        return bytes;
     }
 
     // ---- helpers: what the screens show

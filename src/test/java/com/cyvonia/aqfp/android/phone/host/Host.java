@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,13 +22,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import standin.StandInServer;
@@ -35,18 +39,24 @@ import standin.StandInServer;
 /**
  * The host's part for AppStart and the tests: points the app at the stand-in server the way the
  * About page does (the url_pref preference), sends the launcher intent, drives the main looper
- * while the app's background work runs, and follows each activity the app starts.
+ * while the app's background work runs, and follows each activity and service the app starts.
  */
 public class Host {
 
     public final StandInServer server;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** The running services, one of each class, as the system keeps them. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private Activity current;
 
     public Host(StandInServer server) {
         this.server = server;
         app().getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()
                 .putString("url_pref", server.address()).commit();
+        // Under NATIVE graphics the JVM can abort when a background thread (the image worker's)
+        // is the first to draw; the first drawing is done here, on the test thread.
+        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0xffffffff);
     }
 
     public static Application app() {
@@ -143,9 +153,44 @@ public class Host {
         return false;
     }
 
-    /** Runs what is due on the main looper and lets its clock move on, as on a phone. */
-    private static void tick() {
+    /**
+     * Runs what is due on the main looper and lets its clock move on, as on a phone; ends the
+     * activities that have finished and runs the services the app has started.
+     */
+    private void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            startService(intent);
+        }
+    }
+
+    /**
+     * Hands the intent (a parcelled copy, see ShadowParcellingContextImpl) to the service it
+     * names, created first unless one is running: one that has stopped itself is ended.
+     */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> c = services.get(cls);
+            if (c != null && shadowOf(c.get()).isStoppedBySelf()) {
+                c.destroy();
+                c = null;
+            }
+            if (c == null) {
+                c = Robolectric.buildService(cls, intent).create();
+                services.put(cls, c);
+            }
+            c.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isActivity(Intent intent) {

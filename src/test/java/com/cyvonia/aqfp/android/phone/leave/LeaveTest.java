@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.helplog.HelpLogTest;
 import com.cyvonia.aqfp.android.phone.home.activity.FPActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.FucActivity;
 import com.cyvonia.aqfp.android.phone.home.activity.HomeActivity;
@@ -61,7 +62,7 @@ import standin.StandInServer;
  * G1 my leaves, G2 a new leave, G3 one's leave, G4 approving and rejecting (list and detail),
  * G5 search, G6 statistics by area from the home page, G7 a leave opened from a push; and the
  * rules they rest on: the form's checks, the date rule, the reject reason, a leave audited
- * meanwhile, a pushed leave one may not see. Photos are left out (media path: another slice).
+ * meanwhile, a pushed leave one may not see.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
@@ -318,16 +319,21 @@ public class LeaveTest {
         assertEquals("2025-7-14", text(form, R.id.leavedetail_starttime_tv));
         assertEquals("2025-7-16", text(form, R.id.leavedetail_endtime_tv));
         ((EditText) form.findViewById(R.id.leavedetail_reason_edit)).setText("陪护住院的母亲");
+        List<byte[]> photos = HelpLogTest.pickFromAlbum(host, form, form.findViewById(R.id.leavedetail_photo_grid));
         int before = leaves.length();
         form.findViewById(R.id.leavedetail_submit_btn).performClick();
-        toast(host, "提交成功");
+        toast(host, "提交成功"); // after the photos' upload
+        host.settle();
         assertEquals(before + 1, leaves.length());
         JSONObject added = leaves.getJSONObject(leaves.length() - 1);
         assertEquals("u001", added.getString("userid"));
         assertEquals("2", added.getString("type"));
         assertEquals("陪护住院的母亲", added.getString("reason"));
         assertEquals(0, added.getInt("state"));
-        assertEquals(0, added.getJSONArray("fileids").length());
+        assertEquals(2, added.getJSONArray("fileids").length());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(photos.get(i).length, server.state().content(added.getJSONArray("fileids").getString(i)).length);
+        }
 
         // the list's pending tab reloads and shows it (3 days)
         handBack(list, form);

@@ -40,7 +40,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,10 +171,10 @@ public class StartSyncUpdateTest {
             d.findViewById(R.id.positive).performClick(); // 立即更新
             assertFalse(d.isShowing());
 
-            Intent download = shadowOf(Host.app()).getNextStartedService();
+            Intent download = shadowOf(Host.app()).peekNextStartedService();
             assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
             assertEquals("http://" + server.address() + "/release/aqfp-1.1.apk", download.getStringExtra("apkurl"));
-            File apk = runUpdateService(host, download);
+            File apk = downloaded(host);
             try (ZipFile zip = new ZipFile(apk)) {
                 assertEquals("2 1.1", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(),
                         StandardCharsets.UTF_8));
@@ -196,7 +195,7 @@ public class StartSyncUpdateTest {
             d.onBackPressed(); // not cancellable: the back key would only end the app
             assertTrue(d.isShowing());
             d.findViewById(R.id.positive).performClick(); // 立即更新: the dialog turns into the progress
-            runUpdateService(host, shadowOf(Host.app()).getNextStartedService());
+            downloaded(host);
             assertTrue(host.until(() -> Host.texts(d.getWindow().getDecorView()).contains("100%"), 10000));
             assertTrue(d.isShowing());
         } finally {
@@ -308,10 +307,8 @@ public class StartSyncUpdateTest {
         host.settle();
     }
 
-    /** The system runs the service the app started; returns the package it downloaded. */
-    static File runUpdateService(Host host, Intent intent) {
-        assertNotNull(intent);
-        Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+    /** The system (Host) runs the service the app started; returns the package it downloaded. */
+    static File downloaded(Host host) {
         File apk = new File(Host.app().getFilesDir(), "update.apk");
         assertTrue(host.until(() -> apk.length() > 0 && isZip(apk), 15000));
         return apk;

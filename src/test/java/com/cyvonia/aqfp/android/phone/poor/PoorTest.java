@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -61,7 +60,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -531,16 +529,6 @@ public class PoorTest {
         return bean;
     }
 
-    /** Runs the services the app started, as the system would. */
-    @SuppressWarnings("unchecked")
-    static void runServices() throws Exception {
-        Intent i;
-        while ((i = shadowOf(Host.app()).getNextStartedService()) != null) {
-            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i)
-                    .create().startCommand(0, 1);
-        }
-    }
-
     @Test
     public void aNewPhotoIsUploadedBeforeTheSubmitCarriesItsId() throws Exception {
         Host host = new Host(server);
@@ -567,7 +555,6 @@ public class PoorTest {
 
         // 提交 sends the photo first; the replace follows with the id the upload got
         tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
-        runServices();
         assertTrue(host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
         String after = stored("P0001", "4", "").optString("poorfileid");
         assertFalse(after.isEmpty() || after.equals(before));
