@@ -370,6 +370,14 @@ public class MediaTest {
                 && near(centerColor(face), green), 10000));
         assertTrue(local.exists());
         assertFalse(next == more);
+        // with an avatar set, the chooser offers to change it or view it full size
+        face.performClick();
+        Dialog withFace = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("修改头像", "查看大图", "取消"), Host.texts(withFace.getWindow().getDecorView()));
+        withFace.findViewById(R.id.choose_album).performClick();
+        assertTrue(host.until(() -> host.current() instanceof PhotoFilterActivity, 5000));
+        ImageView large = page((PhotoFilterActivity) host.current()).findViewById(R.id.image_detail_image);
+        assertTrue(host.until(() -> large.getDrawable() instanceof BitmapDrawable && near(centerColor(large), green), 10000));
     }
 
     // ---- K1, K4: image browser

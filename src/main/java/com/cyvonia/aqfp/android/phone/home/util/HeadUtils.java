@@ -141,9 +141,7 @@ public class HeadUtils {
 			poorDetailAct.choosePhotoFuc = function;
 			FPLog.e("showAvatarDialog", "fuc=" + function);
 		}
-		// LARGE_HEAD is passed as the dialog function, so the dialog always opens with the
-		// take-photo and pick-photo labels.
-		chooseAvatar = new HeadDialog(mContext, R.style.Dialog,actionHandler,getFileid(),HeadDialog.LARGE_HEAD);
+		chooseAvatar = new HeadDialog(mContext, R.style.Dialog,actionHandler,getFileid(),function);
 		Window wd = chooseAvatar.getWindow();
 		wd.setGravity(Gravity.BOTTOM);
 		wd.setWindowAnimations(R.style.selectdatestyle);
