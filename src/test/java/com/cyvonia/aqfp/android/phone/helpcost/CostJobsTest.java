@@ -201,13 +201,15 @@ public class CostJobsTest {
         HelpCostPandectActivity county = overview(host);
         // last year: only 高满仓's training (2,000)
         county.findViewById(R.id.navigation_right_layout).performClick();
+        List<String> years = Host.texts(Host.dialog().getWindow().getDecorView());
         tapDialog(String.valueOf(LocalDate.now().getYear() - 1));
         tapDialog("确定");
         assertTrue(host.until(() -> "2000 元".equals(text(county, R.id.poorvalue_text)), 10000));
         assertEquals(List.of("就业创业扶贫"), bars(county));
 
-        // this year 柳湾村 has no measures
+        // this year 柳湾村 has no measures; the year dialog opened again lists each year once
         county.findViewById(R.id.navigation_right_layout).performClick();
+        assertEquals(years, Host.texts(Host.dialog().getWindow().getDecorView()));
         tapDialog(String.valueOf(LocalDate.now().getYear()));
         tapDialog("确定");
         pickArea(county, "河口镇", "柳湾村");

@@ -269,8 +269,8 @@ public class CornerDialog extends Dialog{
 	 *@return
 	 ***************************************/
 	public CornerDialog setBody(View bodyView){
-		// Each call appends, so repeated calls stack several bodies in bodyLay.
 		if(bodyView!=null){
+			bodyLay.removeAllViews();
 			bodyLay.addView(bodyView);
 		}
 		return this;
