@@ -505,6 +505,27 @@ public class LeaveTest {
         assertEquals(3, detail.getIntent().getIntExtra("from", 0));
         assertEquals("已通过", text(detail, R.id.leavedetail_state_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.pass_btn_lay).getVisibility());
+
+        // the area bar offers the towns (▼); a pick lists that area's leaves
+        View bar = stats.findViewById(R.id.leavestats_division_areaview);
+        bar.findViewById(R.id.nav_tag).performClick();
+        tap(host, bar, "城关镇");
+        until(host, () -> seen(host, stats, "腰伤复查") && !seen(host, stats, "骨折休养"), "城关镇: " + Host.texts(window(stats)));
+
+        // opened with 河口镇 picked on the home page: the bar shows it and offers its villages
+        View area = home.findViewById(R.id.home_area);
+        area.findViewById(R.id.nav_tag).performClick();
+        tap(host, area, "河口镇");
+        until(host, () -> find(window(home), "河口镇的贫困发生率") != null, "home: " + Host.texts(window(home)));
+        click(pie(home, "当日请假"));
+        LeaveStatsActivity town = await(host, LeaveStatsActivity.class);
+        until(host, () -> seen(host, town, "骨折休养"), "town: " + Host.texts(window(town)));
+        assertFalse(seen(host, town, "腰伤复查"));
+        View townBar = town.findViewById(R.id.leavestats_division_areaview);
+        assertEquals(List.of("清水县", "河口镇"), Host.texts(townBar.findViewById(R.id.parent_nav)));
+        townBar.findViewById(R.id.nav_tag).performClick();
+        tap(host, townBar, "石桥村");
+        until(host, () -> seen(host, town, "参加亲属婚礼") && !seen(host, town, "骨折休养"), "石桥村: " + Host.texts(window(town)));
     }
 
     // ---- G7

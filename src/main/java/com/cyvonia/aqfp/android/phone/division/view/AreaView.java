@@ -108,7 +108,6 @@ public class AreaView extends RelativeLayout {
 	public void setSelectedDivision(String code, String parentCode) {
 		if (!rootCode.equals(code)) {
 			if (divisionHashMap.get(code).getChilds() != null && divisionHashMap.get(code).getChilds().size() > 0) {
-				parentDivisions.add(divisionHashMap.get(code));
 				updateData(divisionHashMap.get(code));
 			} else {
 				if (parentCode != null) {
@@ -130,9 +129,8 @@ public class AreaView extends RelativeLayout {
 
 	/**
 	 * The list passed on is the root, then each sorted child followed by that child's sorted
-	 * children. The root's children are looked up in the list held from the previous setDivisions
-	 * call, so while none is held only the root is passed on. A non-root code passes only itself;
-	 * an unknown code changes rootCode and nothing else.
+	 * children, taken from the division map's tree. A non-root code passes only itself; an unknown
+	 * code changes rootCode and nothing else.
 	 */
 	public void setCode(String code) {
 		rootCode = code;
@@ -141,7 +139,7 @@ public class AreaView extends RelativeLayout {
 			ArrayList<AdmDivision> divisions = new ArrayList<AdmDivision>();
 			divisions.add(division);
 			if (division.getParentCode() == null || division.getParentCode().equals("")) {
-				ArrayList<AdmDivision> childs = getChildDivs(division);
+				ArrayList<AdmDivision> childs = division.getChilds();
 				DivisionSort.sort(childs);
 				for (int i = 0; i < childs.size(); i++) {
 					AdmDivision town = childs.get(i);
