@@ -70,6 +70,7 @@ class LoginRoutes {
         JSONObject o = StandInServer.ok();
         o.put("userid", u.optString("userid"));
         o.put("name", u.optString("name"));
+        o.put("cellphone", u.optString("phone"));
         o.put("role", u.optLong("role"));
         o.put("permission", u.optLong("permission"));
         o.put("code", u.optJSONArray("codes"));

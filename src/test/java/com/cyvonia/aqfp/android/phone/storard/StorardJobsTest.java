@@ -217,7 +217,13 @@ public class StorardJobsTest {
             inCharge.finish();
             // secretary with check-in and help-log bits: one's own row, both tabs
             Activity roles = page(host, fuc, 1, bits, StorardRolesActivity.class);
-            people(host, roles, "王建国");
+            tapRow(people(host, roles, "王建国"), "王建国");
+            // one's own number is not called
+            CheckStorardDetailActivity own = await(host, CheckStorardDetailActivity.class);
+            assertTrue(host.until(() -> "13900000001".equals(text(own, R.id.tv_phone)), 10000));
+            own.findViewById(R.id.tv_phone).performClick();
+            assertEquals("不能给自己打电话哦！", ShadowToast.getTextOfLatestToast());
+            own.finish();
             assertEquals(View.GONE, shownTab(roles).findViewById(R.id.tv_tip).getVisibility());
             roles.finish();
             // without the help-log bit: attendance only

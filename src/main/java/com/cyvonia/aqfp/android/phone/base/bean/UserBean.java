@@ -42,6 +42,10 @@ public class UserBean implements Serializable {
         return phone;
     }
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public ArrayList<String> getDivisionCode() {
         return divisionCode;
     }

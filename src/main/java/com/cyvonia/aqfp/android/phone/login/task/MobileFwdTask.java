@@ -134,6 +134,7 @@ public class MobileFwdTask extends BaseAsyncTask {
 				UserBean user = new  UserBean();
 				user.setId(userId);
 				user.setName(name);
+				user.setPhone(result.optString(BindJSONCon.CELLPHONE));
 				user.setDivisionCode(userAddrCodes);
 				// Each flag comes from RoleUtil.isRole on the same role value.
 				user.setHelper(RoleUtil.isRole(userRole,BindJSONCon.ROLE_HELPER));
