@@ -284,13 +284,13 @@ class HomeRoutes {
         return n;
     }
 
-    /** Others' leave requests in the user's area waiting for approval. */
+    /** Others' leave requests in the user's area waiting for approval, for a user who may approve (bit 18). */
     static int leavesToAudit(Call c) {
         Set<String> area = userArea(c);
         int n = 0;
         for (JSONObject l : State.items(c.state.list("leaves"))) {
-            if (l.optInt("state") == 0 && !l.optString("userid").equals(c.userId())
-                    && inArea(c.state, area, l.optString("userid"))) {
+            if ((c.user.optLong("permission") & 1L << 18) != 0 && l.optInt("state") == 0
+                    && !l.optString("userid").equals(c.userId()) && inArea(c.state, area, l.optString("userid"))) {
                 n++;
             }
         }

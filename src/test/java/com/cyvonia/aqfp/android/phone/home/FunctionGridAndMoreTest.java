@@ -177,9 +177,14 @@ public class FunctionGridAndMoreTest {
     // ---- B2
 
     @Test
-    public void gridFollowsPermissionBitsAndTilesOpenTheirModules() {
+    public void gridFollowsPermissionBitsAndTilesOpenTheirModules() throws Exception {
         Host host = new Host(server);
         // 13900000002: bits 2, 3, 4, 15, 17 (log add/look-up, check-in, feedback, leave); 3 tabs
+        // B1: 张志强 (东坡村, in her area here) asks for a leave, which she may not approve
+        JSONObject li = server.state().find("users", "userid", "u002");
+        li.put("codes", new JSONArray().put("152501100001").put("152501100002"));
+        JSONArray leaves = server.state().list("leaves");
+        leaves.put(new JSONObject().put("id", "L801").put("userid", "u003").put("state", 0));
         FPActivity fp = Steps.enter(host, "13900000002", 0);
         assertFalse("B3: this user has read the only notice, so no home tip",
                 host.until(() -> dialog() != null, 3000));
@@ -188,6 +193,10 @@ public class FunctionGridAndMoreTest {
         assertNotNull("3 tabs: the grid is the home page", find(window(fuc), "首页"));
         assertEquals(Arrays.asList("通知公告", "政策新闻", "扶贫故事", "典型事迹", "党建促脱贫", "电子档案", "意见反馈",
                 "签到", "签退", "驻村打卡", "打卡记录", "请假"), names(fuc));
+        TextView home = TabGroupTest.badge(fp, 0);
+        assertFalse("no count on 首页: " + home.getText(), home.getVisibility() == View.VISIBLE && home.getText().length() > 0);
+        li.put("codes", new JSONArray().put("152501100002"));
+        leaves.remove(leaves.length() - 1);
 
         Intent check = tapTile(fuc, "驻村打卡");
         assertEquals(CheckActivity.class.getName(), target(check));
