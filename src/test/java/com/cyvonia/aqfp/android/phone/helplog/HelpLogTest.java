@@ -1,5 +1,6 @@
 package com.cyvonia.aqfp.android.phone.helplog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
+import com.cyvonia.aqfp.android.phone.base.transfer.FileUtils;
 import com.cyvonia.aqfp.android.phone.base.transfer.bean.FileBean;
 import com.cyvonia.aqfp.android.phone.division.Steps;
 import com.cyvonia.aqfp.android.phone.helplog.activity.AboutMeActivity;
@@ -50,8 +52,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -400,9 +408,25 @@ public class HelpLogTest {
         assertEquals("养殖业", text(add, R.id.typename));
         add.findViewById(R.id.public_switch).performClick();
         List<byte[]> photos = pickFromAlbum(host, add, add.findViewById(R.id.photo_grid));
+        // and a video with its cover, as the video maker hands them back (request 3006)
+        File movie = new File(FileUtils.getVideoPath("1_take.mp4"));
+        byte[] take = new byte[30_000];
+        new Random(5).nextBytes(take);
+        Files.write(movie.toPath(), take);
+        File cover = new File(Host.app().getFilesDir(), "cover.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        FileBean video = new FileBean();
+        video.setId("take");
+        video.setPath(movie.getPath());
+        video.setType(1);
+        video.isVideo = true;
+        video.setThumbId("cover");
+        video.setThumbPath(cover.getPath());
+        shadowOf(add).callOnActivityResult(3006, Activity.RESULT_OK, new Intent().putExtra("data", video));
+        host.settle();
         ((EditText) add.findViewById(R.id.help_content_edit)).setText("到孙长福家核实，一家人都在村里住。");
         add.findViewById(R.id.submit_btn).performClick();
-        // the photos go up first (the system runs the upload service), then the log, once
+        // the files go up first (the system runs the upload service), then the log, once
         host.settle();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, items("helplogs").stream()
@@ -417,15 +441,17 @@ public class HelpLogTest {
         assertEquals(41.9081, log.optDouble("lat"), 1e-6);
         assertEquals("西岭村三组", log.optString("address"));
         JSONArray files = log.optJSONArray("fileids");
-        assertEquals(2, files.length());
+        assertEquals(3, files.length());
         for (int i = 0; i < 2; i++) {
             assertEquals(photos.get(i).length, server.state().content(files.optJSONObject(i).optString("fileid")).length);
         }
+        assertEquals(cover.length(), server.state().content(files.optJSONObject(2).optString("fileid")).length);
+        assertArrayEquals(take, server.state().content(files.optJSONObject(2).optString("videoid")));
         returnResult(feed, add);
         assertEquals("到孙长福家核实，一家人都在村里住。", contents(feed).get(0));
         View card = card(feed, "到孙长福家核实，一家人都在村里住。");
         assertEquals("帮扶对象：孙长福", text(card, R.id.poor_name));
-        assertEquals(2, ((GridView) card.findViewById(R.id.photo_grid)).getAdapter().getCount());
+        assertEquals(3, ((GridView) card.findViewById(R.id.photo_grid)).getAdapter().getCount());
     }
 
     @Test
