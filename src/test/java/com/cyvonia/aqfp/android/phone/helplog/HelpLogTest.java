@@ -779,14 +779,13 @@ public class HelpLogTest {
         ArrayList<FileBean> paths = new ArrayList<>();
         List<byte[]> bytes = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
-            java.io.File jpg = new java.io.File(Host.app().getFilesDir(), "album" + i + ".jpg");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64 * i, 48,
-                    java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+            File jpg = new File(Host.app().getFilesDir(), "album" + i + ".jpg");
+            ImageIO.write(new BufferedImage(64 * i, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
             FileBean picked = new FileBean();
             picked.setPath(jpg.getPath());
             picked.setId("album" + i);
             paths.add(picked);
-            bytes.add(java.nio.file.Files.readAllBytes(jpg.toPath()));
+            bytes.add(Files.readAllBytes(jpg.toPath()));
         }
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
         host.settle();
