@@ -286,11 +286,14 @@ class HomeRoutes {
 
     /** Others' leave requests in the user's area waiting for approval, for a user who may approve (bit 18). */
     static int leavesToAudit(Call c) {
+        if ((c.user.optLong("permission") & 1L << 18) == 0) {
+            return 0;
+        }
         Set<String> area = userArea(c);
         int n = 0;
         for (JSONObject l : State.items(c.state.list("leaves"))) {
-            if ((c.user.optLong("permission") & 1L << 18) != 0 && l.optInt("state") == 0
-                    && !l.optString("userid").equals(c.userId()) && inArea(c.state, area, l.optString("userid"))) {
+            if (l.optInt("state") == 0 && !l.optString("userid").equals(c.userId())
+                    && inArea(c.state, area, l.optString("userid"))) {
                 n++;
             }
         }

@@ -47,10 +47,10 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * G8 my feedback (2 tabs), a new one (type, text, two photos) and its detail; G9 handling (3 tabs): reply,
- * view a handled one, search; and the rules: the form's and the reply's checks, a feedback
- * handled meanwhile. Not here: picking a household (its list, PoorList, is the households
- * slice's).
+ * G8 my feedback (2 tabs), a new one (type, text, two photos) and its detail; G9 handling
+ * (3 tabs): reply, view a handled one, search; and the rules: the form's and the reply's checks,
+ * a feedback handled meanwhile. Not here: picking a household (its list, PoorList, is the
+ * households slice's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
