@@ -55,8 +55,11 @@ public class Host {
         app().getSharedPreferences("url_pref", Context.MODE_PRIVATE).edit()
                 .putString("url_pref", server.address()).commit();
         // Under NATIVE graphics the JVM can abort when a background thread (the image worker's)
-        // is the first to draw; the first drawing is done here, on the test thread.
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)).drawColor(0xffffffff);
+        // is the first to draw or to hand pixels to a java.nio buffer; both are first done here,
+        // on the test thread.
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        new Canvas(warm).drawColor(0xffffffff);
+        warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(warm.getByteCount()));
     }
 
     public static Application app() {

@@ -553,9 +553,14 @@ public class PoorTest {
         assertTrue(host.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 1
                 && ((FileBean) grid.getAdapter().getItem(0)).getPath().contains("/"), 10000));
 
-        // 提交 sends the photo first; the replace follows with the id the upload got
+        addChange(host, edit, "孙小军");
+
+        // 提交 sends the photo first; the replace follows once, with the id the upload got
         tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
         assertTrue(host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        host.settle();
+        JSONArray changes = server.state().find("poorvalues", "poorcode", "P0001").optJSONArray("familychange");
+        assertEquals(1, State.items(changes).stream().filter(c -> c.optString("name").equals("孙小军")).count());
         String after = stored("P0001", "4", "").optString("poorfileid");
         assertFalse(after.isEmpty() || after.equals(before));
         assertEquals(5, server.state().file(after).optInt("type"));
@@ -630,6 +635,22 @@ public class PoorTest {
         shadowOf(edit).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
+    /** Adds a change (之子, 人口增加, 婚入) on the edit page's change tab; returns the closed change page. */
+    static Activity addChange(Host host, PoorDetailFragmentActivity edit, String name) {
+        View page = tab(host, edit, "家庭人口变更", FamilyChangeFragment.class).getView();
+        page.findViewById(R.id.btn_add).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity, 10000));
+        Activity add = host.current();
+        assertEquals(View.GONE, add.findViewById(R.id.btn_delete).getVisibility());
+        ((EditText) add.findViewById(R.id.edt_name)).setText(name);
+        pick(host, add, R.id.relationshipLayout, "之子");
+        pick(host, add, R.id.typeLayout, "人口增加");
+        pick(host, add, R.id.reasonLayout, "婚入");
+        save(host, edit, add, R.id.btn_submit);
+        assertTrue(host.until(() -> Host.texts(page).contains(name), 5000));
+        return add;
+    }
+
     static JSONObject change(String poorcode, String name) {
         JSONArray a = server.state().find("poorvalues", "poorcode", poorcode).optJSONArray("familychange");
         for (int i = 0; i < a.length(); i++) {
@@ -647,17 +668,7 @@ public class PoorTest {
 
         // add
         PoorDetailFragmentActivity edit = familyChanges(host, list);
-        View page = shownPage(edit, FamilyChangeFragment.class).getView();
-        page.findViewById(R.id.btn_add).performClick();
-        assertTrue(host.until(() -> host.current() instanceof ModifyFamilyChangeActivity, 10000));
-        Activity add = host.current();
-        assertEquals(View.GONE, add.findViewById(R.id.btn_delete).getVisibility());
-        ((EditText) add.findViewById(R.id.edt_name)).setText("周小军");
-        pick(host, add, R.id.relationshipLayout, "之子");
-        pick(host, add, R.id.typeLayout, "人口增加");
-        pick(host, add, R.id.reasonLayout, "婚入");
-        save(host, edit, add, R.id.btn_submit);
-        assertTrue(host.until(() -> Host.texts(page).contains("周小军"), 5000));
+        Activity add = addChange(host, edit, "周小军");
         tap(edit.findViewById(R.id.leavelist_title_layout), "提交");
         assertTrue(host.until(() -> change("P0001", "周小军") != null, 10000));
         JSONObject added = change("P0001", "周小军");

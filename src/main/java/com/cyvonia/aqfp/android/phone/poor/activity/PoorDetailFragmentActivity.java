@@ -1154,13 +1154,13 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 					}
 				}
 				
-				if (photoFragment.getPhotoUtil()!=null && photoFragment.getPhotoUtil().isAllSuccess()){
+				if (isNeedWaitPoorPhoto && photoFragment.getPhotoUtil()!=null && photoFragment.getPhotoUtil().isAllSuccess()){
 					isNeedWaitPoorPhoto = false;
 					if (!isNeedWaitHousePhoto && !isNeedWaitFacePhoto){
 						replace(poor == null?null:poor.getPoorId(),changedIndicators,changedMembers,delMembers,delFChanges);
 					}
 				}
-				if (photoFragment.getHouseUtil()!=null && photoFragment.getHouseUtil().isAllSuccess()){
+				if (isNeedWaitHousePhoto && photoFragment.getHouseUtil()!=null && photoFragment.getHouseUtil().isAllSuccess()){
 					isNeedWaitHousePhoto = false;
 					if (!isNeedWaitPoorPhoto && !isNeedWaitFacePhoto){
 						replace(poor == null?null:poor.getPoorId(),changedIndicators,changedMembers,delMembers,delFChanges);
