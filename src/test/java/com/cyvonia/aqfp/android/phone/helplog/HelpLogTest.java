@@ -771,7 +771,7 @@ public class HelpLogTest {
      * A form's empty photo grid: the add tile, 从相册选择, and the album hands back two pictures;
      * returns their bytes. (Also the leave and feedback forms'.)
      */
-    public static List<byte[]> pickFromAlbum(Host host, Activity add, GridView photos) throws Exception {
+    public static List<byte[]> pickFromAlbum(Host host, Activity form, GridView photos) throws Exception {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         tap(dialog(host, "从相册选择").getWindow().getDecorView(), "从相册选择");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -787,7 +787,7 @@ public class HelpLogTest {
             paths.add(picked);
             bytes.add(Files.readAllBytes(jpg.toPath()));
         }
-        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("paths", paths));
         host.settle();
         assertEquals(3, photos.getAdapter().getCount());
         return bytes;
