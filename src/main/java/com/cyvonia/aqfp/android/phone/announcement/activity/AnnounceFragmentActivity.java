@@ -78,14 +78,16 @@ public class AnnounceFragmentActivity extends FragmentActivity {
                         AnnounceFragmentActivity.this.baffleLay.setVisibility(8);
                         return;
                     }
-                    // Every category gets a fragment, but only named ones get a title. titleList
-                    // can therefore be shorter than fragments, and getPageTitle wraps its index
+                    // Every category gets a fragment and a title; unnamed ones get an empty title,
+                    // so titleList stays as long as fragments, and getPageTitle wraps its index
                     // with a modulo.
                     AnnounceFragmentActivity.this.titleList = new ArrayList();
                     for (BaseDataBean indicator : AnnounceFragmentActivity.this.indicators) {
                         AnnounceFragmentActivity.this.buildFragment(indicator);
                         if (!StringUtil.isEmpty(indicator.name)) {
                             AnnounceFragmentActivity.this.titleList.add(indicator.name);
+                        } else {
+                            AnnounceFragmentActivity.this.titleList.add("");
                         }
                     }
                     // The adapter is built only after all fragments for this list have been added.
