@@ -53,6 +53,7 @@ import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -504,7 +505,8 @@ public class FPApp extends Application {
 		ArrayList<UnitBean> beans = getUnits();
 		for (int i = 0; i < beans.size(); i++) {
 			UnitBean bean = beans.get(i);
-			ArrayList<String> codes = unitMaps.get(bean.getParentCode());
+			ArrayList<String> codes = unitMaps.get(bean.getParentCode() != null
+					&& !bean.getParentCode().equals("") ? bean.getParentCode() : "-1");
 			if (codes != null && codes.size() > 0) {
 				codes.add(bean.getCode());
 			} else {
@@ -715,12 +717,12 @@ public class FPApp extends Application {
 	}
 
 	public void clearPoorDbMap() {
-		if (poorDbHelperMap == null) {
+		if (poorDbHelperMap != null) {
 			for (String key : poorDbHelperMap.keySet()) {
 				SQLiteDatabase poorDatabase = poorDbHelperMap.get(key);
 			}
 			poorDbHelperMap.clear();
-			poorDbHelperMap = null;
+			poorDbHelperMap = new HashMap<>();
 			poorDbHelper = null;
 		}
 	}
@@ -1169,8 +1171,10 @@ public class FPApp extends Application {
 	 */
 	private HashMap<Integer, Bitmap> mFaceDrawableMap = new HashMap<>();
 
+	private final Map<Integer, Bitmap> mSyncFaceDrawableMap = Collections.synchronizedMap(mFaceDrawableMap);
+
 	public Map<Integer, Bitmap> getFaceDrawableMap() {
-		return mFaceDrawableMap;
+		return mSyncFaceDrawableMap;
 	}
 
 	/**
@@ -1203,7 +1207,7 @@ public class FPApp extends Application {
 					// below ends the whole loop, and the remaining faces stay uncached.
 					BitmapDrawable bd = (BitmapDrawable) d;
 					Bitmap b = bd.getBitmap();
-					mFaceDrawableMap.put(mFaces[i], b);
+					mSyncFaceDrawableMap.put(mFaces[i], b);
 				}
 			}
 		} catch (Throwable e) {
