@@ -65,7 +65,7 @@ public class HttpsUtil {
 		KeyStore trustStore = getKeyStore(context, trustStorePsw, trustStoreName);
 
 		SSLSocketFactory socketFactory = new SSLSocketFactory(clientKeyStore, keyStorePsw, trustStore);
-		socketFactory.setHostnameVerifier(hostnameVerifier);
+		socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 		Scheme sch = new Scheme(HttpsConst.HTTPS, socketFactory, HttpsConst.HTTPS_PORT);
 		httpClient.getConnectionManager().getSchemeRegistry().register(sch); // 开启https访问
@@ -75,7 +75,11 @@ public class HttpsUtil {
 	public static KeyStore getKeyStore(Context context, String password, String keyStoreName) throws Exception {
 		KeyStore ks = KeyStore.getInstance("BKS");
 		InputStream is = context.getResources().getAssets().open(keyStoreName);
-		ks.load(is, password.toCharArray());
+		try {
+			ks.load(is, password.toCharArray());
+		} finally {
+			is.close();
+		}
 		return ks;
 	}
 }
