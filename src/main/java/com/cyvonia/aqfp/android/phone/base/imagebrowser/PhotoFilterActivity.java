@@ -117,7 +117,7 @@ public class PhotoFilterActivity extends FragmentActivity {
                 CharSequence text = getString(R.string.viewpager_indicator,
                         position + 1, mPager.getAdapter().getCount());
                 pagerPosition = position;
-                indicator.setText(text);
+                if (function != 5 && function != 6 && function != 3) indicator.setText(text);
             }
         });
 
@@ -132,6 +132,7 @@ public class PhotoFilterActivity extends FragmentActivity {
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
     
@@ -244,7 +245,7 @@ public class PhotoFilterActivity extends FragmentActivity {
                         CharSequence text = getString(
                                 R.string.viewpager_indicator, pagerPosition + 1, mPager
                                         .getAdapter().getCount());
-                        indicator.setText(text);
+                        if (function != 5 && function != 6 && function != 3) indicator.setText(text);
                         Intent intent = new Intent();
                         intent.setAction(PhotoFilterActivity.ACTION_DEL_PIC);
 						intent.putExtra(EXTRA_IMAGE_INDEX, index);
