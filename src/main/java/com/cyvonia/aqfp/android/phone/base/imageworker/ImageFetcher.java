@@ -208,8 +208,9 @@ public class ImageFetcher extends ImageResizer{
             final URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            // 600000 ms is a 10-minute connect timeout. No read timeout is set.
+            // 600000 ms is a 10-minute connect timeout, and the same limit is used for reads.
             urlConnection.setConnectTimeout(600000);
+            urlConnection.setReadTimeout(600000);
             urlConnection.setRequestProperty("Accept-Language", "zh-CN");
             urlConnection.setRequestProperty("Referer", url.toString());
             urlConnection.setRequestProperty("Charset", "UTF-8");
@@ -350,6 +351,7 @@ public class ImageFetcher extends ImageResizer{
 					URL u = new URL(url);
 					urlConnection = (HttpURLConnection) u.openConnection();
 					urlConnection.setConnectTimeout(600000);
+					urlConnection.setReadTimeout(600000);
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setRequestProperty("Accept-Language", "zh-CN");
 					urlConnection.setRequestProperty("Referer", u.toString());
@@ -462,6 +464,9 @@ public class ImageFetcher extends ImageResizer{
          } catch (FileNotFoundException e) {
               
              e.printStackTrace();
+         }
+         if (fOut == null) {
+             return null;
          }
          mBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
          try {
