@@ -66,6 +66,7 @@ public class ImageProcessingActivity extends Activity{
 		if(TextUtils.isEmpty(photo_dir)){
 			T.showShort(ImageProcessingActivity.this,"存储卡不存在");
 			this.finish();
+			return;
 		}else{				
 			PHOTO_DIR = new File(photo_dir);// 独立文件夹
 			PHOTO_PATH = PHOTO_DIR.getPath() +"/";
@@ -280,6 +281,7 @@ public class ImageProcessingActivity extends Activity{
 				doTakePhoto();// 用户点击了从照相机获取
 			} else {
 				T.showShort(ImageProcessingActivity.this, "没有可用的存储卡");
+				finish();
 			}
 	}
 	private void doPickPhoto() {
