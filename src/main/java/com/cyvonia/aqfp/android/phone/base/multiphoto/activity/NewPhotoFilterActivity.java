@@ -125,6 +125,7 @@ public class NewPhotoFilterActivity extends FragmentActivity{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreate under the same key.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
