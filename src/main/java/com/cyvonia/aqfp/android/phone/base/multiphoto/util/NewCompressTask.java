@@ -199,8 +199,11 @@ public class NewCompressTask extends AsyncTask<Object, Void, ArrayList<FileBean>
         String newfilepath = FileUtils.getImageDownPathDir()+File.separator+FileUtils.createFidFileName(function,fileBean.getId());
         try {
             out = new FileOutputStream(newfilepath);
-            // JPEG quality 80; the boolean result of compress is not checked.
-            rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            // JPEG quality 80; a false result from compress gives null.
+            if (!rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                FPLog.v(TAG,"compress failed");
+                return null;
+            }
             /**压缩完在存缩略图**/
             if (function == 5||function == 6) {
                 saveThumb4BigPhoto(rotateBitmap, newfilepath);
