@@ -17,7 +17,7 @@ public class MyInputStream extends FilterInputStream {
      * int counters limit correct progress to streams under 2^31-1 bytes.
      */
     private int byteRead = 0;           // 当前已经上传了总大小
-    private boolean cancel = false;     // 开启后将会停止上传
+    private volatile boolean cancel = false;     // 开启后将会停止上传
     private int totalSize = 0;          // 总大小
     private boolean start = true;
 
@@ -59,7 +59,7 @@ public class MyInputStream extends FilterInputStream {
         // Goes through the three-argument read, so progress and cancel still apply. The mask keeps
         // byte 0xFF apart from the -1 end marker.
         byte[] buff = new byte[1];
-        int readn = super.read(buff, 0, 1);
+        int readn = read(buff, 0, 1);
         if (readn != -1) readn = buff[0] & 0xFF;
         return readn;
     }
@@ -75,14 +75,21 @@ public class MyInputStream extends FilterInputStream {
         // Cancel takes effect on the next read: the stream is closed and InterruptedIOException is
         // thrown.
         if (cancel) {
-            super.close();
+            close();
             throw new InterruptedIOException();
         }
-        int readn = super.read(buffer, byteOffset, byteCount);
+        int readn;
+        try {
+            readn = super.read(buffer, byteOffset, byteCount);
+        } catch (IOException e) {
+            if (raf != null)
+                raf.close();
+            throw e;
+        }
         if (readn != -1) {
             byteRead += readn;
             if (raf != null)
-                raf.write(buffer, 0, readn);
+                raf.write(buffer, byteOffset, readn);
             // Called on every read that is not at end of stream, so ossCallback must not be null.
             ossCallback.onProgress(byteRead, totalSize);
         } else {
@@ -90,6 +97,16 @@ public class MyInputStream extends FilterInputStream {
                 raf.close();
         }
         return readn;
+    }
+
+    @Override
+    public void close() throws IOException {
+        try {
+            if (raf != null)
+                raf.close();
+        } finally {
+            super.close();
+        }
     }
 
     @Override
