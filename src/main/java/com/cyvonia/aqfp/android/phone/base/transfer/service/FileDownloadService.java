@@ -69,6 +69,8 @@ public class FileDownloadService extends Service {
                     // right bean.
                     DoGetDownloadUrlTask mDoGetDownloadUrlTask = new DoGetDownloadUrlTask(this, new UrlHandler(mFileBean), null);
                     mDoGetDownloadUrlTask.getDownloadUrl(mFileBean.getId());
+                } else {
+                    isCanStopService();
                 }
             }
         }
@@ -129,6 +131,7 @@ public class FileDownloadService extends Service {
                             downloadFile.setStatus(DbConst.FILE_DOWNLOAD_FAIL);
                             sendFileDownloadProgressBroad(downloadFile);
                         }
+                        isCanStopService();
                     }
                 }
             } else {
@@ -180,7 +183,7 @@ public class FileDownloadService extends Service {
                         if (startSec - start > FileTransferConsts.INTERVAL) {
                             FPLog.v("respone", "byteCount" + currentSize + " totalSize=" + totalSize);
                             // Integer percentage, truncated. For example, 512 * 100 / 2048 = 25.
-                            int temp = ((currentSize * 100) / totalSize);
+                            int temp = (int) ((currentSize * 100L) / totalSize);
                             if (pro != temp) {
                                 pro = temp;
                             }
