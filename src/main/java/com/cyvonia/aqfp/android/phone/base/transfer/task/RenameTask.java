@@ -97,12 +97,11 @@ public class RenameTask extends AsyncTask<ArrayList<HashMap<String, String>>, Vo
 	}
 
 	/**
-	 * Copies rather than moves. Success means only that the target exists afterwards, which also
-	 * holds if it existed before.
+	 * Copies rather than moves. Success is the copy's own result, so a target that existed
+	 * before does not count.
 	 */
 	private boolean reName(String oldpath, String newpath) {
-		FileUtils.copyFile(oldpath, newpath, true);
-		return new File(newpath).exists();
+		return FileUtils.copyFile(oldpath, newpath, true);
 	}
 
 	/**
