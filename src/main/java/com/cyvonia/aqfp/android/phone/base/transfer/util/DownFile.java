@@ -37,7 +37,7 @@ public class DownFile implements Runnable {
 	private MyInputStream ms;
 	private Toolkit tool;
 	private int maxLength;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private ArrayList<Heads> heads;
 	private int type;
 	private String threadId;
@@ -90,12 +90,13 @@ public class DownFile implements Runnable {
 		File file = null;
 		try {
 			if (isCancel) {
-				throw new InterruptedIOException();
+				return;
 			}
 			URL u = new URL(url);
 			conn = (HttpURLConnection) u.openConnection();
 			// 10 * 60 * 1000 ms is ten minutes.
 			conn.setConnectTimeout(10 * 60 * 1000);
+			conn.setReadTimeout(10 * 60 * 1000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Language", "zh-CN");
 			conn.setRequestProperty("Referer", u.toString());
@@ -126,6 +127,10 @@ public class DownFile implements Runnable {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				is = conn.getInputStream();
 				contentLen = conn.getContentLength();
+				// A 200 reply carries the whole file, so it is written from the start.
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					length = 0;
+				}
 				if (maxLength > 0) {
 					if (file.exists()) {
 						ms = new MyInputStream(is, fileListener, length, maxLength, file);
@@ -203,9 +208,14 @@ public class DownFile implements Runnable {
 		try {
 			File file = new File(recordFilePath);
 			if (file.exists()) {
-				ObjectInputStream oin = new ObjectInputStream(new FileInputStream(file));
-				recorder = (Recorder) oin.readObject();
-				oin.close();
+				FileInputStream fin = new FileInputStream(file);
+				try {
+					ObjectInputStream oin = new ObjectInputStream(fin);
+					recorder = (Recorder) oin.readObject();
+					oin.close();
+				} finally {
+					fin.close();
+				}
 				if (recorder != null) {
 					maxLength = (int) recorder.getMaxLength();
 				}
@@ -245,6 +255,9 @@ public class DownFile implements Runnable {
 			File file = new File(recordFilePath);
 			if (!file.exists()) {
 				file.createNewFile();
+			}
+			if (recorder == null) {
+				recorder = new Recorder();
 			}
 			recorder.setMaxLength(contentLen);
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
