@@ -29,12 +29,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class FileUpload implements Runnable {
 
 	private HttpPut put;
-	private UpInputStream ms;
+	private volatile UpInputStream ms;
 	private HttpResponse response;
 	private File file;
 	private String url;
 	private HttpClient client;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private ArrayList<Heads> heads;
 	private InputStream in;
 	private FileListener fileListener;
@@ -67,6 +67,7 @@ public class FileUpload implements Runnable {
 				in = new DigestInputStream(in, digester);
 			} catch (final Exception e) {
 				this.fileListener.onFailure(e, null);
+				return;
 			}
 			if (isCancel) {
 				throw new InterruptedIOException();
@@ -98,6 +99,15 @@ public class FileUpload implements Runnable {
 			this.fileListener.onFailure(ie, "取消上传");
 		} catch (final Exception e) {
 			this.fileListener.onFailure(e, null);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					FPLog.e("fileupload close", e.toString());
+				}
+			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 
