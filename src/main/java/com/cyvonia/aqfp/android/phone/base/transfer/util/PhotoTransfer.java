@@ -21,6 +21,7 @@ import com.cyvonia.aqfp.android.phone.base.util.T;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
@@ -267,6 +268,13 @@ public class PhotoTransfer {
                                 mBack.onPostExecute(DOWNLOAD_FAILED);
                             }
                             app.getAsyncTaskMap().remove(picname);
+                            return;
+                        } finally {
+                            try {
+                                fileInputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         Message msg = new Message();
@@ -296,7 +304,7 @@ public class PhotoTransfer {
                     // gives 512*100/2048 = 25.
                     if (System.currentTimeMillis() - startSec > 1000) {
                         FPLog.v("respone", "byteCount" + byteCount + " totalSize=" + totalSize);
-                        progress = (int) (byteCount * 100 / totalSize);
+                        progress = (int) ((long) byteCount * 100 / totalSize);
                         downloadFile.setStatus(12);
                         downloadFile.setProgress(progress);
                         startSec = System.currentTimeMillis();
