@@ -49,7 +49,7 @@ public class Toolkit {
     public final static String aliyunSpace = Environment.getExternalStorageDirectory().getAbsolutePath()+"/aliyunspace/";//阿里云云空间根目录
     
     //上传、下载暂停控制
-	private boolean start = true;
+	private volatile boolean start = true;
 
 	public boolean isStart() {
 		return start;
@@ -89,8 +89,9 @@ public class Toolkit {
 				}
 				fos.write(buf, 0, len);
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fos != null) {
 				fos.close();
@@ -105,11 +106,14 @@ public class Toolkit {
 		byte[] b = new byte[2048];
 		int length;
 		int count = 0;
-		while ((length = is.read(b)) != -1) {
-			os.write(b, 0, length);
-			count += length;
+		try {
+			while ((length = is.read(b)) != -1) {
+				os.write(b, 0, length);
+				count += length;
+			}
+		} finally {
+			os.close();
 		}
-		os.close();
 		return count;
 	}
 
@@ -268,37 +272,39 @@ public class Toolkit {
 
 	public static void createUploadRecorderFile(Context ctx) {
 		if (uploadDir == null) {
-			uploadDir = ctx.getFilesDir();
-			if (!uploadDir.exists()) {
-				uploadDir.mkdir();
+			File dir = ctx.getFilesDir();
+			if (!dir.exists()) {
+				dir.mkdir();
 			}
-			uploadDir = new File(uploadDir.getAbsoluteFile()
+			dir = new File(dir.getAbsoluteFile()
 					+ "/MBAAS/UPLOAD");
 
-			if (!uploadDir.exists()) {
-				if (!uploadDir.mkdirs()) {
+			if (!dir.exists()) {
+				if (!dir.mkdirs()) {
 					throw new IllegalStateException(
 							"Can't make directory in this path");
 				}
 			}
+			uploadDir = dir;
 		}
 	}
 
 	public static void createDownRecorderFile(Context ctx) {
 		if (downDir == null) {
-			downDir = ctx.getFilesDir();
-			if (!downDir.exists()) {
-				downDir.mkdir();
+			File dir = ctx.getFilesDir();
+			if (!dir.exists()) {
+				dir.mkdir();
 			}
-			downDir = new File(downDir.getAbsoluteFile()
+			dir = new File(dir.getAbsoluteFile()
 					+ "/MBAAS/DOWN");
 
-			if (!downDir.exists()) {
-				if (!downDir.mkdirs()) {
+			if (!dir.exists()) {
+				if (!dir.mkdirs()) {
 					throw new IllegalStateException(
 							"Can't make directory in this path");
 				}
 			}
+			downDir = dir;
 		}
 	}
 	
