@@ -31,10 +31,13 @@ public class AlarmEventUtils {
 				Cursor userCursor = context.getContentResolver().query(Uri.parse(calanderURL), null,
 						null, null, null);
 				if (userCursor.getCount() > 0) {
-					userCursor.moveToFirst();
-					String id = userCursor.getString(userCursor.getColumnIndex(calendarID));
-					
-					userCursor.close();
+					String id;
+					try {
+						userCursor.moveToFirst();
+						id = userCursor.getString(userCursor.getColumnIndex(calendarID));
+					} finally {
+						userCursor.close();
+					}
 					// 创建新事件
 					ContentValues values = new ContentValues();
 					values.put(AlarmTitle, dataName);
@@ -49,6 +52,10 @@ public class AlarmEventUtils {
 					
 					Uri newEvent = context.getContentResolver().insert(
 							Uri.parse(calanderEventURL), values);
+					if (newEvent == null) {
+						T.showLong(context, "日历事件创建失败，请检查手机日历账户");
+						return;
+					}
 					long eventID = Long.parseLong(newEvent
 							.getLastPathSegment());
 					// 在闹钟之前多长时间提醒
@@ -70,6 +77,7 @@ public class AlarmEventUtils {
 					ed.putLong(dcId+"eventid", eventID);
 					ed.commit();
 				} else {
+				    userCursor.close();
 				    T.showLong(context, "没有可用的日历账户，请到手机日历中添加账户");
 				}	
 			}else{
@@ -93,6 +101,10 @@ public class AlarmEventUtils {
 				if(updateEventRowNum == 0){
 					Uri newEvent = context.getContentResolver().insert(
 							Uri.parse(calanderEventURL), values);
+					if (newEvent == null) {
+						T.showLong(context, "日历事件创建失败，请检查手机日历账户");
+						return;
+					}
 					eventId = Long.parseLong(newEvent
 							.getLastPathSegment());
 					//保存eventId到本地
@@ -130,7 +142,10 @@ public class AlarmEventUtils {
 				saveEventIdEd.putLong(key+"eventid", 0);
 				saveEventIdEd.commit();
 			}
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+			e.printStackTrace();
+			FPLog.e("respone", e.toString());
+		}
 	}
 
 }
