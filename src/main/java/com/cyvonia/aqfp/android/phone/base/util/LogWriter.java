@@ -37,13 +37,20 @@ public class LogWriter {
 			}
 		}
 
-		// Only the first call's path and filename are kept; later opens reopen that same file.
+		// One shared instance; each open switches to the given path and filename.
 		if (mLogWriter == null) {
 			mLogWriter = new LogWriter(path + File.separator + filename);
 		}
+		mPath = path + File.separator + filename;
+		if (mWriter != null) {
+			try {
+				mWriter.close();
+			} catch (IOException ignored) {
+			}
+		}
 		// Appends, and flushes after every line, so entries survive an unclean exit.
 		mWriter = new BufferedWriter(new FileWriter(mPath, true), 2048); // 每次打开都重新创建Writer
-		df = new SimpleDateFormat("[hh:mm:ss]: ");
+		df = new SimpleDateFormat("[HH:mm:ss]: ");
 		return mLogWriter;
 	}
 
