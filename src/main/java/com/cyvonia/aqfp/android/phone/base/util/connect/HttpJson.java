@@ -133,6 +133,7 @@ public class HttpJson {
                 client = httpsUtil.getSSLHttpClient(FPApp.getInstance(), "dakahrhttps.bks", "KEYSTORE_PASSWORD", "dakahrhttps.bks", "KEYSTORE_PASSWORD");
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e.toString());
             }
         } else {
             HttpParams httpParams = new BasicHttpParams(); // 使用http的默认实现
