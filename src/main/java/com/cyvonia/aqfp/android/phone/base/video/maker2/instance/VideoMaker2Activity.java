@@ -129,8 +129,8 @@ public class VideoMaker2Activity extends Activity {
 
     private void delOriginFiles() {
 
-        // Errors while deleting are swallowed. videoFile itself is kept, so if the retake is
-        // cancelled the activity does not finish.
+        // Errors while deleting are swallowed. videoFile itself is kept, so a cancelled retake
+        // finishes the activity only when its video file no longer exists.
         if(videoFile != null){
             try {
                 if(!StringUtil.isEmpty(videoFile.getPath()) && FileUtils.isExists(videoFile.getPath())){
@@ -217,7 +217,8 @@ public class VideoMaker2Activity extends Activity {
             }
         }else{
             //未成功，不往下走了
-            if(videoFile == null) finish();
+            if(videoFile == null || StringUtil.isEmpty(videoFile.getPath())
+                    || !FileUtils.isExists(videoFile.getPath())) finish();
         }
     }
 
@@ -381,6 +382,7 @@ public class VideoMaker2Activity extends Activity {
                         if(null != rl_baffle) {
                             rl_baffle.setVisibility(View.GONE);
                         }
+                        btn_submit.setEnabled(true);
                         uploadVideoAndThumb(videoFile);
                     }
                 });
@@ -480,9 +482,11 @@ public class VideoMaker2Activity extends Activity {
 
         @Override
         public void onClick(View v) {
+            if(!btn_submit.isEnabled()) return;
             if(hasCompress)
                 uploadVideoAndThumb(videoFile);
             else {
+                btn_submit.setEnabled(false);
                 compressVideo();
             }
         }
