@@ -106,8 +106,13 @@ public abstract class GSYVideoPlayer extends FrameLayout {
             if (cacheFile.exists()) {
                 play(cacheFile.getPath());
             } else {
-                mCacheTask = new CacheTask(cacheFile);
-                mCacheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (mCacheTask == null || !mCacheTask.cacheFile.equals(cacheFile)) {
+                    if (mCacheTask != null) {
+                        mCacheTask.cancel(true);
+                    }
+                    mCacheTask = new CacheTask(cacheFile);
+                    mCacheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
             }
         } else {
             play(mUrl);
