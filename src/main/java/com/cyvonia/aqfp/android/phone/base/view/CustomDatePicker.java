@@ -70,6 +70,7 @@ public class CustomDatePicker {
                 c.clear();
                 c.set(year.getValue(), month.getValue() - 1, 1);
                 day.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                day.setWrapSelectorWheel(isLoop);
             }
         };
         year.setOnValueChangedListener(dayUpdater);
