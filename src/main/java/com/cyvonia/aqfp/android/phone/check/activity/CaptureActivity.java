@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.ExifInterface;
@@ -298,6 +299,9 @@ public class CaptureActivity extends Activity {
 					camera.setPreviewDisplay(holder);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return;
 				}
 				camera.setDisplayOrientation(getPreviewDegree(this));
 				mPreview.refreshCamera(camera);
@@ -316,6 +320,9 @@ public class CaptureActivity extends Activity {
 					camera.setPreviewDisplay(holder);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return;
 				}
 				camera.setDisplayOrientation(getPreviewDegree(this));
 				mPreview.refreshCamera(camera);
@@ -403,6 +410,14 @@ public class CaptureActivity extends Activity {
 				bos.close();
 				outputStream.close();
 			} catch (FileNotFoundException e) {
+				throw e;
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			// ------------------------------------------改变照片方向代码
 			ExifInterface exif = new ExifInterface(picTracePath
@@ -518,6 +533,9 @@ public class CaptureActivity extends Activity {
 				hasCameraReleased = false;
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(CaptureActivity.this, "相机启动失败");
+				CaptureActivity.this.setResult(RESULT_CANCELED);
+				CaptureActivity.this.finish();
 			}
 		}
 
@@ -633,6 +651,7 @@ public class CaptureActivity extends Activity {
 			if (camera != null) {
 				// The shutter stays disabled until cancel re-enables it, or until saving throws.
 				img_camera.setClickable(false);
+				isFinish = false;
 				camera.autoFocus(new autoFocusCallback());
 				tv_explant.setVisibility(View.GONE);
 				switchRecordView(false);
@@ -701,7 +720,9 @@ public class CaptureActivity extends Activity {
 			ObjectAnimator.ofFloat(img_repleal, "translationX", 0).start();
 			ObjectAnimator.ofFloat(img_selected, "translationX", 0).start();
 			img_camera_alter.setVisibility(View.VISIBLE);
-			img_flashlight.setVisibility(View.VISIBLE);
+			img_flashlight.setVisibility(cameraPosition == 1
+					&& getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
+					? View.VISIBLE : View.GONE);
 			re_video_record_panel.setVisibility(View.VISIBLE);
 			re_video_control_panel.setVisibility(View.GONE);
 		} else {// 点击了枪
@@ -803,9 +824,9 @@ public class CaptureActivity extends Activity {
 		if (camera != null) {
 
 			Camera.Parameters parameters = camera.getParameters();
-			// Focus areas are set only when the device reports metering areas. Otherwise plain
+			// Focus areas are set only when the device reports focus areas. Otherwise plain
 			// autofocus runs.
-			if (parameters.getMaxNumMeteringAreas() > 0) {
+			if (parameters.getMaxNumFocusAreas() > 0) {
 				Rect rect = calculateFocusArea(event.getX(), event.getY());
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
@@ -843,12 +864,19 @@ public class CaptureActivity extends Activity {
 	 * px wide view maps to 0, and the rect runs from -250 to 250.
 	 */
 	private Rect calculateFocusArea(float x, float y) {
+		Matrix matrix = new Matrix();
+		matrix.setScale(cameraPosition == 0 ? -1 : 1, 1);
+		matrix.postRotate(getPreviewDegree(this));
+		matrix.postScale(mPreview.getWidth() / 2000f, mPreview.getHeight() / 2000f);
+		matrix.postTranslate(mPreview.getWidth() / 2f, mPreview.getHeight() / 2f);
+		Matrix inverse = new Matrix();
+		matrix.invert(inverse);
+		float[] point = new float[] { x, y };
+		inverse.mapPoints(point);
 		int left = clamp(
-				Float.valueOf((x / mPreview.getWidth()) * 2000 - 1000)
-						.intValue(), FOCUS_AREA_SIZE);
+				Float.valueOf(point[0]).intValue(), FOCUS_AREA_SIZE);
 		int top = clamp(
-				Float.valueOf((y / mPreview.getHeight()) * 2000 - 1000)
-						.intValue(), FOCUS_AREA_SIZE);
+				Float.valueOf(point[1]).intValue(), FOCUS_AREA_SIZE);
 
 		return new Rect(left, top, left + FOCUS_AREA_SIZE, top
 				+ FOCUS_AREA_SIZE);
@@ -860,7 +888,7 @@ public class CaptureActivity extends Activity {
 		// edge it is held at -750, so a tap at x = 0 gives -750..-250.
 		if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
 			if (touchCoordinateInCameraReper > 0) {
-				result = 1000 - focusAreaSize / 2;
+				result = 1000 - focusAreaSize;
 			} else {
 				result = -1000 + focusAreaSize / 2;
 			}
