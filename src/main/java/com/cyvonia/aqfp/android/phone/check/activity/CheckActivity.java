@@ -156,6 +156,8 @@ public class CheckActivity extends Activity {
 
     private volatile boolean isOutOfTime = false;
 
+    private final Handler timeoutHandler = new Handler();
+
     // 等待加载进度条
     private WaitingForView waitingForView;
 
@@ -499,7 +501,6 @@ public class CheckActivity extends Activity {
         try {
             if (null != locationClient) {
                 locationClient.stopLocation();
-                locationClient.onDestroy();
             }
         } catch (Throwable e) {
         }
@@ -602,6 +603,12 @@ public class CheckActivity extends Activity {
     @Override
     protected void onDestroy() {
         stopLocAll();
+        try {
+            if (null != locationClient) {
+                locationClient.onDestroy();
+            }
+        } catch (Throwable e) {
+        }
         unregisterUploadReceiver();
         super.onDestroy();
     }
@@ -702,9 +709,10 @@ public class CheckActivity extends Activity {
         startLocation();
         startAmapLoc();
         new Thread(new CheckLocRunnable()).start();
-        // new Handler() binds to the calling thread's Looper, so beginLocAll must run on the main
-        // thread. Every caller shown is a UI callback or a main-thread handler.
-        Handler handler = new Handler();
+        // timeoutHandler is bound to the main Looper, and beginLocAll runs on the main thread.
+        // Every caller shown is a UI callback or a main-thread handler.
+        Handler handler = timeoutHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             @Override
