@@ -367,6 +367,7 @@ public class CheckRecordListActivity extends Activity {
 				if(isSearch){
 					isSearch = false;
 					offset = 0;
+					isLoadMore = false;
 					getCheckRecordList();
 				}
 			} else {
@@ -430,11 +431,11 @@ public class CheckRecordListActivity extends Activity {
 				searchEdt.clearFocus();
 				// 回车搜索时从头刷新
 				offset = 0;
+				isLoadMore = false;
 				// Submitting empty text still reloads from the start, but without marking a
 				// search.
 				if (!StringUtil.isEmpty(CheckRecordListActivity.this.searchStr)) {
 					isSearch = true;
-					isLoadMore = false;
 				}
 				getCheckRecordList();
 				flag = true;
