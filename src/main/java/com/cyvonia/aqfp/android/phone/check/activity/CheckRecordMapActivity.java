@@ -118,6 +118,8 @@ public class CheckRecordMapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_record_map);
 		initView();
+		initData();
+		setListener();
 		drawDistrict(COUNTY_NAME);
 	}
 
@@ -319,7 +321,7 @@ public class CheckRecordMapActivity extends Activity {
 	private ArrayList<ArrayList<CheckRecord>> overList;// 分类后多人列表
 
 	private void disSingleOrOverlap() {
-		FPLog.e(TAG, "---disSingleOrOverlap---checkList=" + checkList.size());
+		FPLog.e(TAG, "---disSingleOrOverlap---checkList=" + (checkList == null ? 0 : checkList.size()));
 		// With no records nothing is redrawn, so the previous division markers and makerType stay
 		// in place.
 		if (checkList == null || checkList.size() == 0) {
@@ -907,6 +909,7 @@ public class CheckRecordMapActivity extends Activity {
 
 			@Override
 			public void onGetDistrictResult(DistrictResult districtResult) {
+				mDistrictSearch.destroy();
 				// Each boundary ring is drawn twice: as a dotted line and as a polygon with a
 				// translucent white fill. The overlays arrive asynchronously after the search.
 				if (districtResult.error == SearchResult.ERRORNO.NO_ERROR) {
