@@ -158,6 +158,10 @@ public class CheckRecordTabActivity extends Activity
 				long starttime=data.getLongExtra("starttime", 0);
 				long endtime=data.getLongExtra("endtime", 0);
 				// A missing extra reads as 0. Only the list view gets the new range, not the map.
+				if(listView==null){
+					listView=new CheckRecordListView(CheckRecordTabActivity.this);
+					listLay.addView(listView);
+				}
 				listView.setTime(starttime,endtime);
 			}
 		}
