@@ -41,6 +41,8 @@ import com.cyvonia.aqfp.android.phone.check.util.CheckUtil;
 import com.cyvonia.aqfp.android.phone.contact.bean.Contact;
 import com.cyvonia.aqfp.android.phone.home.view.CircleTextImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -238,8 +240,17 @@ public class LocationViewActivity extends Activity {
 		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(18);
 		baiduMap.setMapStatus(u);
 		
-		Bitmap mBitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(R.drawable.invisible_itemoverlay));
+		InputStream overlayIn = getResources()
+				.openRawResource(R.drawable.invisible_itemoverlay);
+		Bitmap mBitmap;
+		try {
+			mBitmap = BitmapFactory.decodeStream(overlayIn);
+		} finally {
+			try {
+				overlayIn.close();
+			} catch (IOException e) {
+			}
+		}
 		Drawable mDrawable = new BitmapDrawable(mBitmap);
 		// layout
 		li = LayoutInflater.from(this);
@@ -394,7 +405,7 @@ public class LocationViewActivity extends Activity {
 			helpView.setVisibility(View.VISIBLE);
 			helpView.setText("帮扶对象：" + helpName);
 			//适应文字宽度
-			TextPaint paint=nameView.getPaint();
+			TextPaint paint=helpView.getPaint();
 			int textLength=(int)paint.measureText(helpView.getText().toString());
 			if(textLength>(int)(proportion.screenW*0.8)){
 				helpView.setSingleLine(false);
