@@ -92,8 +92,8 @@ public class CheckRecord4PoorAdapter extends BaseAdapter {
 			viewCache = (ItemViewCache) convertView.getTag();
 		}
 
-		// Name and address are written only when non-empty; otherwise a recycled row keeps the
-		// text it last showed.
+		// Name and address are written when non-empty; otherwise they are cleared so a recycled
+		// row does not keep the text it last showed.
 		CheckList rec = checkRecords.get(position);
 
 		// 加载预览头像
@@ -103,12 +103,16 @@ public class CheckRecord4PoorAdapter extends BaseAdapter {
 		// 核查人
 		if (!StringUtil.isEmpty(rec.getCheckName())) {
 			viewCache.people.setText(rec.getCheckName());
+		} else {
+			viewCache.people.setText("");
 		}
 		// 核查时间
 		viewCache.time.setText(Helper.getFriendlyTime(rec.getCheckTime(), true));
 		// 核查地点
 		if (!StringUtil.isEmpty(rec.getAddress())) {
 			viewCache.addr.setText(rec.getAddress());
+		} else {
+			viewCache.addr.setText("");
 		}
 		// The record is read again from checkRecords by the bound position when the row is
 		// clicked. Nothing opens while the connectivity check reports offline.
