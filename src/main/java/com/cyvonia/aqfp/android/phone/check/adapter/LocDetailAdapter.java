@@ -123,6 +123,8 @@ public class LocDetailAdapter extends BaseAdapter {
         
         if (!StringUtil.isEmpty(data.getAddress())) {
             itemViewCache.addr.setText(data.getAddress());
+        } else {
+            itemViewCache.addr.setText("");
         }
 
         if (data.getCheckpics() != null && data.getCheckpics().size() > 0) {
