@@ -105,7 +105,7 @@ public abstract class ActivityIntent {
 		// Does nothing when the view's context is not an Activity.
 		if (view.getContext() instanceof Activity) {
 			intent.setClassName(getPackageName(), getActivityName());
-			((Activity) (view.getContext())).getBaseContext().startActivity(intent);
+			((Activity) (view.getContext())).startActivity(intent);
 		}
 	}
 
