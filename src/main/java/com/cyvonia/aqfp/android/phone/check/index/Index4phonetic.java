@@ -70,33 +70,39 @@ public class Index4phonetic {
 	 * 设集合 列表one 的汉字索引和集合temp的汉字索引进行匹配，若不匹配，则将列表one删除该元素
 	 */
 	private void merge(ArrayList<InvertedIndex> one, ArrayList<InvertedIndex> temp, int i) {
-		HashMap<Integer, InvertedIndex> map;
+		HashMap<Integer, ArrayList<InvertedIndex>> map;
 		
 		int indexOne = 0;
 		int indexTemp = 0;
 		boolean isRomve = true;
 		try {
-			// If temp has several entries with the same index, the later one wins, so only one loc
+			// If temp has several entries with the same index, all of them are kept, so every loc
 			// per index is compared.
-			map = new HashMap<Integer, InvertedIndex>();
+			map = new HashMap<Integer, ArrayList<InvertedIndex>>();
 			InvertedIndex tempInvertedIndex;
 			while (indexTemp < temp.size()) {
 				tempInvertedIndex = temp.get(indexTemp);
-				map.put(tempInvertedIndex.index, tempInvertedIndex);
+				ArrayList<InvertedIndex> locs = map.get(tempInvertedIndex.index);
+				if (locs == null) {
+					locs = new ArrayList<InvertedIndex>();
+					map.put(tempInvertedIndex.index, locs);
+				}
+				locs.add(tempInvertedIndex);
 				indexTemp++;
 			}
 		} catch (Throwable e) {
 			// On any failure the map is empty and every element of one is removed.
-			map =  new HashMap<Integer, InvertedIndex>();
+			map =  new HashMap<Integer, ArrayList<InvertedIndex>>();
 		}
 		
 		while (indexOne < one.size()) {
 			isRomve = true;
 			InvertedIndex tempInvertedIndex1 = one.get(indexOne);
 			if (map.containsKey(tempInvertedIndex1.index)) {
-				InvertedIndex tmpInvertedIndex2 = map.get(tempInvertedIndex1.index);
-				if (tempInvertedIndex1.loc == tmpInvertedIndex2.loc - i) {
-					isRomve = false;
+				for (InvertedIndex tmpInvertedIndex2 : map.get(tempInvertedIndex1.index)) {
+					if (tempInvertedIndex1.loc == tmpInvertedIndex2.loc - i) {
+						isRomve = false;
+					}
 				}
 			}
 			
