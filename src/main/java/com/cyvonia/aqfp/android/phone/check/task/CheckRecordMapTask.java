@@ -56,7 +56,7 @@ public class CheckRecordMapTask extends BaseAsyncTask {
 		super.onPostExecute(result);
 		if (!isCancelled()) {
 			FPLog.i("CheckRecordMapActivity", "CheckRecordMapTask result="
-					+ result.toString());
+					+ result);
 			Message msg = new Message();
 			CheckMapBean msgBean = new CheckMapBean();
 			if (result != null && Helper.check(result)) {
@@ -99,7 +99,9 @@ public class CheckRecordMapTask extends BaseAsyncTask {
 						// children are villages.
 						if (FPApp.getInstance().getUser_2().isCountyRank()) {// 县级登录
 							countyDiv = rootDiv;
-							townDivs = rootDiv.getChilds();
+							if (rootDiv.getChilds() != null) {
+								townDivs = rootDiv.getChilds();
+							}
 							if (townDivs != null) {
 								for (int i = 0; i < townDivs.size(); i++) {
 									AdmDivision townDiv = townDivs.get(i);
@@ -340,7 +342,7 @@ public class CheckRecordMapTask extends BaseAsyncTask {
 			} else {
 				if (mHandler != null) {
 					msg.what = 2;
-					msg.obj = result.opt("explanation");
+					msg.obj = result != null ? result.opt("explanation") : null;
 					mHandler.sendMessage(msg);
 				}
 			}
