@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class CheckTask extends BaseAsyncTask {
 	public CheckTask(Context context, Handler handler,
 			HashMap<UUID, AsyncTask<HttpJson, Integer, JSONObject>> hash) {
-		super(context, handler, null);
+		super(context, handler, hash);
 		mHandler = handler;
 		mContext = context;
 	}
