@@ -57,12 +57,12 @@ public class CheckRecordSearchUtil {
         ArrayList<CheckList> filterList = new ArrayList<CheckList>();// 存放经过筛选之后的数据
         // Input starting with a digit, '/' or '+' takes the number branch. str must not be null.
         if (str.matches("^([0-9]|[/+]).*")) {
-            str.replaceAll("\\-|\\s", "");
+            str = str.replaceAll("\\-|\\s", "");
             // 数字查询
             for (CheckList CheckList1 : sbList) {
                 // Records without a phonetic value are never matched in this branch.
                 String telNumber = CheckList1.getPhonetic();
-                if (telNumber != null) {
+                if (telNumber != null && CheckList1.getCheckName() != null) {
                     // This is a case-sensitive match on the name. contains relies on CheckList
                     // equality to avoid duplicates.
                     if (CheckList1.getCheckName().contains(str) && !filterList.contains(CheckList1)) { // 数字筛选，只保留“含有当前字符串”的记录
