@@ -61,7 +61,7 @@ public class CheckRecordSearchUtil2 {
         // A null list gives an empty result rather than throwing. str must still be non-null.
         if (datas != null) {
             if (str.matches("^([0-9]|[/+]).*")) {
-                str.replaceAll("\\-|\\s", "");
+                str = str.replaceAll("\\-|\\s", "");
                 // 数字查询
                 for (CheckList checkList : datas) {
                     // Records with a null name are skipped instead of throwing.
