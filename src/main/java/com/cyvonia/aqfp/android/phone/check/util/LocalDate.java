@@ -166,7 +166,7 @@ public class LocalDate {
 			return 30;
 		} else if (realmonth == 1) {
 			// 当前是否为闰年
-			if (realyear % 4 != 0 && realyear % 400 != 0) {
+			if (realyear % 4 != 0 || (realyear % 100 == 0 && realyear % 400 != 0)) {
 				// 不是闰年的2月
 				return 28;
 			} else {
@@ -179,8 +179,9 @@ public class LocalDate {
 	}
 
 	public int getDayOfWeek() {
-		// Reads the shared calendar, which withDayOfWeek, withDayOfMonth and the plus/minus
-		// methods move.
+		// Resets the shared calendar first, because withDayOfWeek, withDayOfMonth and the
+		// plus/minus methods move it.
+		localDate.setTimeInMillis(localTimeMillis);
 		return localDate.get(Calendar.DAY_OF_WEEK);
 	}
 
@@ -190,12 +191,14 @@ public class LocalDate {
 	}
 
 	public LocalDate withYear(int num) {
-		localDate.add(Calendar.YEAR, -(num));
+		localDate.setTimeInMillis(localTimeMillis);
+		localDate.set(Calendar.YEAR, num);
 		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
 		return newTime;
 	}
 
 	public LocalDate plusYears(int num) {
+		localDate.setTimeInMillis(localTimeMillis);
 		localDate.add(Calendar.YEAR, (num));
 		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
 		return newTime;
@@ -276,6 +279,7 @@ public class LocalDate {
 
 	public int getWeekOfMonth() {
 		// Lowered by one so the first week of the month is 0.
+		localDate.setTimeInMillis(localTimeMillis);
 		int weekOfMonth = localDate.get(Calendar.WEEK_OF_MONTH) - 1;
 		return weekOfMonth;
 	}
