@@ -164,6 +164,7 @@ public class CheckRecordListView extends RelativeLayout {
 					// unfiltered range is reloaded from the first row.
 					isSearch = false;
 					offset = 0;
+					isLoadMore = false;
 					// 请求数据
 					queryCheckRecord(true);
 				}
@@ -191,11 +192,11 @@ public class CheckRecordListView extends RelativeLayout {
 				searchEdt.setText(searchStr);
 				searchEdt.clearFocus();
 				offset = 0;
+				isLoadMore = false;
 				// Only non-empty text enters search mode. An empty enter still reloads from offset
 				// 0 with no keyword.
 				if (!StringUtil.isEmpty(searchStr)) {
 					isSearch = true;
-					isLoadMore = false;
 				}
 				queryCheckRecord(true);
 				return true;
