@@ -34,4 +34,9 @@ public class DistrictSearch {
             }
         });
     }
+
+    /** Drops the listener; a search started after this answers nobody. */
+    public void destroy() {
+        listener = null;
+    }
 }

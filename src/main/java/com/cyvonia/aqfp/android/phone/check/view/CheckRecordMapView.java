@@ -194,8 +194,8 @@ public class CheckRecordMapView extends RelativeLayout{
     private FPApp app;
     private ImageFetcher fetcher;
     private HashMap<String, Contact> conMap;
-    private Index4Str index4name;
-    private Index4phonetic index4phonetic;
+    private volatile Index4Str index4name;
+    private volatile Index4phonetic index4phonetic;
 
     private BitmapDescriptor twoBdMarker;			//两张人脸的分散Marker图标
     private BitmapDescriptor threeBdMarker;			//三张人脸的分散Marker图标
@@ -443,10 +443,12 @@ public class CheckRecordMapView extends RelativeLayout{
     /**开始创建索引*/
     private void createIndex() {
         try {
-            index4phonetic = new Index4phonetic();
-            index4name = new Index4Str();
-            new CreIndex(checkRecords, index4phonetic,	//建立索引在切换搜索方法时直接使用
-                    index4name);
+            Index4phonetic phonetic = new Index4phonetic();
+            Index4Str name = new Index4Str();
+            new CreIndex(checkRecords, phonetic,	//建立索引在切换搜索方法时直接使用
+                    name);
+            index4phonetic = phonetic;
+            index4name = name;
         } catch (Exception e) {
 
         }
@@ -941,7 +943,7 @@ public class CheckRecordMapView extends RelativeLayout{
             return;
         }
         waitLay.setVisibility(View.VISIBLE);
-        DistrictSearch mDistrictSearch = DistrictSearch.newInstance();
+        final DistrictSearch mDistrictSearch = DistrictSearch.newInstance();
         // The county name is used as both the city and the district name for the search.
         DistrictSearchOption option = new DistrictSearchOption().cityName(cityname).districtName(cityname);
         OnGetDistricSearchResultListener listener = null;
@@ -968,6 +970,7 @@ public class CheckRecordMapView extends RelativeLayout{
                         }
                     }
                 }
+                mDistrictSearch.destroy();
             }
         };
         mDistrictSearch.setOnDistrictSearchListener(listener);
@@ -1229,6 +1232,9 @@ public class CheckRecordMapView extends RelativeLayout{
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             boolean isConsumed = false;
             // Only Enter runs a search. Other keys are left unconsumed.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
