@@ -71,16 +71,16 @@ public class CalendarMultiActivity extends Activity {
         else
             nextYear.setTimeInMillis(lastYear.getTimeInMillis());
 
-        // The end year becomes 2020 and the month December, whatever end was passed, e.g. a March
-        // 2018 end becomes December 2020.
-        nextYear.add(Calendar.YEAR, 2020 - nextYear.get(Calendar.YEAR));
+        // The end year becomes 2020, or the end's or the current year if later, and the month
+        // December, e.g. a March 2018 end becomes December 2020.
+        nextYear.add(Calendar.YEAR, Math.max(2020, Math.max(nextYear.get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR))) - nextYear.get(Calendar.YEAR));
         nextYear.add(Calendar.MONTH, Calendar.DECEMBER - nextYear.get(Calendar.MONTH));
 
-        // The start keeps its month but moves to 2016.
-        lastYear.add(Calendar.YEAR, -(lastYear.get(Calendar.YEAR)-2016));
-        // This pulls the end back by the start's zero-based month, e.g. a March start (2) moves
-        // the end from December to October 2020.
-        nextYear.add(Calendar.MONTH, -lastYear.get(Calendar.MONTH));
+        // The start moves to 2016 unless it is earlier.
+        lastYear.add(Calendar.YEAR, -(lastYear.get(Calendar.YEAR)-Math.min(2016, lastYear.get(Calendar.YEAR))));
+        // This pulls the start back by its zero-based month to January, e.g. a March start (2)
+        // moves back two months; the end stays in December.
+        lastYear.add(Calendar.MONTH, -lastYear.get(Calendar.MONTH));
 
         initCalendar(nextYear,lastYear);
 
