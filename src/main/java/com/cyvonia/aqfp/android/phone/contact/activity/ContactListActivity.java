@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
@@ -224,18 +225,22 @@ public class ContactListActivity extends Activity {
 			case 100: {
 				// Must be set before getTempContacts, which filters this field.
 				contacts = FPApp.getInstance().getContacts();
-				HashMap<String, Contact> contactHashMap = getTempContacts();
-				Iterator ite = contactHashMap.keySet().iterator();
-				ArrayList<Contact> cs = new ArrayList<Contact>();
-				while (ite.hasNext()) {
-					Contact contact = contactHashMap.get(ite.next());
-					cs.add(contact);
+				if (belongDivision == null) {
+					HashMap<String, Contact> contactHashMap = getTempContacts();
+					Iterator ite = contactHashMap.keySet().iterator();
+					ArrayList<Contact> cs = new ArrayList<Contact>();
+					while (ite.hasNext()) {
+						Contact contact = contactHashMap.get(ite.next());
+						cs.add(contact);
+					}
+					contacts = cs;
 				}
-				contacts = cs;
+				ContactSort.sort(contacts);
 				cons = initTreeDatas(divisions, contacts);
+				createIndex();
 				divisionContactAdapter = new DivisionContactAdapter(ContactListActivity.this, divisions, contacts,
 						handler, cons);
-				unitBeans = FPApp.getInstance().getUnits();
+				initUnitData();
 				unitContactAdapter = new UnitContactAdapter(unitBeans, ContactListActivity.this, handler, contacts);
 				contactListAdapter = new ContactListAdapter(contacts, ContactListActivity.this, listView);
 
@@ -272,13 +277,13 @@ public class ContactListActivity extends Activity {
 				parentDivisions = (ArrayList<AdmDivision>) bundle.getSerializable("parent_divisions");
 
 				// 父级区划为顶级区划时
-				if (division.getParentCode() != null
+				if (division.getParentCode() != null && division.getParentDivision() != null
 						&& (division.getParentDivision().getParentCode() == null || division.getParentDivision()
 								.getParentCode().equals(""))) {
 					// This branch runs when the chosen division has a parent and that parent has
 					// no parent code. It draws exactly two crumbs: the parent, which can be
-					// clicked, and the current division. It expects getParentDivision() to be
-					// non-null whenever getParentCode() is.
+					// clicked, and the current division. It is taken only when getParentDivision()
+					// is non-null.
 					nav_divisions.removeAllViews();
 					scrollView.setVisibility(View.VISIBLE);
 					final AdmDivision parentDivision = division.getParentDivision();
@@ -380,13 +385,13 @@ public class ContactListActivity extends Activity {
 												scrollView.setVisibility(View.GONE);
 											} else {
 												scrollView.setVisibility(View.VISIBLE);
-												// Removes the view at the higher index first so the
-												// lower index still points at the same view. The row
-												// holds crumb i at index 2i and the arrow after it
-												// at 2i+1. For k = 1, index 4 (the next crumb) goes
-												// first, then index 3 (the arrow after crumb 1).
-												nav_divisions.removeViewAt(k * 2 + 2);
-												nav_divisions.removeViewAt(k * 2 + 1);
+												// Removes every view after crumb k, last first, so
+												// the lower indexes still point at the same views.
+												// The row holds crumb i at index 2i and the arrow
+												// after it at 2i+1, so crumb k stays at index 2k.
+												for (int j = nav_divisions.getChildCount() - 1; j > k * 2; j--) {
+													nav_divisions.removeViewAt(j);
+												}
 											}
 
 											divisionContactAdapter.setCurrDivision(admDivision);
@@ -402,10 +407,11 @@ public class ContactListActivity extends Activity {
 				// Waits 200 ms so the crumbs just added have been laid out before scrolling to the
 				// right end, which shows the deepest crumb. TimerTask runs off the UI thread, so
 				// the scroll is posted back with runOnUiThread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -499,10 +505,11 @@ public class ContactListActivity extends Activity {
 				}
 				// Same as for the division bar, with a 400 ms delay before the unit bar scrolls to
 				// its right end.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -725,7 +732,7 @@ public class ContactListActivity extends Activity {
 				case 0:
 					sideBar.setVisibility(View.GONE);
 					if (divisionContactAdapter != null) {
-						if (division != null && division.getCode() == divisions.get(0).getCode()) {
+						if (division != null && TextUtils.equals(division.getCode(), divisions.get(0).getCode())) {
 							scrollView.setVisibility(View.GONE);
 							scrollViewOfUnit.setVisibility(View.GONE);
 							divisionContactAdapter.setCurrDivision(parentDivisions.get(parentDivisions.size() - 1));
