@@ -190,7 +190,7 @@ public class ContactListAdapter extends BaseAdapter {
 
 	/**
 	 * Returns the first matching index plus one, e.g. a match at 0 returns 1. It returns -1 when
-	 * nothing matches, or as soon as any contact throws.
+	 * nothing matches; contacts that throw are skipped.
 	 */
 	public int getPositionForSection(int capital){
 
@@ -207,7 +207,7 @@ public class ContactListAdapter extends BaseAdapter {
 				}
 				return j + 1;
 			}catch(Throwable throwable){
-				return -1;
+				continue;
 			}
 		}
 
