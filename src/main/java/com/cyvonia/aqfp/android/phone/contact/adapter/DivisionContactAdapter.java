@@ -279,12 +279,14 @@ public class DivisionContactAdapter extends BaseAdapter {
                 contactViewHolder.address.setText(list.toString().replace("[", "").replace("]", ""));
 
                 // With no unit code the unit view is hidden. If the code is not in unitMap, the
-                // view stays visible and keeps the text it already had.
+                // view is hidden as well.
                 if (null != c.getUnit() && !c.getUnit().equals("")) {
                     contactViewHolder.unit.setVisibility(View.VISIBLE);
                     UnitBean unitBean = unitMap.get(c.getUnit());
                     if (unitBean != null) {
                         contactViewHolder.unit.setText(unitBean.getUnitName());
+                    } else {
+                        contactViewHolder.unit.setVisibility(View.GONE);
                     }
                 } else {
                     contactViewHolder.unit.setVisibility(View.GONE);
@@ -352,6 +354,9 @@ public class DivisionContactAdapter extends BaseAdapter {
                     // Unlike setCurrDivision, all children are shown without filtering against
                     // divisions. The division's own child list is sorted and then displayed.
                     ArrayList<AdmDivision> cds = division.getChilds();
+                    if (cds == null) {
+                        cds = new ArrayList<>();
+                    }
                     DivisionSort.sort(cds);
                     currentDivisions = cds;
                     DivisionContacts dc = getCurrentDivision(division);
