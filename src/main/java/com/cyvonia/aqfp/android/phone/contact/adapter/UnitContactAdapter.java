@@ -196,10 +196,11 @@ public class UnitContactAdapter extends BaseAdapter {
                     }
                 }
 
-                // With no division codes, the address view keeps whatever text the recycled row
-                // had.
+                // With no division codes, the address view is cleared.
                 if (list != null && list.size() > 0) {
                     contactViewHolder.address.setText(list.toString().replace("[", "").replace("]", ""));
+                } else {
+                    contactViewHolder.address.setText("");
                 }
 
                 // Every contact's unit code must be present in beanMap, because the lookup result
@@ -248,7 +249,7 @@ public class UnitContactAdapter extends BaseAdapter {
         parentUnits.clear();
         parentUnits.add(unitBeans.get(0));
         currUnitBeans = unitBeans.get(0).getChildrenUnit();
-        currentContacts.clear();
+        currentContacts = new ArrayList<>();
     }
 
     private class OnUnitClick implements View.OnClickListener {
