@@ -160,8 +160,9 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         ArrayList<Contact> al = new ArrayList<Contact>();
         SQLiteDatabase database = getReadableDatabase();
         database.beginTransaction();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query(TB_CONTACTLIST, null, null, null, null, null, null);
+            cursor = database.query(TB_CONTACTLIST, null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 Contact contact = new Contact();
                 contact.setId(cursor.getString(cursor.getColumnIndex(PERSONID)));
@@ -173,9 +174,9 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
                 contact.setSimpleSpell(cursor.getString(cursor.getColumnIndex(SIMPLESPELL)));
                 String temp_codes = cursor.getString(cursor.getColumnIndex(DIVISIONCODE));
                 if(temp_codes != null) {
-                    // Double quotes are stripped before parsing, so stored text ["a","b"] is
-                    // parsed as [a,b]. Elements come back as strings via optString.
-                    String codes2 = temp_codes.replace("\"", "");
+                    // The stored JSON text is parsed as is. Elements come back as strings via
+                    // optString.
+                    String codes2 = temp_codes;
                     JSONArray jsonArray = new JSONArray(codes2);
                     // A null column or an empty array skips setCodes.
                     if (jsonArray.length() > 0) {
@@ -194,6 +195,9 @@ public class ContactListDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.endTransaction();
         }
         return al;
