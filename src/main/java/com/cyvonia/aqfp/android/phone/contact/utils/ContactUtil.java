@@ -51,7 +51,7 @@ public class ContactUtil {
 				for (int i = 0; i < uuids.size(); i++) {
 					Contact contact = conMap.get(uuids.get(i));
 					if (contact != null) {
-						if (i == 0) {
+						if ("".equals(names)) {
 							names = contact.getName();
 						} else {
 							names += "、"+contact.getName();
