@@ -83,6 +83,13 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 		Bundle bundle2 = new Bundle();
 		bundle2.putInt("type", 1);
 		finishListPageFragment.setArguments(bundle2);
+		// After recreation the pager keeps the restored pages, so the fields must point at them.
+		if (findPageFragment(0) != null) {
+			filingListPageFragment = findPageFragment(0);
+		}
+		if (findPageFragment(1) != null) {
+			finishListPageFragment = findPageFragment(1);
+		}
 		fragments.add(filingListPageFragment);
 		fragments.add(finishListPageFragment);
 		dataCollection_viewPager
@@ -120,6 +127,11 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 				});
 		dataCollection_tab.setHasSubTitle(true);
 		dataCollection_tab.setViewPager(dataCollection_viewPager);
+	}
+
+	private DataCollectionFragment findPageFragment(int position) {
+		return (DataCollectionFragment) getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.leavelistaudit_viewpager + ":" + position);
 	}
 
 	/**
