@@ -53,7 +53,7 @@ public class GetTodoDataCollectionTask extends BaseAsyncTask {
 				// A missing version reads as 0. The request takes a long, but the reply is read
 				// and stored as an int.
 				int version = result.optInt("version");
-				int changeCount = changeListArr.length();
+				int changeCount = changeListArr == null ? 0 : changeListArr.length();
 				int deleteCount;
 				JSONObject dsJson;
 				for (int i = 0; i < changeCount; i++) {
@@ -71,7 +71,7 @@ public class GetTodoDataCollectionTask extends BaseAsyncTask {
 					ds.setEndTime(dsJson.optLong("endtime"));
 					changeLists.add(ds);
 				}
-				deleteCount = deleteListArr.length();
+				deleteCount = deleteListArr == null ? 0 : deleteListArr.length();
 				String id;
 				for (int i = 0; i < deleteCount; i++) {
 					// A missing or null element is added as an empty string.
