@@ -130,22 +130,27 @@ public class DivisionInfoActivity extends Activity{
 					selectDivision = divisionMap.get(code);
 				}
 				
+				if(code == null && (ds == null || ds.isEmpty())){
+					break;
+				}
 				if(ds != null && ds.size() > 0){
 					ArrayList<AdmDivision> divs = getDivs(ds);
 					DivisionSort.sort(divs);
 
-					// From here on, code is the first permitted division. The title and the first
-					// summary query use it even when the intent supplied a different code.
-					code = ds.get(0);
+					// Without an intent code, code is the first permitted division from here on.
+					// The title and the first summary query use code.
+					if(code == null){
+						code = ds.get(0);
+					}
 					areaView.setDivisions(divs);
 					
-					areaView.setSelectCode(ds.get(0));
+					areaView.setSelectCode(code);
 
 				}
 				
 				divisionName.setText(divisionMap.get(code).getName());	
 				
-				sendRequest(ds.get(0));
+				sendRequest(code);
 				
 				// The click listener is set again on every permission reply, replacing the
 				// previous one.
