@@ -445,10 +445,12 @@ public class AddModifyDelProActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				action = 2;
+				int delAction = 2;
+				dialog.dismiss();
 				OpeProjectTask task = new OpeProjectTask(AddModifyDelProActivity.this, handler, null);
-				// Only the id is sent with action 2; cost and date go as 0 and no baffle is shown.
-				task.request(2, cardSub.id, null, null, null, 0.0, 0L);
+				// Only the id is sent with action 2; cost and date go as 0.
+				baffleLayout.setVisibility(View.VISIBLE);
+				task.request(delAction, cardSub.id, null, null, null, 0.0, 0L);
 			}
 		});
 		dialog.setNegativeButton("取消", new View.OnClickListener() {
