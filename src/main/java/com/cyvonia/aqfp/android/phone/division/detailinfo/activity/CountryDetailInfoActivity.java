@@ -311,6 +311,9 @@ public class CountryDetailInfoActivity extends Activity {
 			default:
 				T.showShort(CountryDetailInfoActivity.this,
 						msg.obj.toString());
+				if (code != null) {
+					startDownloadDivisionInfo();
+				}
 				break;
 			}
 		}
@@ -409,6 +412,11 @@ public class CountryDetailInfoActivity extends Activity {
 					setHasEditPower();
 				} else {
 					titleView.hideRightTv();
+					titleView.hideRightIv();
+					hasEditPower = false;
+					if (proView != null) {
+						proView.setHasEditPower(false);
+					}
 				}
 
 				titleView.resetTitle(FPApp.getInstance().getDivisionMap()
@@ -444,6 +452,7 @@ public class CountryDetailInfoActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: // 基础信息和帮扶计划发送数据传递
+				nodataLayout.setVisibility(View.GONE);
 				Bundle bundle = msg.getData();
 				DivisionBaseInfo baseInfo = (DivisionBaseInfo) bundle
 						.getSerializable("divisioninfo");
@@ -459,7 +468,7 @@ public class CountryDetailInfoActivity extends Activity {
 				break;
 
 			case 2: // 没有数据传递
-				noDataLayout.setVisibility(View.VISIBLE);
+				nodataLayout.setVisibility(View.VISIBLE);
 				T.showShort(CountryDetailInfoActivity.this,
 						(String) msg.obj);
 				break;
@@ -514,7 +523,7 @@ public class CountryDetailInfoActivity extends Activity {
 		leavePlanNav.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
 		leavePlanDivider.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
 		doubleHelpNav.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
-		proDivider.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
+		proNav.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
 		doubleHelpDivider.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
 		helpNav.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
 		helpDivider.getLayoutParams().width = (int) ((windowWidth - px) / 4.5);
@@ -687,6 +696,9 @@ public class CountryDetailInfoActivity extends Activity {
 
 				break;
 			case 2:
+				if (runLoadMore) {
+					offset -= LIMIT_PAGE;
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				T.showLong(CountryDetailInfoActivity.this, POOR_EXPLANATION);
@@ -830,6 +842,7 @@ public class CountryDetailInfoActivity extends Activity {
 			if (baseInfo.getAverIncome() > 0) {
 				String m = df.format(baseInfo.getAverIncome());
 				tv_averIncome.setText(m);
+				unit1.setText("元");
 			} else {
 				tv_averIncome.setText("无");
 				// Zero income clears the unit label, so "无" is not followed by "元".
@@ -839,6 +852,7 @@ public class CountryDetailInfoActivity extends Activity {
 			if (baseInfo.getTotalIncome() > 0) {
 				String m = df.format(baseInfo.getTotalIncome());
 				tv_totalIncome.setText(m);
+				unit2.setText("元");
 			} else {
 				tv_totalIncome.setText("无");
 				unit2.setText("");
@@ -881,10 +895,13 @@ public class CountryDetailInfoActivity extends Activity {
 				tv_reducePeople.setText("无");
 			}
 
-			// A null or empty action list leaves the adapter's previous entries in place.
+			// A null or empty action list clears the adapter's previous entries.
 			if (leavePlan.getActionBeans() != null
 					&& leavePlan.getActionBeans().size() > 0) {
 				helpIncomeAdapter.setBeans(leavePlan.getActionBeans());
+				helpIncomeAdapter.notifyDataSetChanged();
+			} else {
+				helpIncomeAdapter.setBeans(new ArrayList<HelpBean>());
 				helpIncomeAdapter.notifyDataSetChanged();
 			}
 		}else{
@@ -921,10 +938,13 @@ public class CountryDetailInfoActivity extends Activity {
 				helpsListView.setVisibility(View.GONE);
 			}
 
-			// A null or empty unit list leaves the previous units shown.
+			// A null or empty unit list clears the previous units.
 			if (doubleHelp.getHelpUnits() != null
 					&& doubleHelp.getHelpUnits().size() > 0) {
 				unitAdapter.setUnits(doubleHelp.getHelpUnits());
+				unitAdapter.notifyDataSetChanged();
+			} else {
+				unitAdapter.setUnits(new ArrayList<HelpUnit>());
 				unitAdapter.notifyDataSetChanged();
 			}
 
@@ -1261,8 +1281,9 @@ public class CountryDetailInfoActivity extends Activity {
 		noDataLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the no-data view retries the village detail download.
-				startDownloadDivisionInfo();
+				// Tapping the no-data view retries the help list query from the first page.
+				offset = 0;
+				queryPoor();
 
 			}
 		});
@@ -1499,6 +1520,9 @@ public class CountryDetailInfoActivity extends Activity {
 							// A non-numeric count or income ends the submit here, and no modify
 							// request is posted.
 							e.printStackTrace();
+							baffleLayout.setVisibility(View.GONE);
+							T.showShort(CountryDetailInfoActivity.this,
+									"输入的数据有误，请重新输入");
 						}
 					} else {
 						titleView.showRightTv("提交");
@@ -1519,10 +1543,10 @@ public class CountryDetailInfoActivity extends Activity {
 
 						if (!tv_leaveYear.getText().toString().equals("无")
 								&& !tv_leaveYear.getText().toString().equals("")) {
-							// "2020年" becomes "2020". This relies on the year having four digits,
-							// which is how updateDivisionInfoView writes it.
+							// "2020年" becomes "2020" by removing the "年" suffix that
+							// updateDivisionInfoView writes.
 							tv_leaveYear.setText(tv_leaveYear.getText().toString()
-									.substring(0, 4));
+									.replace("年", ""));
 						}
 						if (tv_leaveYear.getText().toString().equals("无")
 								|| tv_leaveYear.getText().toString().equals("")) {
@@ -1751,7 +1775,7 @@ public class CountryDetailInfoActivity extends Activity {
 	}
 
 	/**
-	 * Only ever set to true in this class. proView is told as well, because the project tab shows
+	 * Sets the flag to true. proView is told as well, because the project tab shows
 	 * its edit icon from the same flag.
 	 */
 	private void setHasEditPower() {
