@@ -301,6 +301,7 @@ public class TownDetailInfoActivity extends
 	private void changeToDoubleHelp() {
 		childList.setVisibility(View.GONE);
 		doubleHelpContent.setVisibility(View.VISIBLE);
+		nodata.setVisibility(View.GONE);
 		baseInfoView.setVisibility(View.GONE);
 		leaveplanView.setVisibility(View.GONE);
 		baseInfoDivider.setBackgroundColor(Color.TRANSPARENT);
@@ -312,9 +313,12 @@ public class TownDetailInfoActivity extends
 		tv_leaveplan.setTextColor(getResources().getColor(R.color.text_color));
 		tv_doublehelp.setTextColor(getResources().getColor(R.color.title_bg));
 		
-		View inflate = LayoutInflater.from(TownDetailInfoActivity.this).inflate(R.layout.town_doublehelp_layout, null);
-		teamListView = (ListView) inflate.findViewById(R.id.teammates);
-		helpLayout = (RelativeLayout) inflate.findViewById(R.id.help_layout);
+		if (teamListView == null) {
+			View inflate = LayoutInflater.from(TownDetailInfoActivity.this).inflate(R.layout.town_doublehelp_layout, null);
+			teamListView = (ListView) inflate.findViewById(R.id.teammates);
+			helpLayout = (RelativeLayout) inflate.findViewById(R.id.help_layout);
+			doubleHelpContent.addView(inflate);
+		}
 		// The adapter is created once around the empty teamMates list. Data from the detail
 		// response replaces its contents only when there is at least one mate.
 		if (teammatesAdapter == null) {
@@ -325,7 +329,6 @@ public class TownDetailInfoActivity extends
 			teammatesAdapter.notifyDataSetChanged();
 		}
 		teamListView.setAdapter(teammatesAdapter);
-		doubleHelpContent.addView(inflate);
 	}
 
 	private void changeToBaseInfo() {
