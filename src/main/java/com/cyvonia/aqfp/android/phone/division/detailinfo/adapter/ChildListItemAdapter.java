@@ -121,7 +121,7 @@ public class ChildListItemAdapter extends BaseAdapter {
 		// Same parent test as the click handler, so the row's figures and the page it opens follow
 		// the same rule.
 		if(parentDiv.getParentCode()!=null&&!parentDiv.getParentCode().equals("")){
-			holder.takeoff.setVisibility(View.GONE);
+			holder.takeoff.setVisibility(View.VISIBLE);
 			// Leave years of 1970, 0 and -1 all show 无 instead of a year.
 			if(info.getLeaveYear()!=1970&&info.getLeaveYear()!=0&&info.getLeaveYear()!=-1){
 				holder.takeoff.setText("摘帽时间："+info.getLeaveYear()+"年");
