@@ -116,6 +116,7 @@ public class ProAdapter extends BaseAdapter {
 					mContext, 21);
 			viewHolder.rightArrow.setVisibility(View.VISIBLE);
 		} else {
+			viewHolder.mainLayout.setOnClickListener(null);
 			viewHolder.arrowLay.getLayoutParams().width = DensityUtil.dip2px(
 					mContext, 0);
 			viewHolder.rightArrow.setVisibility(View.GONE);
