@@ -160,7 +160,7 @@ public class QueryDetailTask extends BaseAsyncTask
                         JSONArray helpUnitArray = doublehelpObj
                                 .optJSONArray("helpunits");
                         mUnitsdatas = new ArrayList<BaseDataBean>();
-                        for (int i = 0; i < helpUnitArray.length(); i++)
+                        for (int i = 0; helpUnitArray != null && i < helpUnitArray.length(); i++)
                         {
                             JSONObject obj = helpUnitArray.optJSONObject(i);
                             HelpUnit helpUnit = new HelpUnit();
@@ -185,7 +185,7 @@ public class QueryDetailTask extends BaseAsyncTask
                         ArrayList<TeamMate> teamMates = new ArrayList<TeamMate>();
                         JSONArray teammatesArray = doublehelpObj
                                 .optJSONArray("teammates");
-                        for (int i = 0; i < teammatesArray.length(); i++)
+                        for (int i = 0; teammatesArray != null && i < teammatesArray.length(); i++)
                         {
                             JSONObject obj = teammatesArray.optJSONObject(i);
                             TeamMate teamMate = new TeamMate();
