@@ -240,6 +240,8 @@ public class ProView extends RelativeLayout {
             initProAdapter(cardlist);
         }
         if (proAdapter != null) {
+            proAdapter.setEditable(isEditable);
+            proAdapter.areaCode = areaCode;
             proAdapter.setList(cardlist);
             proAdapter.notifyDataSetChanged();
         }
