@@ -165,7 +165,7 @@ public class AreaView extends RelativeLayout {
 		ArrayList<AdmDivision> divs = new ArrayList<AdmDivision>();
 		if (divisions != null && divisions.size() > 0) {
 			for (int i = 0; i < divisions.size(); i++) {
-				if (divisions.get(i).getParentCode().equals(divis.getCode())) {
+				if (divis.getCode().equals(divisions.get(i).getParentCode())) {
 					divs.add(divisions.get(i));
 				}
 			}
@@ -234,9 +234,9 @@ public class AreaView extends RelativeLayout {
 
 							@Override
 							public void onClick(View v) {
-								// getChilds must be non-null here since its size is read directly;
+								// getChilds may be null for a leaf, so it is checked first;
 								// a division with children drills down instead of being selected.
-								if (division.getChilds().size() <= 0) {
+								if (division.getChilds() == null || division.getChilds().size() <= 0) {
 									v.setBackgroundResource(R.drawable.areaview_selector);
 									((Button) v).setTextColor(mContext.getResources().getColor(R.color.text1));
 									v.setSelected(true);
@@ -391,6 +391,8 @@ public class AreaView extends RelativeLayout {
 			if (judgeDivLevel(division) == 1 || judgeDivLevel(division) == 2) {
 				if (judgeDivLevel(division) == 1) {
 					parent.removeAllViews();
+					parentDivisions.clear();
+					parentDivisions.add(division);
 					parent.addView(child, params);
 				}
 				this.child.removeAllViews();
@@ -403,10 +405,12 @@ public class AreaView extends RelativeLayout {
 				child.setTextColor(mContext.getResources().getColor(R.color.text1));
 			} else if (judgeDivLevel(division) == 3) {// 当前区划是村、户
 				this.child.removeAllViews();
-				parentDivisions.remove(division.getParentDivision());
-				parentDivisions.add(division.getParentDivision());
-				child.setText(division.getParentDivision().getName());
-				parent.addView(child, params);
+				if (!parentDivisions.contains(division.getParentDivision())) {
+					parentDivisions.remove(division.getParentDivision());
+					parentDivisions.add(division.getParentDivision());
+					child.setText(division.getParentDivision().getName());
+					parent.addView(child, params);
+				}
 				child.setSelected(false);
 				child.setTextColor(mContext.getResources().getColor(R.color.text3));
 			}
@@ -488,7 +492,7 @@ public class AreaView extends RelativeLayout {
 		// its siblings plus its own children.
 		for (int i = 0; i < divisions.size(); i++) {
 			if (judgeDivLevel(display) == 1) {
-				if (divisions.get(i).getParentCode().equals(display.getCode())) {
+				if (display.getCode().equals(divisions.get(i).getParentCode())) {
 					divs.add(divisions.get(i));
 				}
 			} else if (judgeDivLevel(divisions.get(i)) == 3) {// 当前节点是村、户节点
