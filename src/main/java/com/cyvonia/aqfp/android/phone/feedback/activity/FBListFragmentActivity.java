@@ -91,6 +91,8 @@ public class FBListFragmentActivity extends FragmentActivity {
 		hasHandle.putInt("type", 2);
 		hasHandleFragment.setArguments(hasHandle);
 
+		unHandleFragment = restoredOr(0, unHandleFragment);
+		hasHandleFragment = restoredOr(1, hasHandleFragment);
 		fragments.add(unHandleFragment);
 		fragments.add(hasHandleFragment);
 
@@ -132,6 +134,14 @@ public class FBListFragmentActivity extends FragmentActivity {
 
 	private void initListener() {
 
+	}
+
+	/**
+	 * Returns the fragment the pager adapter already holds for position, if one was restored.
+	 */
+	private FeedBackFragment restoredOr(int position, FeedBackFragment fallback) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+		return f instanceof FeedBackFragment ? (FeedBackFragment) f : fallback;
 	}
 
 	@Override
