@@ -175,7 +175,8 @@ public class FeedbackTest {
 
         // back on the list: no longer pending; the handled tab opens it read-only with the reply
         handBack(list, reply);
-        until(host, () -> !seen(host, list, "低保还没到账"), "still pending: " + Host.texts(window(list)));
+        View pending = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        until(host, () -> Host.find(pending, "低保还没到账") == null, "still pending: " + Host.texts(pending));
         tap(host, list.findViewById(R.id.tabpageindicator), "已处理");
         until(host, () -> seen(host, list, "低保还没到账"), "handled: " + Host.texts(window(list)));
         click(row(host, list, "低保还没到账", R.id.itemLayout));

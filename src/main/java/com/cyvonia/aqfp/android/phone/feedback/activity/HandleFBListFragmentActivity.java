@@ -98,6 +98,9 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 		bundle3.putInt("type", 0);
 		allFragment.setArguments(bundle3);
 
+		unHandleFragment = restoredOr(0, unHandleFragment);
+		hasHandleFragment = restoredOr(1, hasHandleFragment);
+		allFragment = restoredOr(2, allFragment);
 		// The add order fixes the tab positions; TITLE and the position-0 check in onPageSelected
 		// both depend on it.
 		fragments.add(unHandleFragment);
@@ -145,6 +148,14 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 
 	}
 
+	/**
+	 * Returns the fragment the pager adapter already holds for position, if one was restored.
+	 */
+	private HandleFBFragment restoredOr(int position, HandleFBFragment fallback) {
+		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+		return f instanceof HandleFBFragment ? (HandleFBFragment) f : fallback;
+	}
+
 	private class AddLeaveHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
@@ -170,10 +181,13 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 			return;
 		}
 		switch (requestCode) {
-		// Only the pending and all lists are refreshed; the handled list keeps its current data.
+		// The pending, handled and all lists are refreshed.
 		case REQUEST_DETAIL:
 			if (unHandleFragment != null) {
 				unHandleFragment.refresh();
+			}
+			if (hasHandleFragment != null) {
+				hasHandleFragment.refresh();
 			}
 			if (allFragment != null) {
 				allFragment.refresh();
@@ -196,12 +210,12 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Position 0 is the pending tab, so its badge stays. Any other tab clears the badge at
-			// its own position.
+			// Position 0 is the pending tab, so its badge stays. Any other tab clears the badge on
+			// the pending tab.
 			if(position == 0){
 				//点击待处理的角标时，不处理；点击其他tab，清除待处理角标
 			}else {
-				clearTodoBadge(position);
+				clearTodoBadge(0);
 			}
 		}
 	}
