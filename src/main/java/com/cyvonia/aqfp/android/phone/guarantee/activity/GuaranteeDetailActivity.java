@@ -63,6 +63,7 @@ public class GuaranteeDetailActivity extends Activity {
     private View year_lay;
     private CornerDialog selectYear_cd;
     private Button[] year_btns;
+    private int selectedYear;
     private String poorName, poorcode;
     private DetailAdapter edaAdapter, medicalAdapter;
 
@@ -90,7 +91,6 @@ public class GuaranteeDetailActivity extends Activity {
                 baffleLayout.setVisibility(View.GONE);
             if (msg.what == 0) {
                 if (msg.obj != null) {
-                    hasChange = false;
                     poorList = (ArrayList<SimplePoorBean>) msg.obj;
                     // An empty list shows a message instead of the dialog. A later tap fetches the
                     // list again, because PoorChooseListener reloads whenever poorList is empty.
@@ -127,17 +127,25 @@ public class GuaranteeDetailActivity extends Activity {
                 bean.year = year;
                 bean.name = poorName;
                 bean.poorcode = poorcode;
-                // Pending deletions belonged to the previous record, so they are dropped before
-                // the new one is shown.
+                // Pending deletions and member ids belonged to the previous record, so they are
+                // dropped before the new one is shown.
                 eduDeleteMap.clear();
                 medicalDeleteMap.clear();
+                eduCodeIdMap.clear();
+                medicalCodeIdMap.clear();
+                hasChange = false;
                 initData();
             } else {
-                // On failure, year and poorcode roll back to the values held by bean, which still
-                // describes the last record that loaded. Both fields were already changed by the
-                // year buttons or the poor picker before the query was sent.
+                // On failure, year, poorcode and poorName roll back to the values held by bean,
+                // which still describes the last record that loaded. These fields were already
+                // changed by the year dialog or the poor picker before the query was sent.
                 year = bean.year;
                 poorcode = bean.poorcode;
+                poorName = bean.name;
+                if (edaAdapter != null)
+                    edaAdapter.setPoorCode(poorcode);
+                if (medicalAdapter != null)
+                    medicalAdapter.setPoorCode(poorcode);
                 T.showShort(GuaranteeDetailActivity.this, (String) msg.obj);
             }
             return true;
@@ -197,6 +205,7 @@ public class GuaranteeDetailActivity extends Activity {
         // The buttons are rebuilt each time the dialog opens, so the highlighted one always
         // matches the current year.
         int count = years.size();
+        selectedYear = year;
         year_lay = LayoutInflater.from(this).inflate(R.layout.choose_flow_view, null);
         selectYear_lay = (FlowLayout) year_lay.findViewById(R.id.choose_flow_lay);
         year_btns = new Button[years.size()];
@@ -212,9 +221,9 @@ public class GuaranteeDetailActivity extends Activity {
 
                 @Override
                 public void onClick(View view) {
-                    // Tapping a button sets year at once, before 确定 is pressed. 确定 then queries
-                    // for that year.
-                    year = (int) view.getTag();
+                    // Tapping a button only marks the choice. 确定 then takes it as year and
+                    // queries for that year.
+                    selectedYear = (int) view.getTag();
                     for (int j = 0; j < year_btns.length; j++) {
                         year_btns[j].setSelected(false);
                     }
@@ -361,6 +370,7 @@ public class GuaranteeDetailActivity extends Activity {
                                     }
                                 }
                                 if (i >= bean.educations.size()) {
+                                    childBean.id = eduCodeIdMap.get(childBean.memberCode);
                                     bean.educations.add(childBean);
                                 }
                             } else {
@@ -414,6 +424,7 @@ public class GuaranteeDetailActivity extends Activity {
                                     }
                                 }
                                 if (i >= bean.medicals.size()) {
+                                    childBean.id = medicalCodeIdMap.get(childBean.memberCode);
                                     bean.medicals.add(childBean);
                                 }
                             } else {
@@ -487,6 +498,7 @@ public class GuaranteeDetailActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectYear_cd.dismiss();
+                year = selectedYear;
                 request();
             }
         });
