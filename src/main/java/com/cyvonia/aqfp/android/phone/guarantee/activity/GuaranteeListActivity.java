@@ -120,7 +120,7 @@ public class GuaranteeListActivity extends Activity {
                 T.showShort(GuaranteeListActivity.this, msg.obj.toString());
                 // On error the no-data view appears only if nothing is loaded yet, so rows already
                 // shown stay visible.
-                if (list.size() == 0) {
+                if (list == null || list.size() == 0) {
                     listView.setVisibility(View.GONE);
                     nodataLayout.setVisibility(View.VISIBLE);
                 }
