@@ -121,7 +121,9 @@ public class GuaranteeTask extends BaseAsyncTask {
                     jOb.put("membername", bean.medicals.get(i).memberName);
                     jOb.put("disease", bean.medicals.get(i).disease);
                     jOb.put("rescue", bean.medicals.get(i).rescue);
-                    jOb.put("reimbursement", bean.medicals.get(i).reimbursement);
+                    if (!Double.isNaN(bean.medicals.get(i).reimbursement)) {
+                        jOb.put("reimbursement", bean.medicals.get(i).reimbursement);
+                    }
                     array.put(jOb);
                 }
                 paramsOb.put("medicalcare", array);
