@@ -757,6 +757,12 @@ public class HelpCostPandectActivity extends Activity {
 	    getHelpFamilyTask.getFamilyList(nowCode, helpId, selectYear, limit, offset);
 	}
 	
+	private void detachFamilyList(){
+		if(helpFamily_xv.getParent()!=null){
+			((android.view.ViewGroup)helpFamily_xv.getParent()).removeView(helpFamily_xv);
+		}
+	}
+	
 	/**
 	 * @Description: 获取右侧图表
 	 */
@@ -953,6 +959,7 @@ public class HelpCostPandectActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==EXTRA_GOTOHELPLIST&&resultCode==RESULT_OK){
 			if(isHelpFamily){
+				isFirst=true;
 				getHelpFamilyList(defaufltLimit,0);//获取帮扶家庭的家庭列表
 			}else{
 				getHelpCost(helpId);
@@ -988,11 +995,13 @@ public class HelpCostPandectActivity extends Activity {
 					helpFamily_xv.setAdapter(adapter);
 					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 					table_lay.removeAllViews();
+					detachFamilyList();
 					table_lay.addView(helpFamily_xv,params);
-					poor_value.setText(doubleToYuan(sumCostValue(helpFamilies)));//获取总金额
+					poor_value.setText(doubleToYuan(sumCostValue(allhelpFamilies)));//获取总金额
 				}else{
 					adapter=new HelpFamilyAdapter(HelpCostPandectActivity.this, null,allhelpFamilies, null,0);
 					helpFamily_xv.setAdapter(adapter);
+					detachFamilyList();
 					table_lay.addView(helpFamily_xv);
 					nodata_lay.setVisibility(View.VISIBLE);
 					poor_value.setText("0"+"元");
@@ -1010,18 +1019,21 @@ public class HelpCostPandectActivity extends Activity {
 				//进行空表处理
 				adapter=new HelpFamilyAdapter(HelpCostPandectActivity.this, null,allhelpFamilies, null,0);
 				helpFamily_xv.setAdapter(adapter);
+				detachFamilyList();
 				body_lay.addView(helpFamily_xv);
 				nodata_lay.setVisibility(View.VISIBLE);
 				break;
 			case 2://请求失败
 				adapter=new HelpFamilyAdapter(HelpCostPandectActivity.this, null,allhelpFamilies, null,0);
 				helpFamily_xv.setAdapter(adapter);
+				detachFamilyList();
 				body_lay.addView(helpFamily_xv);
 				nodata_lay.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
 			}
+			isReresh=false;
 		}
 	}
 	
@@ -1054,8 +1066,11 @@ public class HelpCostPandectActivity extends Activity {
 					}
 					table_lay.removeAllViews();
 					table_lay.addView(barView);
+					nodata_lay.setVisibility(View.GONE);
 				}else{
 						//进行空表处理
+					table_lay.removeAllViews();
+					poor_value.setText(doubleToYuan(0));
 					nodata_lay.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -1288,6 +1303,7 @@ public class HelpCostPandectActivity extends Activity {
 										.getParentDivision().getParentCode().length() <= 0)) {
 							areashow_flag_btn.setText(nowAdmDivision
 									.getParentDivision().getName());
+							areashow_flag_btn.setTag(nowAdmDivision.getParentCode());
 							areashow_flag_btn.setSelected(false);
 							areashow_flag_btn.setTextColor(Color.parseColor("#393939"));
 							areashow_flag_btn.setVisibility(View.VISIBLE);
