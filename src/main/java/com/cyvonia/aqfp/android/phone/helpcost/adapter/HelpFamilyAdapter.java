@@ -100,15 +100,16 @@ public class HelpFamilyAdapter extends BaseAdapter {
         if (helpFamilies.get(position).getFamilyList() != null && helpFamilies.get(position).getFamilyList().size() > 0) {
             FamilyPersonView familyPersonView = new FamilyPersonView(mContext, helpFamilies.get(position).getFamilyList(), helpId, year, helpFamilies.get(position).getHelperId(), mHandler);
             familyList_lay.addView(familyPersonView);
-            // When the family has members, the panel is rebuilt and starts collapsed on every
-            // bind. This holds even for a recycled row that was left open.
-            familyList_lay.setVisibility(View.GONE);
         }
+        // The panel starts collapsed on every bind. This holds even for a recycled row that was
+        // left open.
+        familyList_lay.setVisibility(View.GONE);
         // The divider is hidden too, so the row matches the collapsed state.
         min_line.setVisibility(View.GONE);
 
-        // The arrow gets the collapsed size of 11 and 6 dp. The expanded arrow uses the same two
-        // values in swapped order.
+        // The arrow gets the collapsed image and size of 11 and 6 dp. The expanded arrow uses the
+        // same two values in swapped order.
+        entry_iv.setBackgroundResource(R.drawable.rightarrow_family);
         Helper.setHeightAndWidth(entry_iv, DensityUtil.dip2px(mContext,11),DensityUtil.dip2px(mContext,6));
         // Final copies let the click listener reach this row's own views rather than those of a
         // later bind.
