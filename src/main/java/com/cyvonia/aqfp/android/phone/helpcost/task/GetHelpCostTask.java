@@ -55,7 +55,7 @@ public class GetHelpCostTask extends BaseAsyncTask {
                 // Missing keys fall back to the org.json defaults: "" for the strings, false for
                 // haschild and NaN for cost.
                 JSONArray helpArr = result.optJSONArray("helpcostlist");
-                int helpArrCount = helpArr.length();
+                int helpArrCount = helpArr == null ? 0 : helpArr.length();
                 for (int i = 0; i < helpArrCount; i++) {
                     JSONObject helpCostJson = helpArr.optJSONObject(i);
                     HelpCost helpCost = new HelpCost();
