@@ -88,9 +88,9 @@ public class FamilyPersonView extends LinearLayout{
 					   View.MeasureSpec.UNSPECIFIED);
 		   name_tv.measure(w, h);
 		   // Left indent is the average width of one character plus 10dp. For example, a
-		   // 2-character name measuring 60px gives 30px + 10dp. Names must be non-empty, because
-		   // length 0 divides by zero.
-		   int leftWidth=(name_tv.getMeasuredWidth()/lists.get(position).getName().length()+DensityUtil.dip2px(mContext, 10));
+		   // 2-character name measuring 60px gives 30px + 10dp. An empty name counts as one
+		   // character.
+		   int leftWidth=(name_tv.getMeasuredWidth()/Math.max(1, lists.get(position).getName().length())+DensityUtil.dip2px(mContext, 10));
 		   params.setMargins(leftWidth, 0, 0, 0);
 		   name_tv.setLayoutParams(params);
 		   LayoutParams line_params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 1));
@@ -98,7 +98,7 @@ public class FamilyPersonView extends LinearLayout{
 		   person_line.setLayoutParams(line_params);
 		   // The link area is six average character widths wide, so 30px per character gives
 		   // 180px.
-		   link_lay.getLayoutParams().width=(name_tv.getMeasuredWidth()/lists.get(position).getName().length()*6);
+		   link_lay.getLayoutParams().width=(name_tv.getMeasuredWidth()/Math.max(1, lists.get(position).getName().length())*6);
 		   cost_tv.setText(HelpFamilyAdapter.getTotalCost(lists.get(position).getCost()));
 		   // A final copy is needed because the listener runs after the loop has moved on.
 		   final int p=position;
