@@ -197,7 +197,11 @@ public class SelectPoorTest {
         SelectPoorActivity s = open(host);
         ListView list = s.findViewById(R.id.select_poor_list);
         EditText search = s.findViewById(R.id.et_search_text);
-        search.setText("zhou");
+        // the search index is built in the background and handed over once complete
+        assertTrue(host.until(() -> {
+            search.setText("zhou");
+            return !rows(list).isEmpty();
+        }, 10000));
         assertEquals(Arrays.asList(Arrays.asList("周玉兰", "预脱贫")), rows(list));
         search.setText("孙");
         assertEquals(Arrays.asList(Arrays.asList("孙长福", "未脱贫")), rows(list));

@@ -194,15 +194,23 @@ public class SelectPoorActivity extends Activity {
     }
 
     /**
-     * This runs on a separate thread started from onPostExecute. Any exception is swallowed,
-     * leaving the two indexes as they were created.
+     * This runs on a separate thread started from onPostExecute. Any exception is logged. The two
+     * indexes are handed to the UI thread only once they are complete.
      */
     private void createIndex() {
         try {
-            index4phonetic = new Index4phonetic();
-            index4name = new Index4Str();
-            new CreIndex(poors, index4phonetic, index4name);
+            final Index4phonetic phonetic = new Index4phonetic();
+            final Index4Str name = new Index4Str();
+            new CreIndex(poors, phonetic, name);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    index4phonetic = phonetic;
+                    index4name = name;
+                }
+            });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -317,10 +325,11 @@ public class SelectPoorActivity extends Activity {
      * the UI thread.
      */
     public void slideScrollView() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -603,13 +612,13 @@ public class SelectPoorActivity extends Activity {
                                     }
 
                                     // The trail holds name views at even indexes and arrows at odd
-                                    // ones (entry i at 2i, its arrow at 2i+1). The higher index is
-                                    // removed first so the second removal is not shifted. For k =
-                                    // 0 in [name0, arrow, name1], index 2 drops name1 and then
-                                    // index 1 drops the arrow, leaving name0 as the last, grey
-                                    // entry.
-                                    nav_divisions.removeViewAt(k * 2 + 2);
-                                    nav_divisions.removeViewAt(k * 2 + 1);
+                                    // ones (entry i at 2i, its arrow at 2i+1). Every view after
+                                    // name k is removed, together with the deeper divisions in
+                                    // parentDivisions, leaving name k as the last, grey entry.
+                                    nav_divisions.removeViews(k * 2 + 1, nav_divisions.getChildCount() - (k * 2 + 1));
+                                    while (parentDivisions.size() > k + 1) {
+                                        parentDivisions.remove(parentDivisions.size() - 1);
+                                    }
                                     TextView chilViwe = (TextView) nav_divisions.getChildAt(k * 2);
                                     if (chilViwe != null) {
                                         chilViwe.setTextColor(Color.parseColor("#6B6B6B"));
@@ -787,7 +796,7 @@ public class SelectPoorActivity extends Activity {
             } else {
                 delImg.setVisibility(View.VISIBLE);
                 JudgeSearchType jst = new JudgeSearchType();
-                int type = jst.judgeType(text);
+                int type = (index4name == null || index4phonetic == null) ? TYPE_OTHER : jst.judgeType(text);
                 SearchByType sbt = new SearchByType(poors);
 
                 ArrayList<Poor> result = null;
@@ -958,7 +967,7 @@ public class SelectPoorActivity extends Activity {
 
     /**
      * Loads and sorts the cached households and builds the per-division tree off the UI thread.
-     * Exceptions are swallowed, so cons may stay unset. When show is false, only the loading
+     * Exceptions are logged, and cons may stay unset. When show is false, only the loading
      * happens.
      */
     class InitDivision extends AsyncTask<String, Integer, String> {
@@ -978,6 +987,7 @@ public class SelectPoorActivity extends Activity {
                     cons = initTreeDatas(divisionList, poors);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return null;
