@@ -72,7 +72,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			db.replace(POOR_INFO_TB, null, v);
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
-			
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -125,7 +125,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			// One transaction covers the whole list, so a failure on any row keeps none of them.
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
-			
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -169,6 +169,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 		} catch (Throwable e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 			db.close();
@@ -204,10 +205,12 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 					user.setSimpleSpell(c.getString(c.getColumnIndex(SIMPLE_SPELL)));
 				}
 			}
-			c.close();
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			db.endTransaction();
 		}
 		return user;
@@ -228,6 +231,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -249,6 +253,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -267,6 +272,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -306,6 +312,7 @@ public class PoorDBHelper extends SQLiteOpenHelper {
 			}
 			db.setTransactionSuccessful();
 		} catch (Throwable e) {
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();
 		}
