@@ -73,17 +73,17 @@ public class Index4phonetic {
 	 */
 	private void merge(ArrayList<InvertedIndex> first, ArrayList<InvertedIndex> second, int distance) {
 		boolean remove = true;
-		// Only the last posting per index in second is kept here. If second holds (7,2) and (7,5),
-		// only loc 5 is tested.
-		HashMap<Integer, InvertedIndex> scmap = new HashMap<Integer, InvertedIndex>();
+		// Every posting in second is kept here, keyed by index and loc. If second holds (7,2) and
+		// (7,5), both locs are tested.
+		HashMap<String, InvertedIndex> scmap = new HashMap<String, InvertedIndex>();
 		for (int j = 0; j < second.size(); j++) {
 			InvertedIndex vb = second.get(j);
-			scmap.put(vb.index, vb);
+			scmap.put(vb.index + ":" + vb.loc, vb);
 		}
 		for (int i = 0; i < first.size(); i++) {
 			InvertedIndex va = first.get(i);
 			remove = true;
-			if (scmap.containsKey(va.index) && (va.loc == (scmap.get(va.index).loc - distance))) {
+			if (scmap.containsKey(va.index + ":" + (va.loc + distance))) {
 				remove = false;
 			}
 			if (remove == true) {
