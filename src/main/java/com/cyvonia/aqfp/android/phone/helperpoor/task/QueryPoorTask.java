@@ -350,7 +350,7 @@ public class QueryPoorTask extends BaseAsyncTask
 					FPLog.v("respone", "byteCount" + byteCount + " totalSize="
 							+ totalSize);
 					// The download fills 0 to 90%. For example, 512 of 1024 bytes gives 45.
-					progress = (int) (byteCount * 90 / totalSize);
+					progress = (int) (byteCount * 90L / totalSize);
 					startSec = System.currentTimeMillis();
 					if (mHandler != null)
 					{
