@@ -31,8 +31,12 @@ public class PoorSet
 				}
 				if (o1.getPhonetic() == null || o2.getPhonetic() == null)
 				{
-					// 拼音为空则不参与排序
-					return 0;
+					// 拼音为空的排在最后
+					if (o1.getPhonetic() == null && o2.getPhonetic() == null)
+					{
+						return 0;
+					}
+					return o1.getPhonetic() == null ? 1 : -1;
 				}
 				content = o1.getPhonetic().compareTo(o2.getPhonetic());
 				if (content == 0)
