@@ -10,6 +10,7 @@ import com.cyvonia.aqfp.android.phone.poor.model.Poor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -86,6 +87,11 @@ public class PoorUtil
 			while ((entry = inZip.getNextEntry()) != null)
 			{
 				File file = new File(outPathString, entry.getName());
+				String outCanonical = new File(outPathString).getCanonicalPath() + File.separator;
+				if (!(file.getCanonicalPath() + File.separator).startsWith(outCanonical))
+				{
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory())
 				{
 					file.mkdirs();
