@@ -216,7 +216,9 @@ public class AffirmPoorDialog extends Dialog {
 						temlist.add(bean);
 					}
 				}
-				str += "已存在帮扶责任人,";
+				if(!StringUtil.isEmpty(str)){
+					str += "已存在帮扶责任人,";
+				}
 			}else{
 				temlist = list;
 			}
@@ -282,10 +284,12 @@ public class AffirmPoorDialog extends Dialog {
 		private void setView(Holder holder,int i){
 			Poor bean = mlist.get(i);
 			holder.poorName.setText(bean.getName());
-			// The division name is looked up by the entry's code. It is set only when found.
+			// The division name is looked up by the entry's code. It is cleared when not found.
 			AdmDivision division = admDivisionMap.get(bean.getCode());
 			if(division != null){
 				holder.divisionName.setText(division.getName());
+			}else{
+				holder.divisionName.setText("");
 			}
 			holder.principalName.setText("");
 			holder.phoneTv.setText("");
