@@ -163,8 +163,9 @@ public class AboutMeActivity extends Activity{
                 if(adapter != null){
                     adapter.setShowLookALL(false);
                 }
-                // Starts again from offset 0 without the unread filter; the baffle is shown
-                // because firstRequest is set.
+                // Starts again from offset 0 without the unread filter, replacing the list; the
+                // baffle is shown because firstRequest is set.
+                isListRefresh = true;
                 startIndex = 0;
                 firstRequest = true;
                 isOnlyShowUnread = false;
