@@ -97,6 +97,7 @@ public class AddLogActivity extends Activity{
 	private FPApp app;
 	public RelativeLayout baffleLay;//屏障
 	private boolean isUploading = false;//是否正在上传日志
+	private boolean isEditRequested = false;//上传完成后是否已发送日志请求
 	private CornerDialog confirmDialog;
 	private CornerDialog locDeniedDialog;
 	private CornerDialog confirmCleanDialog;
@@ -922,6 +923,7 @@ public class AddLogActivity extends Activity{
 			// only by submitHandler or by a failed upload broadcast.
 			baffleLay.setVisibility(View.VISIBLE);
 			isUploading = true;
+			isEditRequested = false;
 			// If any photo has not finished uploading, the list goes to FileUploadService. The
 			// edit request is then sent later by FileUploadReceiver once every photo succeeds.
 			if(photoUtil != null && photoUtil.getPicList().size()>0 && !photoUtil.isAllSuccess()){
@@ -1518,8 +1520,8 @@ public class AddLogActivity extends Activity{
             }else{
             	// Each progress broadcast checks the whole list. The edit request is sent only
             	// once PhotoUtil reports every file as successful.
-            	if(photoUtil != null && photoUtil.isAllSuccess()){
-						isUploading = false;
+            	if(isUploading && !isEditRequested && photoUtil != null && photoUtil.isAllSuccess()){
+						isEditRequested = true;
 						modifyHelplog.pics = photoUtil.getPicList();
 						new DoEditLogTask(AddLogActivity.this, submitHandler, null).doEdit(modifyHelplog);
                 }
@@ -1533,7 +1535,7 @@ public class AddLogActivity extends Activity{
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(getFileUploadReceiverInstance(), intentFilter);
         }
     }
 
