@@ -119,6 +119,7 @@ public class HelpLogActivity extends Activity {
     private boolean isListRefresh = true;
     private boolean runRequest = false;
     private boolean firstRequest = false;//加载数据进行网络请求
+    private int requestSeq = 0;//最近一次列表请求的序号
 
     private String titleStr = "";
     private String type = "";//帮扶类型
@@ -367,10 +368,10 @@ public class HelpLogActivity extends Activity {
                             showView(noDataLay, false);
                             showView(listView, true);
                         }
-                        // With no role, log type or division filter, the new log is inserted at
-                        // the top locally. With any of these filters active, the list is
-                        // re-requested because the new log may not match them.
-                        if(StringUtil.isEmpty(role) && StringUtil.isEmpty(logType) && StringUtil.isEmpty(divCode)){
+                        // With no role, log type, help type or division filter, the new log is
+                        // inserted at the top locally. With any of these filters active, the list
+                        // is re-requested because the new log may not match them.
+                        if(StringUtil.isEmpty(role) && StringUtil.isEmpty(logType) && StringUtil.isEmpty(divCode) && StringUtil.isEmpty(type)){
                             adapter.addItem(0, helplog);
                         } else {
                             requestData(logType, divCode, role, isMineTab);
@@ -1198,22 +1199,34 @@ public class HelpLogActivity extends Activity {
         if (firstRequest) {
             baffleLay.setVisibility(View.VISIBLE);
         }
+        // Only the reply to the latest request is passed on to updateHandler; earlier ones are
+        // dropped.
+        final int seq = ++requestSeq;
+        Handler replyHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (seq == requestSeq) {
+                    updateHandler.dispatchMessage(msg);
+                }
+                return true;
+            }
+        });
         // An assist member id takes precedence over a poor household id. Only the general query
         // sends the role filter. Each query asks for pages of 20.
         if(!StringUtil.isEmpty(assistId)){
-            new DoGetLogListTask(this, updateHandler, null).getPublicOrMineByAssist(20, startIndex, type, code, isMineTab, assistId);
+            new DoGetLogListTask(this, replyHandler, null).getPublicOrMineByAssist(20, startIndex, type, code, isMineTab, assistId);
         } else if (StringUtil.isEmpty(poorId)) {
-            new DoGetLogListTask(this, updateHandler, null).getPublicOrMine(20, startIndex, type, code, role, HelpLogActivity.this.type, isMineTab);
+            new DoGetLogListTask(this, replyHandler, null).getPublicOrMine(20, startIndex, type, code, role, HelpLogActivity.this.type, isMineTab);
         } else {
-            new DoGetLogListTask(this, updateHandler, null).getPublicOrMineByPoor(20, startIndex, String.valueOf(type), code, isMineTab, poorId);
+            new DoGetLogListTask(this, replyHandler, null).getPublicOrMineByPoor(20, startIndex, String.valueOf(type), code, isMineTab, poorId);
         }
     }
 
     Handler updateHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Both list indicators are stopped and the request flags cleared on every reply, so a
-            // failure leaves the list ready for another pull.
+            // Both list indicators are stopped and the request flags cleared on every applied
+            // reply, so a failure leaves the list ready for another pull.
             listView.stopRefresh();
             listView.stopLoadMore();
             if (baffleLay != null) {
@@ -1349,6 +1362,7 @@ public class HelpLogActivity extends Activity {
             @Override
             public void onListenComment(HelpLog helpLog, View divider) {
                 clickedLog = helpLog;
+                clickedComt = null;
                 showInputBox();
                 scroll2CommentPosition(divider);
             }
