@@ -735,6 +735,7 @@ public class HelpLogDetailActivity extends Activity {
 		comtEntryLay.setOnClickListener(new View.OnClickListener() {
 			// 评论
 			public void onClick(View v) {
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(comtEntryUnderline);
 			}
