@@ -237,6 +237,7 @@ public class SomeoneHelpLogActivity extends Activity {
 			@Override
 			public void onListenComment(HelpLog helpLog, View divider) {
 				SomeoneHelpLogActivity.this.clickedLog = helpLog;
+				SomeoneHelpLogActivity.this.clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(divider);
 			}
