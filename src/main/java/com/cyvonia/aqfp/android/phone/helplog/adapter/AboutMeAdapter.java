@@ -394,9 +394,9 @@ public class AboutMeAdapter extends BaseAdapter {
 		if (bean.type == 2) {
 			holder.zanLay.setVisibility(View.GONE);
 			holder.commentTv.setVisibility(View.VISIBLE);
+			// Cleared first because setContent appends to the view instead of replacing it.
+			holder.commentTv.setText("");
 			if (!StringUtil.isEmpty(bean.content)) {
-				// Cleared first because setContent appends to the view instead of replacing it.
-				holder.commentTv.setText("");
 				if (bean.isDeleted) {
 					holder.commentTv.setBackgroundColor(Color.parseColor("#F4F4F4"));
 					holder.commentTv.setTextColor(Color.parseColor("#888888"));
@@ -436,7 +436,7 @@ public class AboutMeAdapter extends BaseAdapter {
 		String subContent = content;
 		do {
 			int beginIndex = subContent.indexOf('[');  // 括号起点
-			int endIndex = subContent.indexOf(']')+1;  // 括号终点
+			int endIndex = subContent.indexOf(']', beginIndex)+1;  // 括号终点
 			// beginIndex = -1时，无'['
 			String beforeEmoji = subContent.substring(0, beginIndex<0?subContent.length():beginIndex);
 			SpannableString beforeSpannableString = new SpannableString(beforeEmoji);
@@ -444,8 +444,8 @@ public class AboutMeAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mTextView.append(beforeSpannableString);  // 显示表情前面的文字内容
 			
-			// After the trailing text has been appended, stop once no '[' or ']' is left.
-			if (beginIndex == -1 || subContent.indexOf(']') == -1) {
+			// After the trailing text has been appended, stop once no '[' or no ']' after it is left.
+			if (beginIndex == -1 || endIndex == 0) {
 				break;   // 没有可读取的表情
 			}
 				
@@ -456,7 +456,7 @@ public class AboutMeAdapter extends BaseAdapter {
 					Bitmap bitmap = FPApp.getInstance().getFaceDrawableMap().get(faceId);
 					if (bitmap != null) {
 						int rawHeigh =  bitmap.getHeight();
-						int rawWidth =  bitmap.getHeight();
+						int rawWidth =  bitmap.getWidth();
 
 						// Face images are scaled to about 20dp so they match the line height.
 						int newHeight = DensityUtil.dip2px(context, 20);
@@ -465,7 +465,7 @@ public class AboutMeAdapter extends BaseAdapter {
 						float heightScale = ((float) newHeight) / rawHeigh;
 						float widthScale = ((float) newWidth) / rawWidth;
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 					    bitmap = Bitmap.createBitmap(bitmap, 0, 0,rawWidth,rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(context, bitmap);
 
@@ -476,7 +476,7 @@ public class AboutMeAdapter extends BaseAdapter {
 						mTextView.append(spannableString);
 					} else {
 						String emojiStr = subContent.substring(beginIndex, endIndex);
-						SpannableString ss = new SpannableString(content);
+						SpannableString ss = new SpannableString(emojiStr);
 						ss.setSpan(new ForegroundColorSpan(0xFF666666), 0, emojiStr.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						mTextView.append(ss);
