@@ -362,7 +362,7 @@ public class CommentAdapter extends BaseAdapter{
 							if(b!=null){
 								
 								int rawHeigh = b.getHeight();
-								int rawWidth = b.getHeight();
+								int rawWidth = b.getWidth();
 								
 								// The target size is EMOJI_WIDTH by EMOJI_HEIGHT dp, converted to
 								// pixels for this screen.
@@ -374,7 +374,7 @@ public class CommentAdapter extends BaseAdapter{
 								// 创建操作图片用的matrix对象
 								Matrix matrix = new Matrix();
 								// 缩放图片动作
-								matrix.postScale(scaleHeigth,scaleWidth);
+								matrix.postScale(scaleWidth,scaleHeigth);
 			
 								Bitmap face = Bitmap.	createBitmap(b, 0, 0, rawWidth, rawHeigh, matrix, true);
 									
@@ -438,7 +438,7 @@ public class CommentAdapter extends BaseAdapter{
 			// Without a callback, a tap does nothing, even on the user's own comment.
 			if(callBack!=null){
 				if(comment != null && userBean != null && !StringUtil.isEmpty(comment.getId())
-						&& comment.getSender().equals(userBean.getId())){
+						&& !StringUtil.isEmpty(comment.getSender()) && comment.getSender().equals(userBean.getId())){
 					
 					whenDel(v, comment, holder);
 					
