@@ -315,7 +315,7 @@ public class CommentAdapter4Detail extends BaseAdapter{
             if (callBack != null) {
                 // A tap on the user's own comment opens the delete popup instead of starting a
                 // reply.
-                if(comment != null && userBean != null && !StringUtil.isEmpty(comment.getId()) && comment.getSender().equals(userBean.getId())){
+                if(comment != null && userBean != null && !StringUtil.isEmpty(comment.getId()) && !StringUtil.isEmpty(comment.getSender()) && comment.getSender().equals(userBean.getId())){
                     if (popupView != null) {
                         popupView.setOnClickListener(new OnClickListener() {
                             @Override
@@ -426,7 +426,7 @@ public class CommentAdapter4Detail extends BaseAdapter{
                             }
                         }
                     }
-                    if ((endIndex + 1) < subContent.length()) {
+                    if (endIndex < subContent.length()) {
                         // donePart holds everything already processed, so all span offsets are
                         // taken relative to the full comment string, e.g. 9 before "ok" in
                         // "hi[smile]ok".
