@@ -408,7 +408,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 									.getFaceDrawableMap().get(faceId);
 							if (bitmap != null) {
 								int rawHeigh = bitmap.getHeight();
-								int rawWidth = bitmap.getHeight();
+								int rawWidth = bitmap.getWidth();
 								// 要改变成的宽度
 								int newHeight = DensityUtil
 										.dip2px(mContext, EMOJI_WIDTH);
@@ -421,7 +421,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 								// 矩阵
 								Matrix matrix = new Matrix();
 								// 缩放图片
-								matrix.postScale(heightScale, widthScale);
+								matrix.postScale(widthScale, heightScale);
 								// 获得新的图片
 								Bitmap newBitmap = Bitmap.createBitmap(bitmap,
 										0, 0, rawWidth, rawHeigh, matrix, true);
@@ -444,7 +444,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 							}
 						}
 					}
-					if (endIndex + 1 >= subContent.length()) {
+					if (endIndex >= subContent.length()) {
 						// 后面没有内容了
 						break;
 					} else {
@@ -491,6 +491,7 @@ public class CommentAdapter4HelpLogDetail extends BaseAdapter {
 				// happens.
 				if (comment != null && userBean != null
 						&& !StringUtil.isEmpty(comment.getId())
+						&& !StringUtil.isEmpty(comment.getSender())
 						&& comment.getSender().equals(userBean.getId())) {
 					whenDel(v,comment,holder);
 				} else {
