@@ -290,6 +290,8 @@ public class HelpLogAdapter extends BaseAdapter {
 			holder.zanPeopleTv = (TextView) convertView.findViewById(R.id.zan_people);
 			holder.zanUnderline = (ImageView) convertView.findViewById(R.id.zan_underline);
 			holder.commentListview = (ForScrollListView) convertView.findViewById(R.id.comment_list);
+			holder.zanEntryPadding = paddingOf(holder.zanEntryLay);
+			holder.comtEntryPadding = paddingOf(holder.comtEntryLay);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -630,6 +632,10 @@ public class HelpLogAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
+	private static int[] paddingOf(View v) {
+		return new int[]{v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom()};
+	}
+
 	private class ViewHolder {
 		private CircleTextImageView img_head;// 头像
 		private TextView tv_monthyear;// 年月
@@ -659,6 +665,8 @@ public class HelpLogAdapter extends BaseAdapter {
 		private ForScrollListView commentListview;
 
 		private CommentAdapter commentAdapter;
+		private int[] zanEntryPadding;
+		private int[] comtEntryPadding;
 	}
 
 	/**
@@ -823,6 +831,11 @@ public class HelpLogAdapter extends BaseAdapter {
 
 			holder.zanEntryLay.setPadding(0, 0, 0, 0);
 			holder.comtEntryLay.setPadding(0, 0, 0, 0);
+		} else {
+			int[] zp = holder.zanEntryPadding;
+			int[] cp = holder.comtEntryPadding;
+			holder.zanEntryLay.setPadding(zp[0], zp[1], zp[2], zp[3]);
+			holder.comtEntryLay.setPadding(cp[0], cp[1], cp[2], cp[3]);
 		}
 
 		ArrayList<Like> likes = bean.likes;
