@@ -131,7 +131,7 @@ public class SlideAreaAdapter extends BaseAdapter{
 						clearSlideTag();
 
 						ArrayList<AdmDivision> infos = division.getChilds();
-						for (int i = 0; i < infos.size(); i++) {
+						for (int i = 0; infos != null && i < infos.size(); i++) {
 							AdmDivision info = infos.get(i);
 							info.setShowChilds(false);
 						}
@@ -140,7 +140,7 @@ public class SlideAreaAdapter extends BaseAdapter{
 						division.setSlide(true);
 
 						ArrayList<AdmDivision> infos = division.getChilds();
-						for (int i = 0; i < infos.size(); i++) {
+						for (int i = 0; infos != null && i < infos.size(); i++) {
 							AdmDivision info = infos.get(i);
 							info.setShowChilds(true);
 						}
