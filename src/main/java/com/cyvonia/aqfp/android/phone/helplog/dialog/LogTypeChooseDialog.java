@@ -343,7 +343,9 @@ public class LogTypeChooseDialog extends Dialog {
                 // reply, because addData shows chips in tree mode only.
                 if (selectlist != null && selectlist.size() > 0) {
                     for (HelpLogTypeBean basedata : selectlist) {
-                        addData(basedata);
+                        if (ll_selectdata.findViewWithTag(basedata.code) == null) {
+                            addData(basedata);
+                        }
                     }
                 }
                 updateList(tempList, false);
@@ -401,8 +403,7 @@ public class LogTypeChooseDialog extends Dialog {
      * The short delay lets the chip that was just added take part in the scroll to the far right.
      */
     public void slideScrollView() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        hs_selectdata.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hs_selectdata.fullScroll(View.FOCUS_RIGHT);
@@ -641,10 +642,11 @@ public class LogTypeChooseDialog extends Dialog {
                         }
                     }
                 }
-                Timer timer1 = new Timer();
+                final Timer timer1 = new Timer();
                 timer1.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer1.cancel();
                         // TimerTask runs on the timer's own thread, so the scroll is posted back
                         // to the UI thread. When the context is not an Activity, no scroll
                         // happens.
