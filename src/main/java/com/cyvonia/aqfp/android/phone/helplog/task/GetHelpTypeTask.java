@@ -53,7 +53,9 @@ public class GetHelpTypeTask extends BaseAsyncTask {
             SharedPreferences.Editor editor = pref.edit();
             // Keyed by the user id, so each user who signs in on this device keeps a separate
             // copy; commit() writes synchronously before the message is sent.
-            editor.putString(FPApp.getInstance().getUserId_2(), typeArray.toString());
+            if(typeArray != null) {
+                editor.putString(FPApp.getInstance().getUserId_2(), typeArray.toString());
+            }
             editor.commit();
 
             if(mHandler != null) {
