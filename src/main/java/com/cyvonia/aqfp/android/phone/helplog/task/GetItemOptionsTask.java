@@ -61,7 +61,7 @@ public class GetItemOptionsTask extends BaseAsyncTask {
 				pref = app.getSharedPreferences("role_pref", Context.MODE_PRIVATE);
 			}
 			// 只有上面两种类型会缓存到本地
-			if (pref != null) {
+			if (pref != null && dataArray != null) {
 				SharedPreferences.Editor editor = pref.edit();
 				// Keyed by user id, the same way as the help type cache.
 				editor.putString(FPApp.getInstance().getUserId_2(), dataArray.toString());
