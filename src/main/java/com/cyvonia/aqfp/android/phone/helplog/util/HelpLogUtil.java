@@ -743,9 +743,9 @@ public class HelpLogUtil
     public static String getRemainHour(long writetime, int limithour){
         String ret = "";
         long currenttime = System.currentTimeMillis();
-        // The product is computed in int and then widened to long. For example, 24 hours gives
+        // The product is computed in long. For example, 24 hours gives
         // 86,400,000 ms.
-        long limittime = limithour * 60*60*1000;
+        long limittime = limithour * 60L*60*1000;
         if(writetime + limittime > currenttime)
         {
             // Integer division truncates. With 5 h 50 min left the result is "5", and under one
@@ -978,7 +978,7 @@ public class HelpLogUtil
                     continue;
                 }
                 
-                if (i == 0) {
+                if ("".equals(likeNames)) {
                     likeNames = like.getPeopleName();
                 }
                 else {
