@@ -441,6 +441,9 @@ public class PhotoUtil {
 				ArrayList<FileBean> filebeans = new ArrayList<FileBean>();
 				// Relies on doTakePhoto having run in this instance, since the capture app wrote
 				// the picture to mCurrentPhotoFile through EXTRA_OUTPUT.
+				if (mCurrentPhotoFile == null) {
+					break;
+				}
 				String path = mCurrentPhotoFile.getPath();
 				FileBean filebean = new FileBean();
 				filebean.isCamera = true;
@@ -480,6 +483,7 @@ public class PhotoUtil {
 					}
 
 					if (picList.size() < maxPhotoNum) {
+						isMax = false;
 						picList.add(getAddImg());
 					}
 
