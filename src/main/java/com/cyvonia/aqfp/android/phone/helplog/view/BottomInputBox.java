@@ -140,6 +140,7 @@ public class BottomInputBox extends RelativeLayout implements
 		inputBox.setHint("");
 		inputBox.requestFocus();
 		faceLay.setVisibility(View.GONE);
+		isFaceShow = false;
 		// Unlike hideFaceLay, this also requests focus and opens the soft keyboard.
 		imm.showSoftInput(inputBox, 0);
 	}
@@ -159,6 +160,7 @@ public class BottomInputBox extends RelativeLayout implements
 		}
 		inputBox.requestFocus();
 		faceLay.setVisibility(View.GONE);
+		isFaceShow = false;
 		imm.showSoftInput(inputBox, 0);
 	}
 
@@ -180,6 +182,7 @@ public class BottomInputBox extends RelativeLayout implements
 	 */
 	public void hideFaceLay() {
 		faceLay.setVisibility(View.GONE);
+		isFaceShow = false;
 	}
 
 	/**
@@ -308,7 +311,7 @@ public class BottomInputBox extends RelativeLayout implements
 								.getFaceDrawableMap().get(faceId);
 						if (bitmap != null) {
 							int rawHeigh = bitmap.getHeight();
-							int rawWidth = bitmap.getHeight();
+							int rawWidth = bitmap.getWidth();
 							// The face bitmap is scaled to 30dp before it is shown inline in the
 							// text.
 							int newHeight = DensityUtil.dip2px(mContext, 30);
@@ -316,7 +319,7 @@ public class BottomInputBox extends RelativeLayout implements
 							float heightScale = ((float) newHeight) / rawHeigh;
 							float widthScale = ((float) newWidth) / rawWidth;
 							Matrix matrix = new Matrix();
-							matrix.postScale(heightScale, widthScale);
+							matrix.postScale(widthScale, heightScale);
 							Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0,
 									0, rawWidth, rawHeigh, matrix, true);
 							ImageSpan imageSpan = new ImageSpan(mContext,
@@ -409,8 +412,8 @@ public class BottomInputBox extends RelativeLayout implements
 		switch (v.getId()) {
 		case R.id.face_btn:
 			inputBox.requestFocus();
-			// isFaceShow only changes through showFaceLayout; hideFaceLay and reset hide the panel
-			// without updating it.
+			// isFaceShow is set by showFaceLayout and cleared when hideFaceLay or reset hide the
+			// panel.
 			if (!isFaceShow) {
 				imm.hideSoftInputFromWindow(inputBox.getWindowToken(), 0);
 				try {
