@@ -160,6 +160,7 @@ public class HelpMeasureListActivity extends Activity {
             // Search mode (1) only when id, helpid and a non-zero year are all present; otherwise
             // plain mode (0).
             if (poorId != null && measureId != null && year != 0) {
+                tag = 1;
                 post(poorId, measureId, year, 1);
             } else {
                 post(poorId, measureId, year, 0);
