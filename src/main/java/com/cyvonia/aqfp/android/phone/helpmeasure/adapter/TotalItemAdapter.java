@@ -89,6 +89,8 @@ public class TotalItemAdapter extends BaseAdapter {
         		// Converts 10 dp into pixels for the current screen density.
         		int dip10 = DensityUtil.dip2px( mContext, 10 );
         		holder.main.setPadding( 0, dip10, 0, 0);
+        	}else{
+        		holder.main.setPadding( 0, 0, 0, 0 );
         	}
         }else{
         	holder.main.setPadding( 0, 0, 0, 0 );
