@@ -3,6 +3,7 @@ package com.cyvonia.aqfp.android.phone.helpmeasure.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class HelpMeasureTotalFragment extends BasePageListFragment<HelpType>{
 			{
 				HelpType bean2 = beanArrayList.get(j);
 				//若第i项和第j项的帮扶措施ID相同，且属于同一贫困户
-				if(bean2.getType().equals(bean1.getType())&&bean2.getPoorId().equals(bean1.getPoorId()))
+				if(bean2.getType().equals(bean1.getType())&&TextUtils.equals(bean2.getPoorId(), bean1.getPoorId()))
 				{
 					// bean1 is replaced in place at index i, keeping its position. For example,
 					// costs 100 and 50 give one entry of 150 marked multiple.
