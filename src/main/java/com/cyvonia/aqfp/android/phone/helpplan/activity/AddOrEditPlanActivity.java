@@ -189,7 +189,7 @@ public class AddOrEditPlanActivity extends Activity {
             public void onClick(View view) {
                 // The count field is parsed as a plain integer. Minus stops at 0, so the count
                 // never goes below zero through these buttons.
-                int count = Integer.parseInt(ed_count.getText().toString());
+                int count = StringUtil.isEmpty(ed_count.getText().toString()) ? 0 : Integer.parseInt(ed_count.getText().toString());
                 count++;
                 ed_count.setText(""+count);
             }
@@ -199,7 +199,7 @@ public class AddOrEditPlanActivity extends Activity {
         minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int count = Integer.parseInt(ed_count.getText().toString());
+                int count = StringUtil.isEmpty(ed_count.getText().toString()) ? 0 : Integer.parseInt(ed_count.getText().toString());
                 if(count>0){
                     count-=1;
                     ed_count.setText(""+count);
@@ -266,6 +266,9 @@ public class AddOrEditPlanActivity extends Activity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (action == 3) {
+                    action = 2;
+                }
                 sendRequest();
             }
         });
@@ -322,7 +325,7 @@ public class AddOrEditPlanActivity extends Activity {
             T.showShort(this, "请选择帮扶对象");
         } else if (StringUtil.isEmpty(plan.getMeasureCode())) {
             T.showShort(this, "请选择帮扶措施");
-        } else if (!StringUtil.isEmpty(plan.getUnit()) && Integer.parseInt(ed_count.getText().toString()) == 0) {
+        } else if (!StringUtil.isEmpty(plan.getUnit()) && (StringUtil.isEmpty(ed_count.getText().toString()) || Integer.parseInt(ed_count.getText().toString()) == 0)) {
             //如果单位存在，那么需要判断数量重点不能为0
             T.showShort(this, "请填写数量");
         } else if (StringUtil.isEmpty(helpCost.getText().toString())) {
