@@ -101,12 +101,13 @@ public class HelpPlanListActivity extends Activity {
 			baffleLayout.setVisibility(View.GONE);
 			switch(msg.what) {
 			case 0:// 查询成功
-				// A null or empty result only shows the no-data view. The adapter is not updated
-				// in that case.
+				// A null or empty result shows the no-data view and empties the adapter.
 				plans = (ArrayList<HelpPlan>) msg.obj;
-				if(plans == null || plans.size() <= 0)
+				if(plans == null || plans.size() <= 0) {
 					noDataLayout.setVisibility(View.VISIBLE);
-				else {
+					adapter.setPlans(new ArrayList<HelpPlan>());
+					adapter.notifyDataSetChanged();
+				} else {
 					noDataLayout.setVisibility(View.GONE);
 					adapter.setPlans(plans);
 					helpplanListView.setAdapter(adapter);
@@ -226,6 +227,7 @@ public class HelpPlanListActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			tempSelectYear = 0;
 			initSelectYearView(yearlists);
 			selectYear_cd.setTitle("选择年份");
 			selectYear_cd.setBody(year_lay);
