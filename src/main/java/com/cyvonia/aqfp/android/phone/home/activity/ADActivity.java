@@ -49,7 +49,7 @@ public class ADActivity extends Activity {
 	private final int AD_SHOW_TIME = 1000;
 	/**app开始运行时间*/
 	private long startTime = 0;
-	private boolean isCanCheckClick = true;
+	private volatile boolean isCanCheckClick = true;
 	private CornerDialog tipDialog;
 	/**
 	 * 验证用户成功后保存返回的数据，带到主页面
@@ -327,6 +327,7 @@ public class ADActivity extends Activity {
 			while (s.hasNext()) {
 				sb.append(s.next());
 			}
+			s.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -343,15 +344,15 @@ public class ADActivity extends Activity {
 	}
 
 	/**
-	 * Appends one line and keeps the existing lines.
+	 * Writes one line in place of the existing lines.
 	 */
 	private void saveDiviceId(String diviceId) {
 
 		FileOutputStream out = null;
 		PrintStream ps = null;
 		try {
-			// 以追加方式写入设备标识文件
-			out = super.openFileOutput("kyqq.txt", Context.MODE_APPEND);
+			// 以覆盖方式写入设备标识文件
+			out = super.openFileOutput("kyqq.txt", Context.MODE_PRIVATE);
 			ps = new PrintStream(out);
 			ps.println(diviceId);
 		} catch (Exception e) {
