@@ -422,11 +422,14 @@ public class FunctionGridAndMoreTest {
             assertNotNull("no server dialog", d);
             View body = d.getWindow().getDecorView();
             EditText custom = first(body, EditText.class);
-            // the current host is a custom one: 其他 is checked, its box shows after a change
-            assertEquals(View.GONE, custom.getVisibility());
+            // the current host is a custom one: 其他 is checked, its box shows that address
+            assertEquals(View.VISIBLE, custom.getVisibility());
+            assertEquals(server.address(), custom.getText().toString());
             tap(body, "测试环境");
+            assertEquals(View.GONE, custom.getVisibility());
             tap(body, "其他");
             assertEquals(View.VISIBLE, custom.getVisibility());
+            custom.setText("");
             tap(body, "确定"); // empty: refused
             assertEquals("url不能为空", ShadowToast.getTextOfLatestToast());
             assertEquals(server.address(), urlPref(about));

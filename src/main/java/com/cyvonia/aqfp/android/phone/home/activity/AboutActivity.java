@@ -126,14 +126,16 @@ public class AboutActivity extends Activity {
 		urlEt.setVisibility(View.GONE);
 
 		// Preselects the button matching the current ReqUrl.homeUrl, with anything else on 其他.
-		// This check runs before the listener is attached, so the edit box stays hidden until the
-		// selection changes.
+		// This check runs before the listener is attached, so the 其他 case shows the edit box with
+		// the current address itself.
 		if(releaseurl.equals(ReqUrl.homeUrl)){
 			rg.check(releaseBtn.getId());
 		}else if(testurl.equals(ReqUrl.homeUrl)){
 			rg.check(testBtn.getId());
 		}else{
 			rg.check(otherBtn.getId());
+			urlEt.setVisibility(View.VISIBLE);
+			urlEt.setText(ReqUrl.homeUrl);
 		}
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
