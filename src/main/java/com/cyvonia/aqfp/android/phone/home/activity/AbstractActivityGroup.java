@@ -448,8 +448,11 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
         @Override
         public void run() {
             try {
-                for (int i = 0; i < container.getChildCount(); i++) {
-                    container.removeViewAt(i);
+                View keep = localActivityManager.getCurrentActivity() == null ? null : localActivityManager.getCurrentActivity().getWindow().getDecorView();
+                for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                    if (container.getChildAt(i) != keep) {
+                        container.removeViewAt(i);
+                    }
                 }
                 FPLog.d(TAG, "delay remove all views");
             } catch (Exception e) {
