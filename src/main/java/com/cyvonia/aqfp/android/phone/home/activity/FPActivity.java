@@ -143,9 +143,9 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 				return;
 			}
 
-			rBodies(getIntent());
-
 			switchTabs(0);
+
+			rBodies(getIntent());
 			Log.i(TAG, "FPActivity onCreate");
 			this.startDownloadBaseData();
 			this.showRemind();
@@ -250,6 +250,7 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putLong(FPApp.getInstance().getUserId_2(), version);
 						editor.commit();
+						baffleLayout.setVisibility(View.GONE);
 					}
 					baffleView.setProgressText("10%");
 				}
