@@ -243,12 +243,16 @@ public class HomeActivity extends Activity {
             // Earlier copies are removed before re-adding, so codes that share a parent or
             // children list each division once. The order follows the last code that touched it.
             divs.remove(division);
-            divs.removeAll(division.getChilds());
+            if (division.getChilds() != null) {
+                divs.removeAll(division.getChilds());
+            }
             AdmDivision div = app.getDivisionMap().get(division.getParentCode());
             divs.remove(div);
             divs.add(div);
             divs.add(division);
-            divs.addAll(division.getChilds());
+            if (division.getChilds() != null) {
+                divs.addAll(division.getChilds());
+            }
             // Only after the last code is an ancestor put at the front. If the parent is top level
             // it is already in the list, so nothing changes. Otherwise the grandparent is inserted
             // at index 0. Example: one code A under P under G gives [G, P, A, A's children].
@@ -925,6 +929,7 @@ public class HomeActivity extends Activity {
                         // Listeners are rebound here because the no-permission path clears them on
                         // pieGroup.
                         setFlagTownListener();
+                        nodata_layout.setVisibility(View.GONE);
                         body_layout.setVisibility(View.VISIBLE);
                     } else {
                         body_layout.setVisibility(View.GONE);
@@ -1001,7 +1006,7 @@ public class HomeActivity extends Activity {
         int count = perssions.size();
         if (!isFlagDivision(perssions)) {
             for (int i = 0; i < count; i++) {
-                if (perssions.get(i).equals(code) || app.getDivisionMap().get(code).getParentCode().equals(perssions.get(i))) {
+                if (perssions.get(i).equals(code) || perssions.get(i).equals(app.getDivisionMap().get(code).getParentCode())) {
                     return true;
                 }
             }
