@@ -78,7 +78,7 @@ public class HomePicActivity extends Activity {
 	}
 
 	private void initData() {
-		WebChromeClient chromeClient = new WebChromeClient() {
+		final WebChromeClient chromeClient = new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
@@ -116,6 +116,11 @@ public class HomePicActivity extends Activity {
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				chromeClient.onReceivedTitle(view, title);
+			}
+
+			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
 				// The bar shows the current percentage and is hidden at 100. onPageFinished also
@@ -140,6 +145,16 @@ public class HomePicActivity extends Activity {
 		mWebView = new WebView(FPApp.getInstance().getApplicationContext());
 		mWebViewLay.addView(mWebView);
 		pBar = (ProgressBar) findViewById(R.id.load_progress);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null && mWebView.getParent() != null) {
+			mWebView.removeAllViews();
+			mWebViewLay.removeView(mWebView);
+			mWebView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override
