@@ -71,17 +71,17 @@ public class MoreActivity extends Activity {
 			setListeners();
 		} catch (Throwable e) {
 		}
+		// Listens for avatar upload updates until onDestroy, so an upload that ends while another
+		// tab shows is still saved. headUtil is null when setup failed or the user has no id.
+		if (headUtil != null) {
+			IntentFilter f = new IntentFilter("fileupload_update_filter");
+			registerReceiver(headUtil.getFileReceiver(), f, RECEIVER_NOT_EXPORTED);
+		}
 
 	}
 
 	@Override
 	protected void onResume() {
-		// Listens for avatar upload updates while the page is visible. headUtil is null when setup
-		// failed or the user has no id.
-		if (headUtil != null) {
-			IntentFilter f = new IntentFilter("fileupload_update_filter");
-			registerReceiver(headUtil.getFileReceiver(), f, RECEIVER_NOT_EXPORTED);
-		}
 		// Attendance is fetched again on every resume while the feature is on. The result arrives
 		// in checkDaysHandler.
 		if (HomeUtil.isShowYearCheckDay()) {
