@@ -175,8 +175,8 @@ public class PovertyBarChartActivity extends Activity {
 		tablLay.getLayoutParams().width = (int) (lp.screenW * 0.9);
 		tablLay.getLayoutParams().height = (int) (lp.screenH - lp.titleH * 1.5 - lp.tableRowH * 3 - lp.statusH);
 		this.showSelectPoor();
-		if ((!StringUtil.isEmpty(admDivision.getParentCode()) && admDivision.getChilds().size() > 0)
-				|| admDivision.getChilds() != null || admDivision.getChilds().size() <= 0) {
+		if ((!StringUtil.isEmpty(admDivision.getParentCode()) && admDivision.getChilds() != null && admDivision.getChilds().size() > 0)
+				|| admDivision.getChilds() != null || (admDivision.getChilds() != null && admDivision.getChilds().size() <= 0)) {
 		}
 		// 有上级区划时隐藏贫困村按钮
 		if (!TextUtils.isEmpty(admDivision.getParentCode())) {
@@ -279,10 +279,8 @@ public class PovertyBarChartActivity extends Activity {
                 checkData.put("color", HelpCostPandectActivity.setBarColor(i));
                 checkDatas.add(checkData);
             }
-			// Check-in and check-out rows are gated on getDailyCheck, not on their own values. A
-			// child with a daily check therefore adds to all three lists even if its check-in or
-			// check-out value is -1.
-			if (povertyData.get(i).getDailyCheck() !=-1){
+			// Check-in and check-out rows are gated on their own values, like the other lists.
+			if (povertyData.get(i).getDailyCheckIn() !=-1){
 				HashMap<String, Object> checkData = new HashMap<String, Object>();
 				checkData.put("title", dname);
 				checkData.put("value", povertyData.get(i).getDailyCheckIn());
@@ -292,7 +290,7 @@ public class PovertyBarChartActivity extends Activity {
 				checkData.put("color", HelpCostPandectActivity.setBarColor(i));
 				checkinDatas.add(checkData);
 			}
-			if (povertyData.get(i).getDailyCheck() !=-1){
+			if (povertyData.get(i).getDailyCheckOut() !=-1){
 				HashMap<String, Object> checkData = new HashMap<String, Object>();
 				checkData.put("title", dname);
 				checkData.put("value", povertyData.get(i).getDailyCheckOut());
@@ -357,14 +355,16 @@ public class PovertyBarChartActivity extends Activity {
 		SortUtil.sortInt(villageDatas);// 签到、签退、驻村
 
 
-		// This indexes peopleDatas, ratioDatas and checkDatas by povertyData's size, so it needs
-		// each of those lists to hold one entry per child. That means every child must have a
-		// pPeople, pRatio and dailyCheck value other than -1. The colours are reapplied by final
-		// list position after sorting. Family, check-in, check-out and village lists keep the
-		// colour from their povertyData index.
-		for (int i = 0; i < size; i++) {
+		// The colours of peopleDatas, ratioDatas and checkDatas are reapplied by final list
+		// position after sorting, each over its own length. Family, check-in, check-out and
+		// village lists keep the colour from their povertyData index.
+		for (int i = 0; i < peopleDatas.size(); i++) {
 			peopleDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+		}
+		for (int i = 0; i < ratioDatas.size(); i++) {
 			ratioDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
+		}
+		for (int i = 0; i < checkDatas.size(); i++) {
 			checkDatas.get(i).put("color", HelpCostPandectActivity.setBarColor(i));
 		}
 	}
@@ -398,9 +398,9 @@ public class PovertyBarChartActivity extends Activity {
 	 * @return
 	 */
 	private String getDivisionName(String code) {
-		// The code must be present in the division map, or reading the name fails.
+		// A code missing from the division map gives an empty name.
 		AdmDivision dov = (AdmDivision) app.getDivisionMap().get(code);
-		return dov.getName();
+		return dov != null ? dov.getName() : "";
 	}
 
 	/**
@@ -571,6 +571,7 @@ public class PovertyBarChartActivity extends Activity {
 							HomeUtil.getScale(PovertyBarChartActivity.this, getLongDivisionName(), tableWidth));
 					poorValue_tv.setText(Helper.subZeroAndDot(valueSum(checkDatas)));
 					poorLabel_tv.setText("当日打卡");
+					poorValue_tv.setVisibility(View.VISIBLE);
 					tablLay.removeAllViews();
 					tablLay.addView(barView);
 					body_layout.setVisibility(View.VISIBLE);
@@ -586,6 +587,7 @@ public class PovertyBarChartActivity extends Activity {
 							HomeUtil.getScale(PovertyBarChartActivity.this, getLongDivisionName(), tableWidth));
 					poorValue_tv.setText(Helper.subZeroAndDot(valueSum(checkinDatas)));
 					poorLabel_tv.setText("当日签到");
+					poorValue_tv.setVisibility(View.VISIBLE);
 					tablLay.removeAllViews();
 					tablLay.addView(barView);
 					body_layout.setVisibility(View.VISIBLE);
@@ -601,6 +603,7 @@ public class PovertyBarChartActivity extends Activity {
 							HomeUtil.getScale(PovertyBarChartActivity.this, getLongDivisionName(), tableWidth));
 					poorValue_tv.setText(Helper.subZeroAndDot(valueSum(checkoutDatas)));
 					poorLabel_tv.setText("当日签退");
+					poorValue_tv.setVisibility(View.VISIBLE);
 					tablLay.removeAllViews();
 					tablLay.addView(barView);
 					body_layout.setVisibility(View.VISIBLE);
@@ -616,6 +619,7 @@ public class PovertyBarChartActivity extends Activity {
 							HomeUtil.getScale(PovertyBarChartActivity.this, getLongDivisionName(), tableWidth));
 					poorValue_tv.setText(Helper.subZeroAndDot(valueSum(villageDatas)));
 					poorLabel_tv.setText("当日驻村");
+					poorValue_tv.setVisibility(View.VISIBLE);
 					tablLay.removeAllViews();
 					tablLay.addView(barView);
 					body_layout.setVisibility(View.VISIBLE);
@@ -1157,9 +1161,16 @@ public class PovertyBarChartActivity extends Activity {
 		public void onClickBar(int position) {
 			Intent intent = new Intent(PovertyBarChartActivity.this, PovertyBarChartActivity.class);
 			intent.putExtra("statisticstype", statistics_type);
-			// The ratio is taken from ratioDatas at the clicked position of the reduce list, so
-			// ratioDatas must have at least position + 1 entries.
-			intent.putExtra("pratio", (Double) ratioDatas.get(position).get("value"));
+			// The ratio is matched by the clicked child's code in ratioDatas. If none matches,
+			// "pratio" is not put and the new screen reads -1.
+			String code = statistics_type == 4 ? reduceDatas.get(position).getCode()
+					: reducePeopledatas.get(position).getCode();
+			for (int i = 0; i < ratioDatas.size(); i++) {
+				if (code != null && code.equals(ratioDatas.get(i).get("code"))) {
+					intent.putExtra("pratio", (Double) ratioDatas.get(i).get("value"));
+					break;
+				}
+			}
 			if (statistics_type == 4) {
 				intent.putExtra("year", reduceDatas.get(position).getYear());
 				intent.putExtra("code", reduceDatas.get(position).getCode());
