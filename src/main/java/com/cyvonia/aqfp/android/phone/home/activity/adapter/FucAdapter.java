@@ -114,6 +114,8 @@ public class FucAdapter extends BaseAdapter{
 		}
 		if(data.getTag()>0){
 			holder.fucLay.setOnClickListener(new ItemOnclick(data));
+		}else{
+			holder.fucLay.setOnClickListener(null);
 		}
 		
 		/**
