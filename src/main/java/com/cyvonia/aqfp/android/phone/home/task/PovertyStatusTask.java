@@ -86,10 +86,14 @@ public class PovertyStatusTask extends BaseAsyncTask {
 			// counts, and povertyreducepeople holds the people counts.
 			JSONObject reduceJson = result.optJSONObject("povertyreduce");
 			JSONObject reducePeopleJson = result.optJSONObject("povertyreducepeople");
-			povertyStatus.setPlanPReduce(reduceJson.optInt("plancountfamily"));
-			povertyStatus.setActualPReduce(reduceJson.optInt("actualcountfamily"));
-			povertyStatus.setPlanPReducePeople(reducePeopleJson.optInt("plancountpeople"));
-			povertyStatus.setActualPReducePeople(reducePeopleJson.optInt("actualcountpeople"));
+			if (reduceJson != null) {
+				povertyStatus.setPlanPReduce(reduceJson.optInt("plancountfamily"));
+				povertyStatus.setActualPReduce(reduceJson.optInt("actualcountfamily"));
+			}
+			if (reducePeopleJson != null) {
+				povertyStatus.setPlanPReducePeople(reducePeopleJson.optInt("plancountpeople"));
+				povertyStatus.setActualPReducePeople(reducePeopleJson.optInt("actualcountpeople"));
+			}
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = povertyStatus;
