@@ -73,7 +73,9 @@ public abstract class BasePageListAnnounceFragment<T> extends Fragment {
 		// checked here.
 		if (isVisibleToUser) {
 			isVisible = true;
-			refreshList(true);
+			if (getView() != null) {
+				refreshList(true);
+			}
 		} else {
 			isVisible = false;
 		}
@@ -168,8 +170,8 @@ public abstract class BasePageListAnnounceFragment<T> extends Fragment {
 
 	protected void hideRefreshView() {
 		if (refreshLayout != null) {
-			refreshLayout.setVisibility(View.GONE);
 			refreshLayout.startAnimation(hiddenAction);
+			refreshLayout.setVisibility(View.GONE);
 		}
 	}
 
