@@ -63,7 +63,7 @@ public abstract class BasePageListFragment<T> extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Visibility can be set before the activity exists. This loads at that point so an already
 		// visible first page is not missed.
-		if (isVisible) {
+		if (isVisible && !runRequest) {
 			refreshList(true);
 		}
 	}
