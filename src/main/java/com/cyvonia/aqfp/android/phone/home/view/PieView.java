@@ -288,7 +288,7 @@ public class PieView extends View {
         } else {
             StaticLayout atdStati = new StaticLayout(descripStr, atdPaint, widthall, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, false);
             canvas.save();
-            canvas.translate(start_x, start_y);
+            canvas.translate(first_startX - padding, start_y);
             atdStati.draw(canvas);
             canvas.restore();
         }
