@@ -169,6 +169,7 @@ public class RealyYearView extends LinearLayout implements View.OnTouchListener 
 	 */
 	public void setOnYear(int year, int dsCount) {
 		this.nowYear = year;
+		year_tv.setText(nowYear + "年");
 
 		if (dsCount != yearCount) {
 			yearCount = dsCount;
