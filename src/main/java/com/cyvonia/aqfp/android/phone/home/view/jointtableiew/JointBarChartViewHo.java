@@ -143,11 +143,12 @@ public class JointBarChartViewHo extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			int y = (int) event.getY(); // 获取到的y坐标
+			currentShowValueIndex = -1;
 
 			for (int i = 0; i < datas.size(); i++) {
 				// Row i's touch band starts at yunit * i + barBetween and is a full yunit tall.
 				// Example: yunit 30 gives row 0 at 10..40 and row 1 at 40..70. If no row matches,
-				// currentShowValueIndex keeps its earlier value.
+				// currentShowValueIndex stays -1.
 				int top_y = yunit * i + barBetween;
 				int bottom_y = top_y + yunit;
 
@@ -167,14 +168,14 @@ public class JointBarChartViewHo extends View {
 				AdmDivision admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(povertyReduce.getCode());
 				// A division with children, or a row of type 9797, is passed to the listener. Any
 				// other row opens PoorActivity, but only when its actual count is above 0.
-				if(admDivision.getChilds() != null && admDivision.getChilds().size() > 0){
+				if(admDivision != null && admDivision.getChilds() != null && admDivision.getChilds().size() > 0){
 					clickBarListener.onClickBar(currentShowValueIndex);
 					FPLog.e("barview", "点击柱子  currentShowValueIndex=" + currentShowValueIndex);
 				}else{
 					if(povertyReduce.getType() == 9797 ){
 						clickBarListener.onClickBar(currentShowValueIndex);
 					}else{
-						if(povertyReduce != null && povertyReduce.getActualCountFamily() > 0){
+						if(admDivision != null && povertyReduce != null && povertyReduce.getActualCountFamily() > 0){
 							Intent intent = new Intent();
 							intent.setClass(context, PoorActivity.class);
 							intent.putExtra("extra_div_code",
@@ -488,7 +489,7 @@ public class JointBarChartViewHo extends View {
 	}
 
 	/**
-	 * Each row contributes its plan count, or its actual count when the plan is 0, and the largest
+	 * Each row contributes the larger of its plan and actual counts, and the largest
 	 * is returned. An empty list gives 0. Example: rows (plan 0, actual 7) and (plan 12, actual 3)
 	 * give 12.
 	 */
@@ -500,7 +501,7 @@ public class JointBarChartViewHo extends View {
 		{
 			if(i == 0)
 			{
-				if(datas.get(i).getPlanCountFamily() == 0)
+				if(datas.get(i).getPlanCountFamily() < datas.get(i).getActualCountFamily())
 				{
 					value = datas.get(i).getActualCountFamily();
 				}else{
@@ -508,7 +509,7 @@ public class JointBarChartViewHo extends View {
 				}
 			}else
 			{
-				if(datas.get(i).getPlanCountFamily() == 0)
+				if(datas.get(i).getPlanCountFamily() < datas.get(i).getActualCountFamily())
 				{
 					if(value < datas.get(i).getActualCountFamily())
 						value = datas.get(i).getActualCountFamily();
