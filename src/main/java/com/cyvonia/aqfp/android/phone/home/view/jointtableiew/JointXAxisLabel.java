@@ -59,10 +59,10 @@ public class JointXAxisLabel extends View{
 			
 			float value = i * scaleValue;
 			float x = 0;
-			// Each label is shifted left by half its unformatted width so that it centres on its
+			// Each label is shifted left by half its drawn width so that it centres on its
 			// tick.
 			x = i * scaleWidth + DensityUtil.sp2px(context, (int)yLeftEdge)
-					- BarChartUtil.getStringWidth(titlePaint, String.valueOf(value)) / 2.0F; // 细节：文字居中
+					- BarChartUtil.getStringWidth(titlePaint, BarChartUtil.formatFloatValue(value)) / 2.0F; // 细节：文字居中
 			
 			canvas.drawText(BarChartUtil.formatFloatValue(value), x, xLabelHeight,
 							titlePaint);
