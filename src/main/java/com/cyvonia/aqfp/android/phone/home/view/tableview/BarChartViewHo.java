@@ -185,7 +185,8 @@ public class BarChartViewHo extends View
 			int y = (int) event.getY();
 
 			// Hit-testing uses y only. A touch on a shared boundary selects the upper row, and a
-			// touch below all rows keeps the previous index.
+			// touch below all rows selects no row.
+			currentShowValueIndex = -1;
 			for (int i = 0; i < datas.size(); i++)
 			{
 				int top_y = yunit * i;
@@ -314,7 +315,7 @@ public class BarChartViewHo extends View
 								if(adm.getParentDivision().getParentCode() == null){
 									yLabelpaint.setColor(Color.parseColor("#6F9BC0"));
 								}else{
-									if ((Integer)entry.get("statisticstype") == 6) {
+									if ((Integer)entry.get("statisticstype") == 0) {
 										yLabelpaint.setColor(Color.parseColor("#6F9BC0"));
 										if((Integer)entry.get("statisticstype") == 0){
 											
@@ -490,16 +491,20 @@ public class BarChartViewHo extends View
 		{
 			double value = 0;
 			Object obj = entry.get(BarChartConst.VALUE);
-			if (obj == null)
+			if (obj == null) {
+				i++;
 				continue;
+			}
 			if (obj instanceof Double)
 				value = (Double) obj;
 			else if (obj instanceof Integer)
 				value = (Integer) obj * 1.0;
 			else if (obj instanceof Float)
 				value = (Float) obj * 1.0;
-			else
+			else {
+				i++;
 				continue;
+			}
 
 			// 设置柱状图的颜色
 			if (entry.containsKey(BarChartConst.COLOR))
