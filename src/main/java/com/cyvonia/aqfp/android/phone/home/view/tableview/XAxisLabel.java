@@ -57,7 +57,7 @@ public class XAxisLabel extends View {
     	// starting 80sp from the left edge. Each label is centred on its tick and its baseline
     	// sits at xLabelHeight.
     	for(int i = 0;i<xAxisScaleCount+1;i++){
-    		float x = i * scaleWidth+ DensityUtil.sp2px(context, 80) - BarChartUtil.getStringWidth(titlePaint, String.valueOf(i* scaleValue))/2.0F;
+    		float x = i * scaleWidth+ DensityUtil.sp2px(context, 80) - BarChartUtil.getStringWidth(titlePaint, BarChartUtil.formatFloatValue(i*scaleValue))/2.0F;
     		canvas.drawText(BarChartUtil.formatFloatValue(i*scaleValue), x, xLabelHeight, titlePaint);
     	}
     	
