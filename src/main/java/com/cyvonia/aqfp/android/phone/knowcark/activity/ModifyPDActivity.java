@@ -293,6 +293,7 @@ public class ModifyPDActivity extends Activity{
                 // Selecting a year button changes selectYear at once, so cancel has to put the old
                 // value back.
                 selectYear = select_year;
+                year_tv.setText("" + selectYear);
             }
         });
         selectYear_cd.setPositiveButton("确定", new View.OnClickListener() {
@@ -362,6 +363,10 @@ public class ModifyPDActivity extends Activity{
                     }else{
                         moneyInput.setText("");
                     }
+                }else{
+                    detailBean.id = null;
+                    submitBtn.setClickable(true);
+                    submitBtn.setBackgroundResource(R.drawable.dialog_btn_red);
                 }
             }else{
                 // If the query fails, the button is enabled again so the user can still submit.
@@ -462,6 +467,7 @@ public class ModifyPDActivity extends Activity{
 
         @Override
         public void onClick(View v) {
+            select_year = selectYear;
             initSelectYearView(yearlists);
             selectYear_cd.setTitle("选择年份");
             selectYear_cd.setBody(year_lay);
