@@ -233,6 +233,7 @@ public class PaymentDetectionActivity extends Activity {
 
         @Override
         public void onClick(View view) {
+            tempSelectYear = 0;
             initSelectYearView(yearlists);
             selectYear_cd.setTitle("选择年份");
             selectYear_cd.setBody(year_lay);
@@ -302,6 +303,8 @@ public class PaymentDetectionActivity extends Activity {
                     }
                     list.add(tBean);
                     adapter.setCards(list);
+                    cardListView.setVisibility(View.VISIBLE);
+                    nodataLayout.setVisibility(View.GONE);
                 }
             }
         }
