@@ -67,6 +67,8 @@ public class InOutAdapter extends BaseAdapter {
       viewHolder = (ViewHolder) convertView.getTag();
     }
     final InOutFund fund = funds.get(position);
+    viewHolder.mainLayout.setOnClickListener(null);
+    viewHolder.mainLayout.setClickable(false);
     // A null parent code and an empty one both count as a top-level item.
     if (fund.getParentCode() == null || fund.getParentCode().equals("")) {
       viewHolder.mainLayout.setPadding(0, 0, 0, 0);
