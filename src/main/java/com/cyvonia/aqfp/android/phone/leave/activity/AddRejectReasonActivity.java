@@ -179,7 +179,7 @@ public class AddRejectReasonActivity extends Activity {
             if (temp.length() > MAX_FONT_NUM) {
                 try {
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     contentText.setText(s);
                     contentText.setSelection(tempSelection);
                 } catch (Throwable e) {
