@@ -981,9 +981,10 @@ public class LeaveDetailActivity extends Activity{
 				T.showLong(FPApp.getInstance(), "图片上传失败，请重新提交");
 			}else{
 				if(photoUtil != null){
-					// Every non-failure broadcast re-checks the whole list. File ids are collected
-					// in photoUtil's list order and replace any ids already on leave.
-					if(photoUtil.isAllSuccess()){
+					// Every non-failure broadcast of a running submit re-checks the whole list, so the
+					// leave is committed once. File ids are collected in photoUtil's list order and
+					// replace any ids already on leave.
+					if(isUploading && photoUtil.isAllSuccess()){
 						isUploading = false;
 						ArrayList<String> fileIds = new ArrayList<String>();
 						for(int i = 0;i < photoUtil.getPicList().size();i++){
@@ -1015,7 +1016,7 @@ public class LeaveDetailActivity extends Activity{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(getFileUploadReceiverInstance(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(getFileUploadReceiverInstance(), intentFilter);
 		}
 	}
 
