@@ -321,6 +321,9 @@ public class LeaveSearchActivity extends Activity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if(TextUtils.isEmpty(searchStr)){
+				return;
+			}
 			isRefresh = true;
 			getList(0,true);
 		}
