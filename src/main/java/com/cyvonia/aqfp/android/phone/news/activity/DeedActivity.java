@@ -148,6 +148,12 @@ public class DeedActivity extends Activity{
 				}else{//请求数据为空
 					if(loadmore){//加载更多
 						T.showShort(DeedActivity.this, "没有更多数据");
+					}else{
+						entities = new ArrayList<NewsOrNotifyEntity>();
+						if(adapter != null){
+							adapter.setEntities(entities);
+							adapter.notifyDataSetChanged();
+						}
 					}
 					titleNav.showRightTv("全部已读");//默认中文
 					// The "mark all read" action is shown first and then hidden again if there is
