@@ -165,6 +165,7 @@ public class NewsActivity extends Activity {
 	
 	
 	private void sendRequest() {
+		loadmore=false;
 		QueryNewsListTask newsTask = new QueryNewsListTask(NewsActivity.this, handler, null);
 		newsTask.post(requestCount, 1, 0,category);
 	}
@@ -346,6 +347,8 @@ public class NewsActivity extends Activity {
 				if(entityTemp == null || entityTemp.size() == 0){
 					if(loadmore){
 						T.showShort(NewsActivity.this, "没有更多数据");
+					}else if(adapter!=null){
+						adapter.clean();
 					}
 					// The "全部已读" action is shown first and then hidden again below when there is
 					// nothing on screen.
