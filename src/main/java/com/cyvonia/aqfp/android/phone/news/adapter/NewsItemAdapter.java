@@ -91,9 +91,7 @@ public class NewsItemAdapter extends BaseAdapter {
 		final NewsOrNotifyEntity entity = entities.get(i);
 
 		//新闻封面处理
-		if (entity.getPicUrl() != null) {
-			thumbImageFetcher.loadImageByUrl(entity.getPicUrl(), holder.displayImg, i);
-		}
+		thumbImageFetcher.loadImageByUrl(entity.getPicUrl(), holder.displayImg, i);
 		
 		//标题及已读/未读圆点图标
 		holder.newsTitle.setText(entity.getTitle());
