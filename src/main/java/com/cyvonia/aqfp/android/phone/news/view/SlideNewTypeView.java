@@ -83,7 +83,7 @@ public class SlideNewTypeView extends RelativeLayout
 						if( TextUtils.isEmpty(beanList.get(i).parentcode) )
 						{
 							divisions.add( beanList.get(i) );
-							if( baseDataBean.childdatas != null )
+							if( beanList.get(i).childdatas != null )
 							{
 								for (int j = 0; j < beanList.get(i).childdatas.size(); j++) 
 								{
@@ -97,7 +97,7 @@ public class SlideNewTypeView extends RelativeLayout
 						if( !TextUtils.isEmpty( beanList.get(i).parentcode ) && baseDataBean.parentcode.equals( beanList.get(i).parentcode ) )
 						{
 							divisions.add( beanList.get(i) );
-							if( baseDataBean.childdatas != null )
+							if( beanList.get(i).childdatas != null )
 							{
 								for (int j = 0; j < beanList.get(i).childdatas.size(); j++) 
 								{
