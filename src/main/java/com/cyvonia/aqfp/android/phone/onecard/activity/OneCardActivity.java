@@ -248,6 +248,7 @@ public class OneCardActivity extends Activity {
         @Override
         public void onClick(View view) {
 
+            tempSelectYear = 0;
             initSelectYearView(yearlists);
             selectYear_cd.setTitle("选择年份");
             selectYear_cd.setBody(year_lay);
