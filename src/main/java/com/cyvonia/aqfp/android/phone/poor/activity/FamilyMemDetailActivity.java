@@ -74,6 +74,9 @@ public class FamilyMemDetailActivity extends Activity {
         setContentView(R.layout.activity_add_family_member);
         // initData must run first: initView reads editable and isAdd, and setView uses drawUtil.
         initData();
+        if (drawUtil == null) {
+            return;
+        }
         initView();
         setView();
     }
@@ -100,7 +103,9 @@ public class FamilyMemDetailActivity extends Activity {
         // Both intents are built once and reused for every broadcast. Each putExtra replaces the
         // earlier value under the same key.
         familyMemberIntent = new Intent(FAMILY_MEMBER_FILTER);
+        familyMemberIntent.setPackage(getPackageName());
         familyLeaderIntent = new Intent(FAMILY_LEADER_FILTER);
+        familyLeaderIntent.setPackage(getPackageName());
         finishTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -117,7 +122,7 @@ public class FamilyMemDetailActivity extends Activity {
                         }
                     }
                     // 判断户主是否有变化
-                    if (!isLeaderBeforeChanged && changedMember.isLeader()) {
+                    if (changedMember != null && !isLeaderBeforeChanged && changedMember.isLeader()) {
                         // The previous leader is named only when the caller passed one.
                         if (StringUtil.isEmpty(oldFamilyLeader)) {
                             showChooseLeaderDialog("是否确认将" + changedMember.getName() + "选为户主?");
@@ -125,7 +130,7 @@ public class FamilyMemDetailActivity extends Activity {
                             showChooseLeaderDialog("是否确认将户主从" + oldFamilyLeader + "变更为" + changedMember.getName()
                                 + "?");
                         }
-                    } else if (isLeaderBeforeChanged && !changedMember.isLeader()) {
+                    } else if (changedMember != null && isLeaderBeforeChanged && !changedMember.isLeader()) {
                         showChooseLeaderDialog("是否确认" + changedMember.getName() + "不再是户主?");
                     } else {
                         whenChangeLeader();
