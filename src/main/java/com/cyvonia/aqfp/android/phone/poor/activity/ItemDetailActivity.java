@@ -105,8 +105,11 @@ public class ItemDetailActivity extends Activity {
     }
 
     private void setView() {
-        drawUtil.drawItems(itemsLay, false);
+        if (drawUtil != null) {
+            drawUtil.drawItems(itemsLay, false);
+        }
         familyMemberIntent = new Intent(ITEM_DETAIL_FILTER);
+        familyMemberIntent.setPackage(getPackageName());
         finishTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -138,7 +141,8 @@ public class ItemDetailActivity extends Activity {
                     if (item != null) {
                         // The duplicate check runs only when the entry already holds group values.
                         // The first selected code is compared with the first code of each group
-                        // value. Example: existing groups [A] and [B], choosing B shows the error.
+                        // value, except the entry's own group when editing. Example: existing
+                        // groups [A] and [B], choosing B shows the error.
                         if (item.getValue() != null && item.getValue().getGroupValue() != null
                             && item.getValue().getGroupValue().size() > 0) {
                             String stuCode = null;
@@ -154,6 +158,9 @@ public class ItemDetailActivity extends Activity {
                             }
                             if (!StringUtil.isEmpty(stuCode)) {
                                 for (int i = 0; i < item.getValue().getGroupValue().size(); i++) {
+                                    if (!isAdd && i == groupIndex) {
+                                        continue;
+                                    }
                                     if (item.getValue().getGroupValue().get(i).getOptionCodes().get(0)
                                         .equals(stuCode)) {
                                         T.showLong(ItemDetailActivity.this, "该家庭成员已添加,请重新选择");
