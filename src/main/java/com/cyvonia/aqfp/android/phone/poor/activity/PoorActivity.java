@@ -645,15 +645,17 @@ public class PoorActivity extends Activity {
 					}
 				}
 				
-				// Checks only the rows in this reply, so an empty load-more page also shows the
-				// no-data view.
-				if(poors==null||poors.size() == 0)
+				// An empty load-more page leaves the no-data view as it is, since the list still
+				// holds the earlier rows.
+				if((poors==null||poors.size() == 0) && !runLoadMore)
 					nodataLay.setVisibility(View.VISIBLE);
-				else
+				else if(!runLoadMore || poors.size() > 0)
 					nodataLay.setVisibility(View.GONE);
 				break;
 			}
 			case 2:{
+				if(runLoadMore)
+					offset -= LIMIT_PAGE;
 				// The server's message is shown when it is a String; otherwise the fixed failure
 				// text is shown.
 				if(msg.obj!=null && msg.obj instanceof String){
