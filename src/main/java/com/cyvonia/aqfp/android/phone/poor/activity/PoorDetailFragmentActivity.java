@@ -672,11 +672,12 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 		
 		//0基本信息 1家庭成员 2收入情况 3生产生活条件 4照片采集 5结对帮扶(双联) 6帮扶日志 7贷款情况 8家庭人口变更
 
-		if (currentIndex == 3){//编辑下的生产生活
+		if (!isEditable){//浏览模式保持原页
+		}else if (currentIndex == 3){//编辑下的生产生活
 			currentIndex = 1;
 		}else if (currentIndex == 4){//编辑下的照片采集
 			currentIndex = 2;
-		}else if (currentIndex == 7){//编辑下的第4页
+		}else if (currentIndex == 8){//编辑下的第4页
 			currentIndex = 3;
 		}else if (currentIndex > 3 || currentIndex == 1 || currentIndex == 2){//其余显示基本信息
 			currentIndex = 0;
@@ -812,6 +813,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 				case 2://右侧编辑或提交
 					if (baseDataFragment != null){
 						if (isEditable){
+							changedIndicators.clear();
 							if (baseDataFragment != null){
 								Indicator indicator = baseDataFragment.getChangedIndicator();
 								Indicator allindicator = baseDataFragment.getAllIndicator();
@@ -1081,6 +1083,14 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 		titleList.remove(1);
 	}
 	
+	/***照片指标只保留一份**/
+	private void putPhotoIndicator(){
+		changedIndicators.remove(photoIndicator);
+		photoIndicator = photoFragment.getPhotoIndicator();
+		changedIndicators.remove(photoIndicator);
+		changedIndicators.add(photoIndicator);
+	}
+	
 	/***获取实例**/
 	private FileUploadReceiver getFileUploadReceiverInstance(){
 		if (fileUploadReceiver == null){
@@ -1128,10 +1138,10 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 				/** 暂时只修改上传成功时的fileid **/
 				if (fileBean.getType() == 5){//当前为所有照片
 					photoFragment.getPhotoIndicator().setPhotoPoors(fileBeens);
-					changedIndicators.add(photoFragment.getPhotoIndicator());
+					putPhotoIndicator();
 				}else if (fileBean.getType() == 6){//当前为房屋照片
 					photoFragment.getPhotoIndicator().setPhotoHouses(fileBeens);
-					changedIndicators.add(photoFragment.getPhotoIndicator());
+					putPhotoIndicator();
 				}else if (fileBean.getType() == 3){//当前为头像
 					isNeedWaitFacePhoto = false;
 					poor.setFaceId(newfileid);
