@@ -240,6 +240,9 @@ public class PoorHelpLogActivity extends Activity {
 				ArrayList<HelpLog> tempList = (ArrayList<HelpLog>) msg.obj;
 				updateHelpLogList(tempList, hasMoreListData);
 			} else {// 获取日志失败，提示用户
+				if (runLoadMore) {
+					offset -= LIMIT_PAGE;
+				}
 				String msgStr = (String) msg.obj;
 				if (TextUtils.isEmpty(msgStr)) {
 					T.showLong(PoorHelpLogActivity.this,
