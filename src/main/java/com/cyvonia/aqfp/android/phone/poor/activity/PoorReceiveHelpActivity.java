@@ -365,6 +365,9 @@ public class PoorReceiveHelpActivity extends Activity {
 					updateCheckRecord(tempList,hasmore);
 					break;
 					case 1:
+						if (runLoadMore) {
+							offset -= limit;
+						}
 						String msgStr = (String)msg.obj;
 						if(TextUtils.isEmpty(msgStr)){
 							T.showLong(PoorReceiveHelpActivity.this, QUERY_CHECK_FAIL_EXPLANATION);								
@@ -376,10 +379,12 @@ public class PoorReceiveHelpActivity extends Activity {
 				default:
 					break;
 				}
-			// Both mode flags are cleared after every message, success or failure, so the next
+			// Both mode flags are cleared after every message for the shown tab, success or failure, so the next
 			// result is not applied as a refresh or a load-more unless a new request sets one.
-			runRefresh = false;
-			runLoadMore = false;
+			if (tab == TAB_CHECK) {
+				runRefresh = false;
+				runLoadMore = false;
+			}
 		}
 	}
 	
@@ -507,6 +512,9 @@ public class PoorReceiveHelpActivity extends Activity {
 				ArrayList<HelpLog> tempList = (ArrayList<HelpLog>) msg.obj;
 				updateHelpLogList(tempList, hasMoreListData);
 			}else {
+				if (runLoadMore) {
+					offset -= limit;
+				}
 				String msgStr = (String)msg.obj;
 				if(TextUtils.isEmpty(msgStr)){
 					T.showLong(PoorReceiveHelpActivity.this, QUERY_HELP_FAIL_EXPLANATION);								
@@ -515,8 +523,10 @@ public class PoorReceiveHelpActivity extends Activity {
 				}
 			}
 
-			runRefresh = false;
-			runLoadMore = false;
+			if (tab == TAB_HELP) {
+				runRefresh = false;
+				runLoadMore = false;
+			}
 			// Returning false lets the Handler's own handleMessage run after this callback; the
 			// flags above are already cleared by then.
 			return false;
