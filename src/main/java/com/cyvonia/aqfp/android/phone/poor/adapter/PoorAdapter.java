@@ -94,6 +94,8 @@ public class PoorAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(PoorUtil.getStateStr(poor.getState()))) {
 			viewCache.state.setText(PoorUtil.getStateStr(poor.getState()));
+		} else {
+			viewCache.state.setText("");
 		}
 		viewCache.family.setText("家庭人口：" + poor.getFamilyNumber() + "人");
 		viewCache.helpCount.setText(String.valueOf(poor.getHelpCount()));
