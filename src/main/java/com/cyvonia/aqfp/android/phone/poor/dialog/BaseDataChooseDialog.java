@@ -137,7 +137,8 @@ public class BaseDataChooseDialog extends Dialog {
                     ArrayList<BaseDataBean> tempList = (ArrayList<BaseDataBean>) msg.obj;
                     BaseDataUtil.buildBaseDataTree(tempList);
                     if (selectlist != null && selectlist.size() > 0) {
-                        for (BaseDataBean basedata : selectlist) {
+                        ll_selectdata.removeAllViews();
+                        for (BaseDataBean basedata : selectMap.values()) {
                             addData(basedata);
                         }
                     }
@@ -265,10 +266,11 @@ public class BaseDataChooseDialog extends Dialog {
                 // Timer runs on a background thread, so the scroll is posted back with
                 // runOnUiThread. This only happens when the context is an Activity. The 400 ms
                 // delay lets the new crumbs be laid out before scrolling to the right end.
-                Timer timer1 = new Timer();
+                final Timer timer1 = new Timer();
                 timer1.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer1.cancel();
                         if (mContext != null && mContext instanceof Activity) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
@@ -437,8 +439,7 @@ public class BaseDataChooseDialog extends Dialog {
     }
 
     public void slideScrollView() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        hs_selectdata.postDelayed(new Runnable() {
             @Override
             public void run() {
                 hs_selectdata.fullScroll(View.FOCUS_RIGHT);
