@@ -359,9 +359,8 @@ public class BaseDataFragment extends BasePoorDetailFragment<Item> {
      */
     private void setFamilyLeaderName() {
         if (!StringUtil.isEmpty(indicator.getLeaderName())) {
-            leaderNameTv.setText(poor.getName());
-        }
-        if (poor != null && !StringUtil.isEmpty(poor.getName())) {
+            leaderNameTv.setText(indicator.getLeaderName());
+        } else if (poor != null && !StringUtil.isEmpty(poor.getName())) {
             leaderNameTv.setText(poor.getName());
         }
     }
