@@ -147,9 +147,10 @@ public class FamilyChangeFragment extends Fragment{
 		}
 
 		if (adapter == null ){
-			// When detached, no adapter is created. Visibility is already updated but the list
-			// stays empty.
+			// When detached, no adapter is created. Visibility is already updated, the list stays
+			// empty and the draw stays pending.
 			if (getActivity() == null){
+				needRefresh = true;
 				return;
 			}
 
