@@ -83,6 +83,7 @@ public class IndicatorTask extends BaseAsyncTask {
 					defArr = new JSONArray(defArrstr);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					defArr = new JSONArray();
 				}
 			} else {
 				SharedPreferences.Editor editor1 = preferences.edit();
