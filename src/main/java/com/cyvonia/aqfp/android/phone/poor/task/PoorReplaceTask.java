@@ -211,7 +211,9 @@ public class PoorReplaceTask extends BaseAsyncTask {
 							// other type, a null value means the item is never added, so valueless
 							// items are omitted.
 							if (itemValue == null) {
-								itemObj.put("itemvalue", new JSONArray());
+								if (!itemObj.has("itemvalue")) {
+									itemObj.put("itemvalue", new JSONArray());
+								}
 							} else if (inputType != null) {
 								switch (inputType) {
 									case 1:// 字符串
