@@ -11,17 +11,18 @@ import java.util.List;
  */
 public class BaseDataSort {
 	/**
-	 * Null beans or null codes compare as equal to anything, so only entries where both codes are
-	 * non-null are ordered by code.
+	 * Null beans or null codes compare as equal to each other and sort after all entries with
+	 * non-null codes, which are ordered by code.
 	 */
 	public static void sort(List<BaseDataBean> list) {
 		Collections.sort(list, new Comparator<BaseDataBean>() {
 			public int compare(BaseDataBean lhs, BaseDataBean rhs) {
-				if (lhs != null && rhs != null && lhs.code != null
-						&& rhs.code != null) {
+				boolean lhsNull = lhs == null || lhs.code == null;
+				boolean rhsNull = rhs == null || rhs.code == null;
+				if (!lhsNull && !rhsNull) {
 					return lhs.code.compareTo(rhs.code);
 				}
-				return 0;
+				return lhsNull == rhsNull ? 0 : (lhsNull ? 1 : -1);
 			}
 
 		});
