@@ -206,7 +206,7 @@ public class DrawUtil {
 				return (null != familyChanged && familyChanged.size() > 0)
 						|| (null != indicator.getDelFammilyMembers() && indicator.getDelFammilyMembers().size() > 0);
 			} else {
-				return null != changed && changed.size() > 0;
+				return (null != changed && changed.size() > 0) || (null != changed2 && changed2.size() > 0);
 			}
 		}
 	}
@@ -852,7 +852,7 @@ public class DrawUtil {
 
 		switch (item.getInputType()) {
 		case 1:// 普通输入
-			drawRightTv(leftLay, item, item.getInputType(), item.isEditDisable(), itemValue == null ? "" : itemValue.getStrValue(), itemRule.getHint(), 0);
+			drawRightTv(leftLay, item, item.getInputType(), item.isEditDisable(), itemValue == null ? "" : itemValue.getStrValue(), itemRule == null ? null : itemRule.getHint(), 0);
 			break;
 		case 2:// 日期选择
 		{
@@ -1021,7 +1021,7 @@ public class DrawUtil {
 				@Override
 				public void onClick(View v) {
 					if(!TextUtils.isEmpty(textStr)){ //文本非空才出提示框
-						PhoneUtil.showMsgDialog(indicator.getLeaderName(), textStr, context);
+						PhoneUtil.showMsgDialog(null != indicator ? indicator.getLeaderName() : "", textStr, context);
 					}
 				}
 			});
@@ -1425,14 +1425,14 @@ public class DrawUtil {
 						newValue = new ItemValue(0);
 					} else if (!StringUtil.isEmpty(valueStr)) {
 						if (valueStr.length() > 9) { // int为32bit,[-2^31,2^31-1],此处限制长度是为了整数不超界
-							valueStr = String.valueOf(oldValue.getIntValue());
+							valueStr = null == oldValue ? valueStr.substring(0, 9) : String.valueOf(oldValue.getIntValue());
 							edt.setText(valueStr);
 						}
 						int currValue = Integer.parseInt(valueStr);
 						if (null != rule && rule.getMaxValue() > 0 && currValue > rule.getMaxValue()) {
-							edt.setText(String.valueOf(oldValue.getIntValue()));
+							edt.setText(null == oldValue ? "" : String.valueOf(oldValue.getIntValue()));
 							try {
-								edt.setSelection(String.valueOf(oldValue.getIntValue()).length());
+								edt.setSelection(null == oldValue ? 0 : String.valueOf(oldValue.getIntValue()).length());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1472,9 +1472,9 @@ public class DrawUtil {
 
 						{
 							if (!valueStr.substring(1, 2).equals(".")) {
-								valueStr = valueStr.substring(0, 1);
+								valueStr = valueStr.substring(1);
 								edt.setText(valueStr);
-								edt.setSelection(1);
+								edt.setSelection(valueStr.length());
 								return;
 							}
 
