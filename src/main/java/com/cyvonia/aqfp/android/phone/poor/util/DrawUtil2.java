@@ -416,7 +416,7 @@ public class DrawUtil2 {
 
 	/**
 	 * Clears the selected lists in place on the item's current value and shrinks the right margin
-	 * back to the arrow-only width. It adds no entry to the changes map.
+	 * back to the arrow-only width. It records the cleared value in the changes map.
 	 */
 	private class DelLitener implements android.view.View.OnClickListener {
 		private Item item;
@@ -442,6 +442,16 @@ public class DrawUtil2 {
 				}
 				if (item.getValue().getOptionValues() != null) {
 					item.getValue().getOptionValues().clear();
+				}
+				for (int i = 0; subIndicators != null && i < subIndicators.size(); i++) {
+					Indicator sub = subIndicators.get(i);
+					if (sub != null && sub.getItems() != null) {
+						for (Item it : sub.getItems()) {
+							if (it == item) {
+								recordChange(sub, item, item.getValue());
+							}
+						}
+					}
 				}
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) et.getLayoutParams();
 				params.rightMargin = DensityUtil.dip2px(context, 25);
@@ -472,7 +482,7 @@ public class DrawUtil2 {
 		switch (item.getInputType()) {
 		case 1:
 			// Typed text is shown as stored, with no formatting.
-			drawRightTv(itemLay, subIndicator, item, itemValue == null ? "" : itemValue.getStrValue(), itemRule.getHint(), 0);
+			drawRightTv(itemLay, subIndicator, item, itemValue == null ? "" : itemValue.getStrValue(), itemRule == null ? null : itemRule.getHint(), 0);
 			break;
 		case 2:
 			if (itemRule != null) {
@@ -517,7 +527,7 @@ public class DrawUtil2 {
 	 */
 	private void drawItemTitle(String textStr, LinearLayout parentLay) {
 		if (StringUtil.isEmpty(textStr)) {
-			return;
+			textStr = " ";
 		}
 		// A disabled, unfocusable EditText is used for the name. The name is kept to one line
 		// inside a horizontal scroll view of width ITEM_TITLE_WIDTH.
@@ -568,6 +578,7 @@ public class DrawUtil2 {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private EditText drawRightTv(LinearLayout parentLay, Indicator subIndicator, Item item, String textStr, String hint, int maxLines) {
 		EditText edt = new EditText(context);
+		ItemValueOnChangeListener valueWatcher = null;
 		// Types 0, 2 and 5 are filled from a picker. The field is clickable but not focusable, so
 		// no keyboard opens and clicks reach the picker listener. The other types are typed in and
 		// recorded by the text watcher.
@@ -585,10 +596,9 @@ public class DrawUtil2 {
 				edt.setEnabled(editable);
 			}
 			if (editable && !item.isEditDisable()) {
-				// The watcher is attached before the initial setText below, so that text also
-				// passes through afterTextChanged. Nothing is recorded when the text equals the
-				// stored value. An empty value shown as "0" does produce a recorded value.
-				edt.addTextChangedListener(new ItemValueOnChangeListener(subIndicator, item, edt));
+				// The watcher is attached after the initial setText below, so that text is not
+				// recorded as a change.
+				valueWatcher = new ItemValueOnChangeListener(subIndicator, item, edt);
 			}
 		}
 		switch (item.getInputType()) {
@@ -615,6 +625,9 @@ public class DrawUtil2 {
 			} else {
 				edt.setText("无");
 			}
+		}
+		if (valueWatcher != null) {
+			edt.addTextChangedListener(valueWatcher);
 		}
 		if (editable && !item.isEditDisable()) {
 			if (StringUtil.isEmpty(hint)) {
@@ -975,10 +988,13 @@ public class DrawUtil2 {
 						newValue = new ItemValue(0);
 					}
 				} else {
-					// Integer.parseInt throws NumberFormatException for text above 2147483647, for
-					// example "99999999999". Nothing here catches it.
-					if (oldValue == null || (oldValue != null && Integer.parseInt(valueStr) != oldValue.getIntValue())) {
-						newValue = new ItemValue(Integer.parseInt(valueStr));
+					// Text above 2147483647, for example "99999999999", is not recorded.
+					try {
+						if (oldValue == null || (oldValue != null && Integer.parseInt(valueStr) != oldValue.getIntValue())) {
+							newValue = new ItemValue(Integer.parseInt(valueStr));
+						}
+					} catch (NumberFormatException ex) {
+						newValue = null;
 					}
 				}
 				break;
