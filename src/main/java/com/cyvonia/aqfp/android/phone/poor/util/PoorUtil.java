@@ -14,6 +14,7 @@ import com.cyvonia.aqfp.android.phone.poor.model.Item;
 import com.cyvonia.aqfp.android.phone.poor.model.ItemRule;
 import com.cyvonia.aqfp.android.phone.poor.model.ItemValue;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -136,7 +137,8 @@ public class PoorUtil {
 			// matches() needs the whole string to fit the expression. When an expression is set,
 			// the length limits are not checked.
 			if (rule != null && !StringUtil.isEmpty(rule.getRegularExpression())
-					&& changedValue != null) {// 先校验正则表达式
+					&& changedValue != null
+					&& !StringUtil.isEmpty(changedValue.getStrValue())) {// 先校验正则表达式
 				Pattern p = Pattern.compile(rule.getRegularExpression());
 				Matcher m = p.matcher(changedValue.getStrValue());
 				if (!m.matches()) {
@@ -337,7 +339,7 @@ public class PoorUtil {
 			} else{
 				// With neither set, no separator is used even when isShowSeparator is true, e.g.
 				// "1234.5".
-				textstr = String.valueOf(value);
+				textstr = BigDecimal.valueOf(value).toPlainString();
 			}
 
 		}
