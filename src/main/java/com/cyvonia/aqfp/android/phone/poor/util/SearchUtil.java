@@ -65,6 +65,7 @@ public class SearchUtil {
 			str = str.replaceAll("\\-|\\s", "");// 去掉号码中的“-”和空白字符
 			for (CheckRecord richman : sbList) {
 				if (null != richman.getPhonetic()
+						&& null != richman.getCheckPeople()
 						&& richman.getCheckPeople().contains(str)) {
 					// contains() relies on equals, so each record is kept only once.
 					if (!filterList.contains(richman))
