@@ -71,9 +71,8 @@ public class MZPushMessageReceiver extends MzPushMessageReceiver{
 		FPLog.i("MzPushMessageReceiver", "魅族 pushid: " + registerStatus.getPushId());
 		app = FPApp.getInstance();
 		reqUrl = app.getReqUrl();
-		// The upload is skipped while FPApp has no request URL. The push id is passed on without
-		// an emptiness check.
-		if(reqUrl != null)
+		// The upload is skipped while FPApp has no request URL or the push id is null or empty.
+		if(reqUrl != null && registerStatus.getPushId() != null && !registerStatus.getPushId().isEmpty())
 		{
 			//保存到服务端
 			String id = registerStatus.getPushId();
