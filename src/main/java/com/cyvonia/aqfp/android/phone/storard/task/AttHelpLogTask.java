@@ -96,9 +96,9 @@ public class AttHelpLogTask extends BaseAsyncTask {
 									.convertJsonArray2FileList(logObject
 											.optJSONArray("fileids"));
 							helpLog.address = logObject.optString("address");
-							// Read as long, so fractional parts are dropped: 34.75 becomes 34.
-							helpLog.lat = logObject.optLong("lat");
-							helpLog.lng = logObject.optLong("lng");
+							// Read as double, so fractional parts are kept; missing values become 0.
+							helpLog.lat = logObject.optDouble("lat", 0);
+							helpLog.lng = logObject.optDouble("lng", 0);
 							helpLog.date = logObject.optLong("time");
 							helpLog.likes = HelpLogUtil
 									.convertJson2Likes(logObject
