@@ -67,7 +67,7 @@ public class QZStatisticsTask extends BaseAsyncTask {
 						// The area name comes from the app's division map keyed by areacode, not
 						// from the response.
 						AdmDivision division = divisionMap.get(bean1.areacode);
-						bean1.areaName = division.getName();
+						bean1.areaName = division != null ? division.getName() : "";
 						bean1.reachpeople = childJson.optInt("reachpeople");
 						bean1.totalpeople = childJson.optInt("totalpeople");
 						bean1.percentum = childJson.optString("percentum");
