@@ -126,8 +126,8 @@ public class SelectPoorAdapter extends BaseAdapter{
 
 	/**
 	 * Returns i + 1 for the first row whose phonetic first character minus 32 equals section, e.g.
-	 * phonetic 'b' (98) matches section 66. Returns -1 if nothing matches, or as soon as a row's
-	 * phonetic is missing or empty.
+	 * phonetic 'b' (98) matches section 66. Returns -1 if nothing matches; rows whose phonetic is
+	 * missing or empty are skipped.
 	 */
 	public int getPositionForSection(int section) {
 		int index =-1;
@@ -136,7 +136,7 @@ public class SelectPoorAdapter extends BaseAdapter{
 			try {
 				ch = (poors.get(i)).getPhonetic().charAt(0);
 			} catch (Throwable e) {
-				return index;
+				continue;
 			}
 			if (ch - 32 == section) {
 				index = i +1;
