@@ -111,6 +111,9 @@ public class LeaveListFragmentActivity extends FragmentActivity {
         args3.putInt("type", 2);
         rejectLeaveListPageFragment.setArguments(args3);
         
+        waitAuditLeaveListPageFragment = restoredOr(0, waitAuditLeaveListPageFragment);
+        passLeaveListPageFragment = restoredOr(1, passLeaveListPageFragment);
+        rejectLeaveListPageFragment = restoredOr(2, rejectLeaveListPageFragment);
         // Add order defines page positions 0 pending, 1 passed, 2 rejected. setBadge and the pager
         // listener rely on these indexes.
         fragments.add(waitAuditLeaveListPageFragment);
@@ -152,6 +155,14 @@ public class LeaveListFragmentActivity extends FragmentActivity {
 
     private void initListener() {
 
+    }
+
+    /**
+     * Returns the fragment the pager adapter already holds for position, if one was restored.
+     */
+    private LeaveListPageFragment restoredOr(int position, LeaveListPageFragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + leaveList_viewPager.getId() + ":" + position);
+        return f instanceof LeaveListPageFragment ? (LeaveListPageFragment) f : fallback;
     }
 
     @Override
