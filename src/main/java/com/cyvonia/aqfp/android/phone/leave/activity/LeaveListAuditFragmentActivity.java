@@ -129,6 +129,10 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
         args4.putInt("type", 3);
         allLeaveListPageFragment.setArguments(args4);
 
+        waitAuditLeaveListPageFragment = restoredOr(0, waitAuditLeaveListPageFragment);
+        passLeaveListPageFragment = restoredOr(1, passLeaveListPageFragment);
+        rejectLeaveListPageFragment = restoredOr(2, rejectLeaveListPageFragment);
+        allLeaveListPageFragment = restoredOr(3, allLeaveListPageFragment);
         // Add order defines page positions: 0 pending, 1 passed, 2 rejected, 3 all.
         // refreshListFragment and setTabBadge rely on it.
         fragments.add(waitAuditLeaveListPageFragment);
@@ -174,6 +178,14 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
                startActivity(new Intent(LeaveListAuditFragmentActivity.this, LeaveSearchActivity.class));
             }
         });
+    }
+
+    /**
+     * Returns the fragment the pager adapter already holds for position, if one was restored.
+     */
+    private LeaveAuditPageFragment restoredOr(int position, LeaveAuditPageFragment fallback) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + leaveAudit_viewPager.getId() + ":" + position);
+        return f instanceof LeaveAuditPageFragment ? (LeaveAuditPageFragment) f : fallback;
     }
 
     /**
