@@ -368,7 +368,7 @@ public class FileUploadService extends Service {
 					// Progress is sent at most once per second. Integer percent, e.g. 512 of 2048
 					// bytes gives 25.
 					if (System.currentTimeMillis() - startSec > 1000) {
-						progress = (int) (byteCount*100/totalSize);
+						progress = (int) (byteCount*100L/totalSize);
 						uploadFile.setStatus(1);
 						uploadFile.setProgress(progress);
 						startSec = System.currentTimeMillis();
