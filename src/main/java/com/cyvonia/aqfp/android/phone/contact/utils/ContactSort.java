@@ -12,8 +12,8 @@ import java.util.List;
 public class ContactSort {
 
 	/**
-	 * Sorts in place by phonetic, falling back to name for equal phonetics; null contacts or
-	 * phonetics count as equal.
+	 * Sorts in place by phonetic, falling back to name for equal phonetics; a null phonetic sorts
+	 * last, and null contacts count as equal.
 	 */
 	public static void sort(List<Contact> contactList) {
 		Collections.sort(contactList, new Comparator<Contact>() {
@@ -26,6 +26,8 @@ public class ContactSort {
 					if(flag == 0){//同音字能区分
 						flag = lhs.getName().compareTo(rhs.getName());
 					}
+				}else if(lhs != null && rhs != null && (lhs.getPhonetic() != null || rhs.getPhonetic() != null)){//拼音为空的排在最后
+					flag = lhs.getPhonetic() == null ? 1 : -1;
 				}
 				return flag;
 			}
