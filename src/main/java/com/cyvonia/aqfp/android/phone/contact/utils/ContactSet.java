@@ -9,8 +9,8 @@ import java.util.List;
 public class ContactSet {
 
 	/**
-	 * Orders by phonetic, then by name when two phonetics match; a null contact or null phonetic
-	 * compares as equal.
+	 * Orders by phonetic, then by name when two phonetics match; a null phonetic sorts last, and a
+	 * null contact compares as equal.
 	 */
 	public static void sort(List<Contact> contactList) {
 		Collections.sort(contactList, new Comparator<Contact>() {
@@ -23,6 +23,8 @@ public class ContactSet {
 					if(flag == 0){//同音字能区分
 						flag = lhs.getName().compareTo(rhs.getName());
 					}
+				}else if(lhs != null && rhs != null && (lhs.getPhonetic() != null || rhs.getPhonetic() != null)){//拼音为空的排在最后
+					flag = lhs.getPhonetic() == null ? 1 : -1;
 				}
 				return flag;
 			}
