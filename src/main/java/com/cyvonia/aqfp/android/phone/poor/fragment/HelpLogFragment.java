@@ -278,6 +278,7 @@ public class HelpLogFragment extends BasePageListFragment<HelpLog> {
 			@Override
 			public void onListenComment(HelpLog helpLog, View divider) {
 				clickedLog = helpLog;
+				clickedComt = null;
 				showInputBox();
 				scroll2CommentPosition(divider);
 			}
