@@ -271,7 +271,7 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
                 // validTime is in hours and createTime in epoch milliseconds, so this gives the
                 // whole minutes left in the delete window. For example, validTime = 2 and a record
                 // created 30 minutes ago gives (7,200,000 − 1,800,000) / 60000 = 90.
-                int restminutes = (int) Math.floor((validTime * 3600 * 1000 - (currTime - createTime)) / 60000);
+                int restminutes = (int) Math.floor((validTime * 3600L * 1000 - (currTime - createTime)) / 60000);
                 if (restminutes > 0) {
                     String delText;
                     // Above 60 minutes the hours are rounded up, so 61 to 120 minutes both read as
@@ -299,7 +299,7 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
                     @Override
                     public void run() {
                         long currTime = System.currentTimeMillis();
-                        int restminutes = (int) Math.floor((validTime * 3600 * 1000 - (currTime - createTime)) / 60000);
+                        int restminutes = (int) Math.floor((validTime * 3600L * 1000 - (currTime - createTime)) / 60000);
                         String delText;
                         if (restminutes > 60) {
                             delText = "删除（" + (int) Math.ceil(restminutes / 60.0) + "小时内可以删除）";
