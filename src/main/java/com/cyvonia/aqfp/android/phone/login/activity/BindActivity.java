@@ -116,7 +116,7 @@ public class BindActivity extends Activity{
 		FileOutputStream out = null;
 		PrintStream ps = null;
 		try {
-			out = super.openFileOutput("kyqq.txt", Context.MODE_APPEND);
+			out = super.openFileOutput("kyqq.txt", Context.MODE_PRIVATE);
 			ps = new PrintStream(out);
 			ps.println(diviceId);
 		} catch (Exception e) {
