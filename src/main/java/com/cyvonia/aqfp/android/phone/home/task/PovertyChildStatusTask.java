@@ -74,10 +74,14 @@ public class PovertyChildStatusTask extends BaseAsyncTask {
 					povertyStatus.villageCheck = s.optInt("villagecheck");
 					JSONObject reduceJson = s.optJSONObject("povertyreduce");
 					JSONObject reducePeopleJson = s.optJSONObject("povertyreducepeople");
-					povertyStatus.setPlanPReduce(reduceJson.optInt("plancountfamily"));
-					povertyStatus.setActualPReduce(reduceJson.optInt("actualcountfamily"));
-					povertyStatus.setPlanPReducePeople(reducePeopleJson.optInt("plancountpeople"));
-					povertyStatus.setActualPReducePeople(reducePeopleJson.optInt("actualcountpeople"));
+					if (reduceJson != null) {
+						povertyStatus.setPlanPReduce(reduceJson.optInt("plancountfamily"));
+						povertyStatus.setActualPReduce(reduceJson.optInt("actualcountfamily"));
+					}
+					if (reducePeopleJson != null) {
+						povertyStatus.setPlanPReducePeople(reducePeopleJson.optInt("plancountpeople"));
+						povertyStatus.setActualPReducePeople(reducePeopleJson.optInt("actualcountpeople"));
+					}
 					povertyStatusList.add(povertyStatus);
 				} catch (JSONException e) {
 					e.printStackTrace();
