@@ -80,6 +80,8 @@ public class StoryActivity extends Activity {
                     } else {
                         if (loadmore) {
                             T.showShort(StoryActivity.this, "没有更多数据");
+                        } else if (adapter != null) {
+                            adapter.clean();
                         }
                         titleNav.showRightTv("全部已读");
                         // entities is never null here: onCreate creates it before the first
