@@ -85,6 +85,7 @@ public class NotifyActivity extends Activity {
 					}
 				}else{
 					if(loadmore) T.showShort(NotifyActivity.this, "没有更多数据");
+					else if(null != adapter){ entities.clear(); adapter.notifyDataSetChanged(); }
 					titleNav.showRightTv("全部已读");
 					// Keep mark-all-read while older entries are still shown, and hide it only
 					// when the list is empty.
