@@ -78,6 +78,7 @@ public class PartyBuildingActivity extends Activity {
 					}
 				}else{
 					if(loadmore) T.showShort(PartyBuildingActivity.this, "没有更多数据");
+					else if(null != adapter) adapter.clean();
 					titleNav.showRightTv("全部已读");
 					// Hide mark-all-read only when nothing is shown. An empty load-more keeps it.
 					if( 0 == entities.size() ){
