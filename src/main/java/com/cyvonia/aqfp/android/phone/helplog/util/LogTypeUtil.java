@@ -62,9 +62,11 @@ public class LogTypeUtil {
         Collections.sort(list, new Comparator<HelpLogTypeBean>() {
             @Override
             public int compare(HelpLogTypeBean lhs, HelpLogTypeBean rhs) {
-                // Null beans or null codes compare equal to anything, so their position is not set
-                // by code. Codes compare as strings, so "10" sorts before "9".
-                if (lhs == null || rhs == null || lhs.code == null || rhs.code == null) return 0;
+                // Null beans or null codes compare equal to each other and sort after all coded
+                // beans. Codes compare as strings, so "10" sorts before "9".
+                boolean lhsNull = lhs == null || lhs.code == null;
+                boolean rhsNull = rhs == null || rhs.code == null;
+                if (lhsNull || rhsNull) return lhsNull == rhsNull ? 0 : (lhsNull ? 1 : -1);
                 return lhs.code.compareTo(rhs.code);
             }
         });
