@@ -68,6 +68,8 @@ public class EditCheckExceptionActivity extends Activity {
     private CornerDialog checkFinishDialog;
 
     private volatile boolean isOutOfTime = false;
+
+    private final Handler timeoutHandler = new Handler();
     /**
      * Measured in seconds; beginLocAll converts it to milliseconds.
      */
@@ -417,10 +419,11 @@ public class EditCheckExceptionActivity extends Activity {
         startAmapLoc();
         CheckLocRunnable checkRunnable = new CheckLocRunnable();
         new Thread(checkRunnable).start();
-        Handler handler = new Handler();
+        Handler handler = timeoutHandler;
+        handler.removeCallbacksAndMessages(null);
         // After MAX_WAIT_TIME * 1000 = 15000 ms, this flag ends the polling loop in
-        // CheckLocRunnable. The Handler binds to the calling thread's looper, and every caller
-        // shown here runs on the main thread.
+        // CheckLocRunnable. timeoutHandler is bound to the main looper, and every caller shown
+        // here runs on the main thread.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -682,8 +685,6 @@ public class EditCheckExceptionActivity extends Activity {
         try {
             if (null != locationClient) {
                 locationClient.stopLocation();
-                // onDestroy releases the AMap client in addition to stopping updates.
-                locationClient.onDestroy();
             }
         } catch (Throwable e) {
 
@@ -769,6 +770,12 @@ public class EditCheckExceptionActivity extends Activity {
     @Override
     protected void onDestroy() {
         stopLocAll();
+        try {
+            if (null != locationClient) {
+                locationClient.onDestroy();
+            }
+        } catch (Throwable e) {
+        }
         // 无数据时未注册接收者
         if (fileUploadReceiver != null) {
             unregisterReceiver(fileUploadReceiver);
