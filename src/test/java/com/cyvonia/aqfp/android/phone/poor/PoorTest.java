@@ -487,6 +487,14 @@ public class PoorTest {
         assertTrue(row.isFinishing());
         assertTrue(host.until(() -> find(live, "孙小红") != null, 5000));
 
+        // the present row (孙小明) opens on its own page too; its school is changed and kept
+        tap(live, "孙小明");
+        assertTrue(host.until(() -> host.current() != row && host.current() instanceof ItemDetailActivity, 10000));
+        Activity present = host.current();
+        field(present.findViewById(R.id.items_lay), "就读学校").setText("城关镇中学");
+        tap(present.findViewById(R.id.submit_lay), "完成");
+        assertTrue(ShadowToast.getTextOfLatestToast(), present.isFinishing());
+
         // the house photo is dropped in the picture browser
         View photos = tab(host, edit, "照片采集", CollectPhotoFragment.class).getView();
         GridView house = photos.findViewById(R.id.photo_house);
@@ -504,7 +512,9 @@ public class PoorTest {
         JSONObject h = server.state().find("households", "poorcode", "P0001");
         assertEquals("慢性病", h.optString("cause"));
         assertEquals(3, stored("P0001", "0", "b_labor").optInt("itemvalue"));
-        assertEquals(2, stored("P0001", "3", "l_students").optJSONArray("itemdetail").length());
+        JSONArray students = stored("P0001", "3", "l_students").optJSONArray("itemdetail");
+        assertEquals(2, students.length());
+        assertEquals("城关镇中学", students.optJSONArray(0).optJSONObject(1).optString("itemvalue")); // 孙小明's row
         assertEquals("", stored("P0001", "4", "").optString("housefileid"));
         assertTrue(stored("P0001", "4", "").optString("poorfileid").length() > 0);
 
