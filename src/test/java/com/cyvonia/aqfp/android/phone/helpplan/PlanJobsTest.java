@@ -211,7 +211,12 @@ public class PlanJobsTest {
         pickType(host, add, "产业扶贫", "种植业");
         tap(add, "提交");
         assertEquals("请填写数量", ShadowToast.getTextOfLatestToast());
+        // an emptied count is asked for again, and "+" counts up from nothing
+        type(add, R.id.count, "");
+        tap(add, "提交");
+        assertEquals("请填写数量", ShadowToast.getTextOfLatestToast());
         tap(add, "+");
+        assertEquals("1", text(add, R.id.count));
         tap(add, "提交");
         assertEquals("请填写投入资金", ShadowToast.getTextOfLatestToast());
         type(add, R.id.cost, "800");
