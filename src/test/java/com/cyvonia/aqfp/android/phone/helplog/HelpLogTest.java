@@ -237,6 +237,16 @@ public class HelpLogTest {
         assertEquals("C002", comment("L002", "收到，谢谢提醒").optString("replycommentid"));
         assertTrue(comments(feed, content("L002")).contains("王建国回复张志强：收到，谢谢提醒"));
 
+        // a reply box closed unsent by a pull on the feed leaves the next comment a plain one
+        commentRow(feed, content("L002"), "张志强：西岭村的路不好走，注意安全。").performClick();
+        pullDown(feed.findViewById(R.id.listview));
+        host.settle();
+        assertEquals(View.GONE, feed.findViewById(R.id.help_log_bottom).getVisibility());
+        card(feed, content("L003")).findViewById(R.id.commend_entry_lay).performClick();
+        send(host, feed, "贷款材料已经交到村委会。");
+        assertEquals("", comment("L003", "贷款材料已经交到村委会。").optString("replycommentid"));
+        assertTrue(comments(feed, content("L003")).contains("王建国：贷款材料已经交到村委会。"));
+
         // a tap on one's own comment offers 删除
         commentRow(feed, content("L003"), "王建国：已经联系信用社，下周上门办理。").performClick();
         PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
