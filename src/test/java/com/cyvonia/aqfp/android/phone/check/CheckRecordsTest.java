@@ -238,6 +238,21 @@ public class CheckRecordsTest {
         assertTrue(host.until(() -> rows(list).size() == 26, 10000));
         assertEquals(List.of("刘芳", "张志强", "李秀梅", "李秀梅"), names(list).subList(22, 26));
         assertEquals(View.GONE, more(list).getVisibility());
+
+        // back to yesterday and today: today's four checks again
+        tab.findViewById(R.id.timeSelectLay).performClick();
+        assertTrue(host.until(() -> host.current() instanceof CalendarMultiActivity && host.current() != calendar, 10000));
+        Activity again = host.current();
+        picker = again.findViewById(R.id.calendar_view);
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        day(picker, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH)).performClick();
+        day(picker, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).performClick();
+        assertTrue(again.isFinishing());
+        shadowOf(tab).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(host.until(() -> rows(list).size() == 4, 10000));
+        assertEquals(LocalDate.now().toString(), text(tab, R.id.endTimeTv));
     }
 
     @Test
