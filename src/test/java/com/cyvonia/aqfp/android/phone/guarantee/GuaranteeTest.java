@@ -161,10 +161,17 @@ public class GuaranteeTest {
         saved(host, d, delEdu);
         assertEquals(Arrays.asList("孙小红 | 学校：西岭村小学 | 年级：一年级 | 资助情况：营养餐补助"), rowTexts(edu));
 
+        // another year tapped in the year dialog, then cancelled: the record stays under 2020
+        d.findViewById(R.id.yearLayout).performClick();
+        Dialog years = dialog(host, "选择年份");
+        tap(years.getWindow().getDecorView(), "2019");
+        tap(years.getWindow().getDecorView(), "取消");
+        assertTrue(texts(d).contains("2020"));
+
         tap(window(d), "保存");
         assertTrue(host.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         JSONObject g = saved("P0001");
-        assertEquals(0, g.getInt("worriedwear"));
+        assertEquals("saved under the year shown", 0, g.getInt("worriedwear"));
         assertEquals(Arrays.asList("孙小红 营养餐补助"), members(g.getJSONArray("education"), "support"));
         assertEquals(Arrays.asList("孙长福 13000.5"), members(g.getJSONArray("medicalcare"), "reimbursement"));
         saved(host, list, d);
