@@ -135,7 +135,7 @@ public class ModifyEduActivity extends Activity {
     private class ResultListener implements BaseDataChooseDialog.ResultListener {
 
         @Override
-        public void onResult(ArrayList<BaseDataBean> beanList, String resultStr, boolean rkwzxx,
+        public void onResult(ArrayList<BaseDataBean> beanList, String resultStr, boolean ischooseFamilyleader,
                 boolean isClearFamilyLeader) {
             // Only the first chosen item is used.
             BaseDataBean dataBean = beanList.get(0);

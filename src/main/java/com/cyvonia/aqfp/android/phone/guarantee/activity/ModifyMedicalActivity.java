@@ -223,7 +223,7 @@ public class ModifyMedicalActivity extends Activity {
     private class ResultListener implements BaseDataChooseDialog.ResultListener {
 
         @Override
-        public void onResult(ArrayList<BaseDataBean> beanList, String resultStr, boolean rkwzxx,
+        public void onResult(ArrayList<BaseDataBean> beanList, String resultStr, boolean ischooseFamilyleader,
                 boolean isClearFamilyLeader) {
             // Only the first chosen item is used.
             BaseDataBean dataBean = beanList.get(0);

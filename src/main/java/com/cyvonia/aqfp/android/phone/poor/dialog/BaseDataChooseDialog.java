@@ -582,11 +582,11 @@ public class BaseDataChooseDialog extends Dialog {
     }
 
     /**
-     * selecteddata and paths carry the chosen beans and their display string. isfamilyl and d
-     * carry the family-leader and clear-family-leader flags set by the callers.
+     * selecteddata and paths carry the chosen beans and their display string. ischooseFamilyleader
+     * and isClearFamilyLeader carry the family-leader and clear-family-leader flags set by the callers.
      */
     public interface ResultListener {
-        void onResult(ArrayList<BaseDataBean> selecteddata, String paths, boolean isfamilyl, boolean d);
+        void onResult(ArrayList<BaseDataBean> selecteddata, String paths, boolean ischooseFamilyleader, boolean isClearFamilyLeader);
 
     }
 
