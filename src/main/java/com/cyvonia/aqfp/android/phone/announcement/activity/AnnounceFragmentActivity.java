@@ -260,7 +260,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
 
             @Override
             public Fragment getItem(int position) {
-                Fragment f = (Fragment) AnnounceFragmentActivity.this.fragments.get(position);
+                Fragment f = AnnounceFragmentActivity.this.fragments.get(position);
                 return f;
             }
 

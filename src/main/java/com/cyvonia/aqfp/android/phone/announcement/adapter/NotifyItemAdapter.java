@@ -112,7 +112,7 @@ public class NotifyItemAdapter extends BaseAdapter {
                         NotifyItemAdapter.this.readListener.onListenRead(entity);
                     }
                 }
-                ((NewsOrNotifyEntity) NotifyItemAdapter.this.entities.get(i)).setReaded(true);
+                NotifyItemAdapter.this.entities.get(i).setReaded(true);
                 NotifyItemAdapter.this.setEntities(NotifyItemAdapter.this.entities);
                 NotifyItemAdapter.this.notifyDataSetChanged();
                 intent.putExtra("title", "通知公告");

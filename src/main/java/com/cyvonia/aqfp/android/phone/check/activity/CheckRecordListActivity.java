@@ -156,7 +156,7 @@ public class CheckRecordListActivity extends Activity {
 		if (countryCode != null) {
 			// The title shows the division's name from the app's division map. The "我的" entry is
 			// hidden for a division view.
-			AdmDivision admDivision = (AdmDivision) app.getDivisionMap().get(countryCode);
+			AdmDivision admDivision = app.getDivisionMap().get(countryCode);
 			String countryName = admDivision.getName();
 			title_text.setText(countryName);
 			right_lay.setVisibility(View.GONE);

@@ -354,7 +354,7 @@ public class LocationViewActivity extends Activity {
 			showPopUpView();
 			
 			// The info window is shifted by -12dp on the y axis from the point.
-			dingweiWindow=new InfoWindow(BitmapDescriptorFactory.fromView(popUpView), llCircle, (int) -DensityUtil.dip2px(this, 12), null);
+			dingweiWindow=new InfoWindow(BitmapDescriptorFactory.fromView(popUpView), llCircle, -DensityUtil.dip2px(this, 12), null);
 			baiduMap.showInfoWindow(dingweiWindow);
 
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llCircle);

@@ -57,7 +57,7 @@ public class Index4Str implements IIndex {
 
 			Iterator<InvertedIndex> iter = list.iterator();
 			while (iter.hasNext()) {
-				InvertedIndex element = (InvertedIndex) iter.next();
+				InvertedIndex element = iter.next();
 				if (set.add(element.getIndex())) {
 					back.add(element);
 				} else {
@@ -96,7 +96,7 @@ public class Index4Str implements IIndex {
 				break;
 			}
 
-			ArrayList<InvertedIndex> temp = findByChar((char) str.charAt(i));
+			ArrayList<InvertedIndex> temp = findByChar(str.charAt(i));
 			
 			if (temp == null) {
 				list = null;

@@ -125,7 +125,7 @@ public class CheckRecordListTask extends BaseAsyncTask {
 							if (FPApp.getInstance()!= null && FPApp.getInstance().getContactMap() != null) {
 								// The phone is looked up by checkpeopleid in the app contact map
 								// and is left unset when no contact is found.
-								Contact c = (Contact) FPApp.getInstance().getContactMap().get(checkList.getCheckPeopleId());
+								Contact c = FPApp.getInstance().getContactMap().get(checkList.getCheckPeopleId());
 								if (c != null) {
 									checkList.setPhone(c.getPhone());
 								}

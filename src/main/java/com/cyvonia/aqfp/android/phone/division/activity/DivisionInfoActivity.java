@@ -289,7 +289,7 @@ public class DivisionInfoActivity extends Activity{
 		for (int i = 0; i < codeArray.size(); i++) {
 			AdmDivision division = app.getDivisionMap().get(codeArray.get(i));
 			if (division.getParentCode() == null || division.getParentCode().equals("")) {
-				divs = (ArrayList<AdmDivision>) app.getDivisions();
+				divs = app.getDivisions();
 				break;
 			}
 			// The division and its children are removed before being appended again, so codes that

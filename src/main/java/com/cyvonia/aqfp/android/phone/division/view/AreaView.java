@@ -55,7 +55,7 @@ public class AreaView extends RelativeLayout {
 		parent = (LinearLayout) view.findViewById(R.id.parent_nav);
 		child = (FlowLayout) view.findViewById(R.id.child_node);
 		child_scrollview = (ScrollView) view.findViewById(R.id.child_scrollview);
-		hide = (View) view.findViewById(R.id.hide_child);
+		hide = view.findViewById(R.id.hide_child);
 		scrollview = (ScrollView) view.findViewById(R.id.child_scrollview);
 		clickBtn = (RelativeLayout) view.findViewById(R.id.nav_tag);
 		clickBtn.setOnClickListener(new OnClickListener() {
@@ -536,7 +536,7 @@ public class AreaView extends RelativeLayout {
 		if (mContext instanceof HelpCostPandectActivity)
 			maxheight = listViewWidth * 3 / 4;
 		int measureHeight = child.getMeasuredHeight();
-		ViewGroup.LayoutParams oldparams = (ViewGroup.LayoutParams) parent_lay.getLayoutParams();
+		ViewGroup.LayoutParams oldparams = parent_lay.getLayoutParams();
 		// The path bar is sized to one button row.
 		oldparams.height = btnheight;
 		ViewGroup.LayoutParams params2 = child_scrollview.getLayoutParams();

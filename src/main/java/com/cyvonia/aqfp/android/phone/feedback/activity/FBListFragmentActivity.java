@@ -74,7 +74,7 @@ public class FBListFragmentActivity extends FragmentActivity {
 		baffle_layout = (RelativeLayout) findViewById(R.id.bafflteLayout);
 		nodata_layout = (RelativeLayout) findViewById(R.id.nodataLayout);
 
-		((NavigationViewCommon) navigationViewCommon).showRightIv();
+		navigationViewCommon.showRightIv();
 		title_layout.addView(navigationViewCommon);
 		baffle_layout.addView(waitingForView);
 		nodata_layout.addView(noDataView);

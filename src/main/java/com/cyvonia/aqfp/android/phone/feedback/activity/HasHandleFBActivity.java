@@ -97,7 +97,7 @@ public class HasHandleFBActivity extends Activity {
         title_layout = (RelativeLayout) findViewById(R.id.titleLayout);
         baffleLay = (RelativeLayout) findViewById(R.id.baffleLay);
         picLayout = (RelativeLayout) findViewById(R.id.picLayout);
-        picline = (View) findViewById(R.id.picline);
+        picline = findViewById(R.id.picline);
         // This screen shows a handled item read-only, so the reply input and the submit button
         // stay hidden.
         findViewById(R.id.handleInputLayout).setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class HasHandleFBActivity extends Activity {
         helpCountTv = (TextView) findViewById(R.id.helpCountTv);
         poorReasonTv = (TextView) findViewById(R.id.poorReasonTv);
         removePoorDateTv = (TextView) findViewById(R.id.removePoorDateTv);
-        poorinfoLine = (View) findViewById(R.id.poorinfoLine);
+        poorinfoLine = findViewById(R.id.poorinfoLine);
 
 
     }

@@ -81,7 +81,7 @@ public class HelpFamilyAdapter extends BaseAdapter {
             helpFamilyViewHolder.cost_tv = (TextView) convertView.findViewById(R.id.cost_tv);
             helpFamilyViewHolder.list_lay = (RelativeLayout) convertView.findViewById(R.id.familylist_lay);
             helpFamilyViewHolder.main_entry = (ImageView) convertView.findViewById(R.id.main_enty);
-            helpFamilyViewHolder.mid_line = (View)convertView.findViewById(R.id.helpcost_line);
+            helpFamilyViewHolder.mid_line = convertView.findViewById(R.id.helpcost_line);
             familyList_lay = helpFamilyViewHolder.list_lay;
             entry_iv = helpFamilyViewHolder.main_entry;
             min_line = helpFamilyViewHolder.mid_line;

@@ -228,7 +228,7 @@ public class DivisionAdapter extends BaseAdapter {
 			DivisionViewHolder divisionViewHolder, PoorHolder poorHolder) {
 		switch (type) {
 		case TYPE_DIVISION:
-			final AdmDivision division = (AdmDivision) currentDivisions.get(i);
+			final AdmDivision division = currentDivisions.get(i);
 
 			// The household count is recalculated on every bind. It is not cached.
 			int childCount = calculateChildrenCount(getCurrentDivision(division));
@@ -240,7 +240,7 @@ public class DivisionAdapter extends BaseAdapter {
 					.setOnClickListener(new OnDivisionClickListener(division));
 			break;
 		case TYPE_CONTACT:
-			final Poor poor = (Poor) currentPoors
+			final Poor poor = currentPoors
 					.get(i - currentDivisions.size());
 			poorHolder.name.setText(poor.getName());
 			poorHolder.state.setText(getStateStr(poor.getState()));

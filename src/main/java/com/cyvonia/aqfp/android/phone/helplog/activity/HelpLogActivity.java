@@ -452,7 +452,7 @@ public class HelpLogActivity extends Activity {
             // The root code is the first entry of app.getDivisions(), used only when the user has
             // root division codes. divCode itself stays unset, so requests send no division until
             // the user picks one.
-            String rootcode = ((AdmDivision) app.getDivisions().get(0)).getCode();
+            String rootcode = app.getDivisions().get(0).getCode();
             divisionPopupView.setCode(rootcode);
             divisionPopupView.setSelectCode(rootcode);
 

@@ -247,7 +247,7 @@ public class HelpLogDetailActivity extends Activity {
 		gobackImg = (ImageView) findViewById(R.id.log_goback_icon);
 		title = (TextView) findViewById(R.id.log_title);
 		editTv = (TextView) findViewById(R.id.log_edit);
-		comtEntryUnderline = (View) findViewById(R.id.comt_entry_underline);
+		comtEntryUnderline = findViewById(R.id.comt_entry_underline);
 		scrollView = (ScrollView) findViewById(R.id.logdetail_scollview);
 		poorinfoAllLay = (RelativeLayout) findViewById(R.id.log_poor_person);
 		workLogPoorInfo = (RelativeLayout) findViewById(R.id.poor_info_layout);
@@ -266,7 +266,7 @@ public class HelpLogDetailActivity extends Activity {
 		poorLeaveTv = (TextView) findViewById(R.id.poor_person_leave_date);
 		typeName = (TextView) findViewById(R.id.typename);
 		assistLay = (RelativeLayout) findViewById(R.id.assistLay);
-		assistLine = (View) findViewById(R.id.assistLayLine);
+		assistLine = findViewById(R.id.assistLayLine);
 		content = (TextView) findViewById(R.id.help_content_edit);
 		locationName = (TextView) findViewById(R.id.locationname);
 		photoGridView = (NoScrollGrid) findViewById(R.id.photo_grid);
@@ -276,7 +276,7 @@ public class HelpLogDetailActivity extends Activity {
 		logTypeTv = (TextView) findViewById(R.id.log_type);
 		isPublicTv = (TextView) findViewById(R.id.is_public);
 		poorStateLay = (RelativeLayout) findViewById(R.id.poor_state_lay);
-		poorStateLine = (View) findViewById(R.id.poor_state_line);
+		poorStateLine = findViewById(R.id.poor_state_line);
 		delBtn = (Button) findViewById(R.id.del_btn);
 
 		zanEntryLay = (RelativeLayout) findViewById(R.id.zan_entry_lay);

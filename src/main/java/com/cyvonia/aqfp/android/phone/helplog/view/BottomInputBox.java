@@ -307,7 +307,7 @@ public class BottomInputBox extends RelativeLayout implements
 							.size()) {
 						int faceId = (Integer) FPApp.getInstance().getFaceMap()
 								.values().toArray()[count];
-						Bitmap bitmap = (Bitmap) FPApp.getInstance()
+						Bitmap bitmap = FPApp.getInstance()
 								.getFaceDrawableMap().get(faceId);
 						if (bitmap != null) {
 							int rawHeigh = bitmap.getHeight();

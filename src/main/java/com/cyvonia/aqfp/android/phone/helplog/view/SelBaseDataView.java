@@ -47,7 +47,7 @@ public class SelBaseDataView extends RelativeLayout {
             } else {
                 if (FPApp.getInstance().getDivisionMap() != null && data != null
                         && !StringUtil.isEmpty(data.code)) {
-                    AdmDivision division = (AdmDivision) FPApp.getInstance().getDivisionMap().get(data.code);
+                    AdmDivision division = FPApp.getInstance().getDivisionMap().get(data.code);
                     if (division != null && division.getParentDivision() != null
                             && !StringUtil.isEmpty(division.getParentDivision().getName())) {
                         subTv.setVisibility(View.VISIBLE);

@@ -359,7 +359,7 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
         rightArrow = (ImageView) findViewById(R.id.right_arrow3);
         timeFrom = (TextView) findViewById(R.id.timefrom_name);
         fundFromTv = (TextView) findViewById(R.id.fund_from);
-        divider2 = (View) findViewById(R.id.divider2);
+        divider2 = findViewById(R.id.divider2);
         btnLayout = (RelativeLayout) findViewById(R.id.btn_layout);
         exeUnit = (EditText) findViewById(R.id.exeunit);
         countLayout = (RelativeLayout) findViewById(R.id.measure_count);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
-import com.cyvonia.aqfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.aqfp.android.phone.helplog.util.HelpTypeCache;
 import com.cyvonia.aqfp.android.phone.helpmeasure.bean.HelpType;
 import com.cyvonia.aqfp.android.phone.helpplan.utils.NumberFormatUtil;
@@ -112,7 +111,7 @@ public class HelpMeasureDetailActivity extends Activity {
         timeTo.setText(sdf.format(new Date(helpType.getEndTime())));
         poorName.setText(helpType.getPoorName());
         // The type code must exist in HelpTypeCache's map to get a display name.
-        measureName.setText(((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(helpType.getType())).name);
+        measureName.setText(HelpTypeCache.getHelpTypeMap().get(helpType.getType()).name);
         poorCost.setText(String.valueOf(NumberFormatUtil.formatToCurrency(helpType.getCost())));
         fundFrom.setText(helpType.getFundfrom().getName());
         // An empty executing unit shows a placeholder instead of a blank.

@@ -160,7 +160,7 @@ public class HelpTypeListActivity extends Activity {
         if (measureType != null && !measureType.equals("")) {
             // A non-empty measureType must be a key in the type map, otherwise typeBean is null
             // here.
-            typeBean = (HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(measureType);
+            typeBean = HelpTypeCache.getHelpTypeMap().get(measureType);
             typeBean.select = true;
         }
 

@@ -91,8 +91,8 @@ public class DoubleHelpItemAdapter extends BaseAdapter {
                         .findViewById(R.id.key);
                 TextView value = (TextView) holder.lineLayout
                         .findViewById(R.id.value);
-                key.setText(((HelperInfo) help.getInfos().get(i)).getKey());
-                value.setText(((HelperInfo) help.getInfos().get(i)).getValue());
+                key.setText(help.getInfos().get(i).getKey());
+                value.setText(help.getInfos().get(i).getValue());
                 holder.mainLayout.addView(holder.lineLayout);
             }
         }

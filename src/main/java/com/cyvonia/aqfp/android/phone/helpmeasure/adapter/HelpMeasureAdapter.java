@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
-import com.cyvonia.aqfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.aqfp.android.phone.helplog.util.HelpTypeCache;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureListActivity;
@@ -84,7 +83,7 @@ public class HelpMeasureAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final HelpType type = (HelpType) types.get(position);
+        final HelpType type = types.get(position);
         // isVisible marks the row that shows the group header. Both branches set visibility
         // because recycled rows keep their earlier state.
         if (type.isVisible()) {
@@ -115,7 +114,7 @@ public class HelpMeasureAdapter extends BaseAdapter {
         
         // The display name is looked up by type code in HelpTypeCache. The code must be present,
         // because the result is cast and dereferenced directly.
-        holder.helpMeasureName.setText( ((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get( type.getType() )).name );
+        holder.helpMeasureName.setText( HelpTypeCache.getHelpTypeMap().get( type.getType() ).name );
 
         // Grouping with two decimals, e.g. 1234.5 becomes "1,234.50".
         DecimalFormat df = new DecimalFormat("#,##0.00");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.util.DensityUtil;
-import com.cyvonia.aqfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.aqfp.android.phone.helplog.util.HelpTypeCache;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
 import com.cyvonia.aqfp.android.phone.helpmeasure.bean.HelpType;
@@ -80,7 +79,7 @@ public class TotalItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final HelpType type = (HelpType) beans.get(position);
+        final HelpType type = beans.get(position);
         
         // Rows after the first that start a group get 10 dp of top padding to separate groups. The
         // first row is reset to no padding.
@@ -104,7 +103,7 @@ public class TotalItemAdapter extends BaseAdapter {
         
         // The type code must exist in HelpTypeCache, because the lookup result is cast and
         // dereferenced without a check.
-        holder.helpMeasureName.setText( ((HelpTypeBean) HelpTypeCache.getHelpTypeMap().get( type.getType() )).name );
+        holder.helpMeasureName.setText( HelpTypeCache.getHelpTypeMap().get( type.getType() ).name );
 		DecimalFormat df = new DecimalFormat("#,##0.00");
         holder.cost.setText( df.format( type.getCost() ) + " 元"  );
         holder.roleName.setText( type.getRoleName() );

@@ -96,7 +96,7 @@ public class DoGetHelpListTask extends BaseAsyncTask {
                                 // The cached bean is looked up by the type string, so the type
                                 // must be set before this line.
                                 String htypeString = helpType.getType();
-                                HelpTypeBean bean = (HelpTypeBean) HelpTypeCache.getHelpTypeMap().get(htypeString);
+                                HelpTypeBean bean = HelpTypeCache.getHelpTypeMap().get(htypeString);
                                 helpType.setParentString(HelpMeasureUtil.getParentString(bean));
                                 data.add(helpType);
                             }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
 import com.cyvonia.aqfp.android.phone.base.util.StringUtil;
-import com.cyvonia.aqfp.android.phone.helplog.bean.HelpTypeBean;
 import com.cyvonia.aqfp.android.phone.helplog.util.HelpTypeCache;
 import com.cyvonia.aqfp.android.phone.helpplan.bean.HelpPlan;
 
@@ -98,8 +97,8 @@ public class HelpPlanDetailActivity extends Activity {
             editLayout.setVisibility(View.GONE);
         // The plan's measure code must be a key in HelpTypeCache's map. The looked-up entry is
         // dereferenced directly.
-        measureName.setText(((HelpTypeBean) HelpTypeCache.getHelpTypeMap()
-                .get(plan.getMeasureCode())).name);
+        measureName.setText(HelpTypeCache.getHelpTypeMap()
+                .get(plan.getMeasureCode()).name);
         mainMeasure.setSelected(plan.isMainMeasure());
         proDemand.setText(plan.getProjectDemand());
         invest.setText("" + numberFormat.format(plan.getInvest()));

@@ -115,7 +115,7 @@ public class PovertyBarChartActivity extends Activity {
 		lp = app.getProportion();
 		// code must be a key in the app's division map. The name is read right away, so a missing
 		// key fails here before any view exists.
-		admDivision = (AdmDivision) app.getDivisionMap().get(code);
+		admDivision = app.getDivisionMap().get(code);
 		divisionName = admDivision.getName();
 		this.initView();
 	}
@@ -399,7 +399,7 @@ public class PovertyBarChartActivity extends Activity {
 	 */
 	private String getDivisionName(String code) {
 		// A code missing from the division map gives an empty name.
-		AdmDivision dov = (AdmDivision) app.getDivisionMap().get(code);
+		AdmDivision dov = app.getDivisionMap().get(code);
 		return dov != null ? dov.getName() : "";
 	}
 

@@ -30,7 +30,7 @@ public class HomeFucTipUtil {
 			break;
         case 2:
 			// Takes the first root division code, so that list must not be empty here.
-			intent.putExtra("code", (String) FPApp.getInstance().getRootAdmDivisionCode().get(0));
+			intent.putExtra("code", FPApp.getInstance().getRootAdmDivisionCode().get(0));
 			intent.setClass(mContext, DivisionInfoActivity.class);
 			break;
 		case 3:

@@ -175,10 +175,10 @@ public class LeaveDetailActivity extends Activity{
 		passBtn_layout = ((RelativeLayout) findViewById(R.id.pass_btn_lay));
 		rejectBtn_layout = ((RelativeLayout) findViewById(R.id.reject_btn_lay));
 		photoGridView = ((NoScrollGrid) findViewById(R.id.leavedetail_photo_grid));
-		state_line = ((View) findViewById(R.id.leavedetail_state_line));
-		proposer_line = ((View) findViewById(R.id.leavedetail_leaver_line));
-		rejectReason_line = ((View) findViewById(R.id.leavedetail_rejectreason_line));
-		pic_line = ((View) findViewById(R.id.leavedetail_pic_line));
+		state_line = findViewById(R.id.leavedetail_state_line);
+		proposer_line = findViewById(R.id.leavedetail_leaver_line);
+		rejectReason_line = findViewById(R.id.leavedetail_rejectreason_line);
+		pic_line = findViewById(R.id.leavedetail_pic_line);
 		state_tv = ((TextView) findViewById(R.id.leavedetail_state_tv));
 		proposer_tv = ((TextView) findViewById(R.id.leavedetail_leaver_tv));
 		leaveType_tv = ((TextView) findViewById(R.id.leavedetail_type_tv));

@@ -166,7 +166,7 @@ public class LeaveListAdapter extends BaseAdapter {
 		if(isAudit) {
 			// Looks up the applicant by user id. An unknown user or a missing name shows an empty
 			// string, so a recycled row does not keep an earlier name.
-			Contact leaver = (Contact) FPApp.getInstance().getContactMap().get(leaves.get(position).getUserId());
+			Contact leaver = FPApp.getInstance().getContactMap().get(leaves.get(position).getUserId());
 			if (leaver != null && leaver.getName() != null) {
 				leaveListItemViewHolder.leaver_tv.setText(leaver.getName());
 			} else {

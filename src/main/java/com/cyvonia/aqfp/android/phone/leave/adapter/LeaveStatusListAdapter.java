@@ -84,7 +84,7 @@ public class LeaveStatusListAdapter extends BaseAdapter {
 		{
 			// Unlike LeaveListAdapter, the applicant name is always shown. An unknown user or a
 			// missing name shows an empty string so a recycled row does not keep an old name.
-			Contact leaver = (Contact) FPApp.getInstance().getContactMap().get(leaves.get(position).getUserId());
+			Contact leaver = FPApp.getInstance().getContactMap().get(leaves.get(position).getUserId());
 			if (leaver != null && leaver.getName() != null) {
 				leaveListItemViewHolder.leaver_tv.setText(leaver.getName());
 			} else {

@@ -195,8 +195,8 @@ public class BindActivity extends Activity{
 		titleTopLayout.getLayoutParams().height = lp.loginTopViewH;
 		edtTopLayout.getLayoutParams().height = lp.loginEdtTopViewH;
 		//view, editview
-		edtPhoneLine = (View) findViewById(R.id.edtPhoneLine);
-		edtverifyLine = (View) findViewById(R.id.edtverifyLine);
+		edtPhoneLine = findViewById(R.id.edtPhoneLine);
+		edtverifyLine = findViewById(R.id.edtverifyLine);
 		//输入手机号码
 		phoneEdt = (EditText) findViewById(R.id.edt_phone);
 		//输入验证码

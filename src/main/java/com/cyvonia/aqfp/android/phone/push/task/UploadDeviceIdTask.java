@@ -59,8 +59,8 @@ public class UploadDeviceIdTask extends BaseAsyncTask {
 			jsonObject.put(PUSH_DEVICEID, id);
 			StringEntity se = new StringEntity(jsonObject.toString(), "utf-8");
 			HttpPost post = new HttpPost(
-					((FPApp) FPApp
-							.getInstance()).getReqUrl()
+					FPApp
+							.getInstance().getReqUrl()
 							.req(ReqUrl.Path.UploadDevice));
 			post.setEntity(se);
 			HttpJson returnParam = new HttpJson(

@@ -113,7 +113,7 @@ public class SituationInChargeView extends RelativeLayout {
         baffle_layout.addView(waitingForView);
         listView = (ListView) bodyView.findViewById(R.id.listView);
         listView.setDividerHeight(0);
-        View listviewTopLine = (View) bodyView.findViewById(R.id.listviewTopLine);
+        View listviewTopLine = bodyView.findViewById(R.id.listviewTopLine);
         listviewTopLine.setVisibility(View.VISIBLE);
 
 

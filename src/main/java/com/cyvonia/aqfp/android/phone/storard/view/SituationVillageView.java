@@ -137,7 +137,7 @@ public class SituationVillageView extends RelativeLayout {
         baffle_layout.addView(waitingForView);
         listView = (ListView) bodyView.findViewById(R.id.listView);
         listView.setDividerHeight(0);
-        View listviewTopLine = (View) bodyView.findViewById(R.id.listviewTopLine);
+        View listviewTopLine = bodyView.findViewById(R.id.listviewTopLine);
         listviewTopLine.setVisibility(View.VISIBLE);
 
         // 筛选地区

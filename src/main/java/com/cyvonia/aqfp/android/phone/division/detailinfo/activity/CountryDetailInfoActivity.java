@@ -1633,7 +1633,7 @@ public class CountryDetailInfoActivity extends Activity {
 						int px = DensityUtil.dip2px(CountryDetailInfoActivity.this, 30);
 						// During editing the other tabs are hidden, so the base-info tab spans the
 						// whole width minus 30dp.
-						baseInfoNav.getLayoutParams().width = (int) ((windowWidth - px));
+						baseInfoNav.getLayoutParams().width = windowWidth - px;
 
 						leavePlanNav.setVisibility(View.GONE);
 						helpNav.setVisibility(View.GONE);
@@ -1684,8 +1684,8 @@ public class CountryDetailInfoActivity extends Activity {
 				leavePlanNav.setVisibility(View.VISIBLE);
 				// After a save the base-info tab gets a quarter of the width rather than the 4.5
 				// share set in initView. At 1080 px with px = 90 that is 247 px instead of 220 px.
-				baseInfoNav.getLayoutParams().width = (int) ((windowWidth - px) / 4);
-				baseinfoDivider.getLayoutParams().width = (int) ((windowWidth - px) / 4);
+				baseInfoNav.getLayoutParams().width = (windowWidth - px) / 4;
+				baseinfoDivider.getLayoutParams().width = (windowWidth - px) / 4;
 				helpNav.setVisibility(View.VISIBLE);
 				doubleHelpNav.setVisibility(View.VISIBLE);
 

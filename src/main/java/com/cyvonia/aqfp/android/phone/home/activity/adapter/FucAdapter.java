@@ -164,7 +164,7 @@ public class FucAdapter extends BaseAdapter{
 			// three fit per row (1080 → 360), and 18.82% of layoutH tall.
 			fucIcon.getLayoutParams().height=(int) (proportion.itemH*0.7);
 			fucIcon.getLayoutParams().width=(int) (proportion.itemH*0.7);
-			fucLay.getLayoutParams().width=(int) (proportion.layoutW/3);
+			fucLay.getLayoutParams().width=proportion.layoutW/3;
 			fucLay.getLayoutParams().height=(int) (proportion.layoutH*0.1882);
 		}		
 		
@@ -212,7 +212,7 @@ public class FucAdapter extends BaseAdapter{
 				case 3:
 					// Takes the first root division code, so that list must be non-empty and hold
 					// a String at index 0.
-					intent.putExtra("code", (String) FPApp.getInstance().getRootAdmDivisionCode().get(0));
+					intent.putExtra("code", FPApp.getInstance().getRootAdmDivisionCode().get(0));
 					intent.setClass(mContext, DivisionInfoActivity.class);
 					break;
 					

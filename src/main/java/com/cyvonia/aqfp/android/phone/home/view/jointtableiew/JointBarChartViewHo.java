@@ -165,7 +165,7 @@ public class JointBarChartViewHo extends View {
 					&& datas.size() >= currentShowValueIndex + 1
 					&& currentShowValueIndex >= 0) {
 				PovertyReduce povertyReduce = datas.get(currentShowValueIndex);
-				AdmDivision admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(povertyReduce.getCode());
+				AdmDivision admDivision = FPApp.getInstance().getDivisionMap().get(povertyReduce.getCode());
 				// A division with children, or a row of type 9797, is passed to the listener. Any
 				// other row opens PoorActivity, but only when its actual count is above 0.
 				if(admDivision != null && admDivision.getChilds() != null && admDivision.getChilds().size() > 0){
@@ -235,7 +235,7 @@ public class JointBarChartViewHo extends View {
 			// The colour is blue when the division has children, has an actual count above 0, or
 			// the row is type 9797; otherwise it is grey. If the code is not in the division map,
 			// the paint keeps the previous row's colour.
-			AdmDivision admDivision = (AdmDivision) FPApp.getInstance().getDivisionMap().get(entry.getCode());
+			AdmDivision admDivision = FPApp.getInstance().getDivisionMap().get(entry.getCode());
 			if(admDivision != null){
 				if((admDivision.getChilds() != null && admDivision.getChilds().size() > 0) || (entry != null && entry.getActualCountFamily() > 0)){
 					FPLog.i("result", "ActualCountFamil=" + entry.getActualCountFamily());
