@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -75,7 +76,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
                     // With no categories only the waiting overlay is hidden; the tab indicator
                     // stays hidden and no adapter is set.
                     if (AnnounceFragmentActivity.this.indicators == null || AnnounceFragmentActivity.this.indicators.size() == 0) {
-                        AnnounceFragmentActivity.this.baffleLay.setVisibility(8);
+                        AnnounceFragmentActivity.this.baffleLay.setVisibility(View.GONE);
                         return;
                     }
                     // Every category gets a fragment and a title; unnamed ones get an empty title,
@@ -92,8 +93,8 @@ public class AnnounceFragmentActivity extends FragmentActivity {
                     }
                     // The adapter is built only after all fragments for this list have been added.
                     AnnounceFragmentActivity.this.initIndicatorView();
-                    AnnounceFragmentActivity.this.viewPager.setVisibility(0);
-                    AnnounceFragmentActivity.this.baffleLay.setVisibility(8);
+                    AnnounceFragmentActivity.this.viewPager.setVisibility(View.VISIBLE);
+                    AnnounceFragmentActivity.this.baffleLay.setVisibility(View.GONE);
                     return;
                 case 1:
                 default:
@@ -133,7 +134,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The overlay is hidden whatever the outcome.
-            AnnounceFragmentActivity.this.baffleLay.setVisibility(8);
+            AnnounceFragmentActivity.this.baffleLay.setVisibility(View.GONE);
             switch (msg.what) {
                 case 0:
                     // On success the local views are marked read too, so the dots change without a
@@ -170,7 +171,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
 
     private void queryIndicators() {
         // The overlay stays up until indicatorsHandler hides it.
-        this.baffleLay.setVisibility(0);
+        this.baffleLay.setVisibility(View.VISIBLE);
         new GetBaseDataTask(this, this.indicatorsHandler, null).getBaseDataList(26, null);
     }
 
@@ -215,15 +216,15 @@ public class AnnounceFragmentActivity extends FragmentActivity {
         this.indicatorView = (TabPageIndicator) findViewById(R.id.leavelist_tabpageindicator);
         // The indicator, overlay and no-data layout start hidden and are shown only when data
         // arrives.
-        this.indicatorView.setVisibility(8);
+        this.indicatorView.setVisibility(View.GONE);
         this.viewPager = (ViewPager) findViewById(R.id.leavelist_viewpager);
         this.baffleLay = (RelativeLayout) findViewById(R.id.leavelist_bafflte_layout);
         this.nodata_layout = (RelativeLayout) findViewById(R.id.leavelist_nodata_layout);
         this.title_layout.addView(this.navigationViewCommon);
         this.baffleLay.addView(waitingForView);
-        this.baffleLay.setVisibility(8);
+        this.baffleLay.setVisibility(View.GONE);
         this.nodata_layout.addView(this.noDataView);
-        this.nodata_layout.setVisibility(8);
+        this.nodata_layout.setVisibility(View.GONE);
     }
 
     private void initVar() {
@@ -231,7 +232,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
     }
 
     private void initIndicatorView() {
-        this.indicatorView.setVisibility(0);
+        this.indicatorView.setVisibility(View.VISIBLE);
         initPageAdapter();
         // The pager gets its adapter before the indicator is bound to it.
         this.viewPager.setAdapter(this.pagerAdapter);

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.asynctask.AsyncTask;
+import com.cyvonia.aqfp.android.phone.base.common.RetCode;
 import com.cyvonia.aqfp.android.phone.base.util.connect.ConnectionDetector;
 import com.cyvonia.aqfp.android.phone.base.util.connect.HttpJson;
 import com.cyvonia.aqfp.android.phone.check.activity.CheckActivity;
@@ -73,7 +74,7 @@ public abstract class BaseAsyncTask extends AsyncTask<HttpJson, Integer, JSONObj
 	protected void onPostExecute(JSONObject result) {
 		int retCode = Helper.getErrCode(result);
 		switch (retCode) {
-			case 101: {
+			case RetCode.UNKNOWN_DEVICE_CODE: {
 				if (mContext instanceof Activity && null != result) {
 					clearDeviceId(mContext);//清空保存的设备ID
 					

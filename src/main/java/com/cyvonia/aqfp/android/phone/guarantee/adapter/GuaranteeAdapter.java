@@ -89,7 +89,7 @@ public class GuaranteeAdapter extends BaseAdapter {
         i.putExtra("year", GuaranteeListActivity.selectYear);
         i.setClass(mContext, GuaranteeDetailActivity.class);
         i.putExtra("extra_poor_code", bean.poorcode);
-        ((Activity) mContext).startActivityForResult(i, 1001);
+        ((Activity) mContext).startActivityForResult(i, GuaranteeListActivity.FORSULT_DETAIL);
       }
     });
     return convertView;

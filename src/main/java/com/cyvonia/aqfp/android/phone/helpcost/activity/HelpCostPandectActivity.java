@@ -342,7 +342,7 @@ public class HelpCostPandectActivity extends Activity {
 		if(!isHelpFamily){
 			if (areaLevel==LEVEL_COUNTRY){
 				areashow_lay.setOnClickListener(null);
-				area_down_iv.setVisibility(8);
+				area_down_iv.setVisibility(View.GONE);
 			}else{
 				areashow_lay.setOnClickListener(new AreaShowListener());
 			}

@@ -136,7 +136,7 @@ public class HelpPlanAdapter extends BaseAdapter {
                         HelpPlanDetailActivity.class);
                 // This works because HelpPlan is Serializable.
                 intent.putExtra("helpPlan", plan);
-                ((HelpPlanListActivity) mContext).startActivityForResult(intent, 105);
+                ((HelpPlanListActivity) mContext).startActivityForResult(intent, HelpPlanListActivity.EDITRESULT);
             }
         });
         holder.measureName.setText(plan.getMeasureName());

@@ -810,9 +810,9 @@ public class FPActivity extends AbstractActivityGroup implements HomeWatcher.OnH
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 102 with result code 0 (RESULT_CANCELED) refreshes the red dots from the stored
-		// function list. super.onActivityResult is reached only for RESULT_OK.
-		if (resultCode == 0 && requestCode == 102) {
+		// Request 102 refreshes the red dots from the stored function list. super.onActivityResult
+		// is reached only for RESULT_OK.
+		if (resultCode == RESULT_CANCELED && requestCode == 102) {
 			ArrayList<Integer> functionArr = FPApp.getInstance().getFucArr();
 			FunctionRedDotTask task = new FunctionRedDotTask(this, null, null);
 			task.exe(functionArr);

@@ -346,19 +346,17 @@ public class FucActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回后刷新功能红点
-		if (resultCode == 0 && requestCode == 102) {
+		if (resultCode == RESULT_CANCELED && requestCode == 102) {
 			// 获得显示功能点列表
 			functionArr = FPApp.getInstance().getFucArr();			
-			// A resultCode of 0 is RESULT_CANCELED. Coming back from request 102 re-queries red
-			// dots for FPApp's function list, and ShowRedDotHandler redraws the grid when the task
-			// reports what == 1.
+			// Coming back from request 102 re-queries red dots for FPApp's function list, and
+			// ShowRedDotHandler redraws the grid when the task reports what == 1.
 			FunctionRedDotTask task = new FunctionRedDotTask(FucActivity.this, new ShowRedDotHandler(), null);
 			task.exe(functionArr);
 		}
 
-		// A resultCode of -1 is RESULT_OK. Request 101 opens PoorActivity with fromAffirm set to
-		// true.
-		if (resultCode == -1) {
+		// Request 101 opens PoorActivity with fromAffirm set to true.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 101:
 					Intent intent = new Intent();

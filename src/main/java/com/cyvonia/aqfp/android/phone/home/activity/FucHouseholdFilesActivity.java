@@ -345,17 +345,16 @@ public class FucHouseholdFilesActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 返回后刷新功能红点
-		if (resultCode == 0 && requestCode == 102) {
+		if (resultCode == RESULT_CANCELED && requestCode == 102) {
 			//获得显示功能点列表
 			functionArr = FPApp.getInstance().getFucArr();			
-			// A resultCode of 0 (RESULT_CANCELED) from request 102 re-queries red dots for FPApp's
-			// function list. ShowRedDotHandler redraws on what == 1.
+			// Coming back from request 102 re-queries red dots for FPApp's function list.
+			// ShowRedDotHandler redraws on what == 1.
 			FunctionRedDotTask task = new FunctionRedDotTask(FucHouseholdFilesActivity.this,new ShowRedDotHandler(),null);
 			task.exe(functionArr);
 		}		
-		// A resultCode of -1 (RESULT_OK) with request 101 opens PoorActivity with fromAffirm set
-		// to true.
-		if (resultCode == -1) {
+		// Request 101 opens PoorActivity with fromAffirm set to true.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 101:
 				Intent intent = new Intent();

@@ -511,9 +511,9 @@ public class ModifyPDActivity extends Activity{
                     Intent intent = new Intent();
                     if(bean != null)
                         intent.putExtra("data",bean);
-                    // -1 is Activity.RESULT_OK. The saved DetectionBean goes back under "data"
-                    // only when the task returned one.
-                    setResult(-1,intent);
+                    // The saved DetectionBean goes back under "data" only when the task returned
+                    // one.
+                    setResult(RESULT_OK,intent);
                     finish();
                     break;
                 // Code 2 shows the task's message and keeps the screen open. Any other code only

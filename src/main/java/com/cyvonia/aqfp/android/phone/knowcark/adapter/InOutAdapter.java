@@ -1,5 +1,6 @@
 package com.cyvonia.aqfp.android.phone.knowcark.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -84,10 +85,9 @@ public class InOutAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
           Intent intent = new Intent();
-          // -1 equals Activity.RESULT_OK. mContext must be a SelectInoutRecordActivity, or the
-          // cast below throws.
+          // mContext must be a SelectInoutRecordActivity, or the cast below throws.
           intent.putExtra("fund", fund);
-          ((SelectInoutRecordActivity) mContext).setResult(-1, intent);
+          ((SelectInoutRecordActivity) mContext).setResult(Activity.RESULT_OK, intent);
           ((SelectInoutRecordActivity) mContext).finish();
         }
       });

@@ -86,7 +86,7 @@ public class KnowCardAdapter extends BaseAdapter {
         // The year is read from the static field when the row is tapped, not when it is bound.
         intent.putExtra("year", PaymentDetectionActivity.selectYear);
         intent.setClass(mContext, PDDetailActivity.class);
-        ((Activity) mContext).startActivityForResult(intent, 102);
+        ((Activity) mContext).startActivityForResult(intent, PaymentDetectionActivity.GODETAIL);
       }
     });
     return convertView;

@@ -132,7 +132,7 @@ public class PDItemAdapter extends BaseAdapter {
             bean.detailBean.poorcode = PDDetailActivity.bean.poorcode;
             bean.detailBean.name = PDDetailActivity.bean.name;
             data.putExtra("data", bean.detailBean);
-            ((Activity) mContext).startActivityForResult(data, 1001);
+            ((Activity) mContext).startActivityForResult(data, PDDetailActivity.GODETAIL);
           }
 
         }

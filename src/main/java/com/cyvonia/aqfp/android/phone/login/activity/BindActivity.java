@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
+import com.cyvonia.aqfp.android.phone.base.common.RetCode;
 import com.cyvonia.aqfp.android.phone.base.util.BaseAsyncTask;
 import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
@@ -478,7 +479,7 @@ public class BindActivity extends Activity{
 						break;
 					case 2:
 						switch (msg.arg1) {
-						case 100:
+						case RetCode.UNKNOWN_PHONE_NUMBER:
 							showDialog((String)msg.obj);
 							break;
 						case 105:
@@ -514,7 +515,7 @@ public class BindActivity extends Activity{
 					case 2:
 						Helper.hideProgress(progressDialog, BindActivity.this);
 						switch (msg.arg1) {
-							case 100:
+							case RetCode.UNKNOWN_PHONE_NUMBER:
 								showDialog((String)msg.obj);
 								break;
 							case 105:

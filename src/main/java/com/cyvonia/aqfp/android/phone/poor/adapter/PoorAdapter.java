@@ -131,9 +131,9 @@ public class PoorAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, PoorDetailFragmentActivity.class);
 				intent.putExtra("extra_poor", poor);
 				if (context instanceof PoorActivity) {
-					((PoorActivity) context).startActivityForResult(intent, 102);
+					((PoorActivity) context).startActivityForResult(intent, PoorActivity.MODIFY_POOR);
 				}else if (context instanceof CountryDetailInfoActivity) {
-					((CountryDetailInfoActivity) context).startActivityForResult(intent, 102);
+					((CountryDetailInfoActivity) context).startActivityForResult(intent, CountryDetailInfoActivity.MODIFY_POOR);
 				}else if(context instanceof ChoosePoorListActivity){
 					Intent it=new Intent();
 					it.putExtra("extra_poor", poor);
