@@ -261,8 +261,7 @@ public class AnnounceFragmentActivity extends FragmentActivity {
 
             @Override
             public Fragment getItem(int position) {
-                Fragment f = AnnounceFragmentActivity.this.fragments.get(position);
-                return f;
+                return AnnounceFragmentActivity.this.fragments.get(position);
             }
 
             @Override

@@ -27,8 +27,7 @@ public class SharedPrefsUtils {
      * Gives "" for a missing key. Use containsKey to tell an absent key from an empty value.
      */
     public String getValuesByKey(String key) {
-        String values = settings.getString(key, "");
-        return values;
+        return settings.getString(key, "");
     }
 
     public void saveValues(String key, String values) {
@@ -44,7 +43,6 @@ public class SharedPrefsUtils {
     public boolean clearAllSharePres() {
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
-        boolean result = editor.commit();
-        return result;
+        return editor.commit();
     }
 }

@@ -87,8 +87,7 @@ public class LocalDate {
 
 		localDate.add(Calendar.DAY_OF_YEAR, num - dayOfWeek);
 
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate withDayOfMonth(int num) {
@@ -100,9 +99,7 @@ public class LocalDate {
 		localDate.set(Calendar.SECOND, 0);
 		localDate.set(Calendar.MILLISECOND, 0);
 
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public static LocalDate now() {
@@ -186,22 +183,19 @@ public class LocalDate {
 	}
 
 	public static LocalDate fromCalendarFields(Calendar cal) {
-		LocalDate newTime = new LocalDate(cal.getTimeInMillis());
-		return newTime;
+		return new LocalDate(cal.getTimeInMillis());
 	}
 
 	public LocalDate withYear(int num) {
 		localDate.setTimeInMillis(localTimeMillis);
 		localDate.set(Calendar.YEAR, num);
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate plusYears(int num) {
 		localDate.setTimeInMillis(localTimeMillis);
 		localDate.add(Calendar.YEAR, (num));
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	@Override
@@ -237,8 +231,7 @@ public class LocalDate {
 		localDate.set(Calendar.MINUTE, 0);
 		localDate.set(Calendar.SECOND, 0);
 		localDate.set(Calendar.MILLISECOND, 0);
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate plusWeeks(int num) {
@@ -251,8 +244,7 @@ public class LocalDate {
 		localDate.set(Calendar.MILLISECOND, 0);
 		// One week is 7 days, so num 2 adds 14 days.
 		localDate.add(Calendar.DAY_OF_MONTH, (num * 7));
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate minusWeeks(int num) {
@@ -262,8 +254,7 @@ public class LocalDate {
 		localDate.set(Calendar.SECOND, 0);
 		localDate.set(Calendar.MILLISECOND, 0);
 		localDate.add(Calendar.DAY_OF_MONTH, -(num * 7));
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public LocalDate plusDays(int num) {
@@ -273,15 +264,13 @@ public class LocalDate {
 		localDate.set(Calendar.SECOND, 0);
 		localDate.set(Calendar.MILLISECOND, 0);
 		localDate.add(Calendar.DAY_OF_MONTH, num);
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 	}
 
 	public int getWeekOfMonth() {
 		// Lowered by one so the first week of the month is 0.
 		localDate.setTimeInMillis(localTimeMillis);
-		int weekOfMonth = localDate.get(Calendar.WEEK_OF_MONTH) - 1;
-		return weekOfMonth;
+		return localDate.get(Calendar.WEEK_OF_MONTH) - 1;
 	}
 
 	public int compareTo(LocalDate other) {
@@ -310,8 +299,7 @@ public class LocalDate {
 			// Date.getMonth() 与 Calendar 的月份均从0开始
 			newLocalDate.set(date.getYear() + 1900, date.getMonth(),
 					date.getDate());
-			LocalDate newTime = new LocalDate(newLocalDate.getTimeInMillis());
-			return newTime;
+			return new LocalDate(newLocalDate.getTimeInMillis());
 
 		}
 
@@ -324,8 +312,7 @@ public class LocalDate {
 		localDate.set(Calendar.SECOND, 0);
 		localDate.set(Calendar.MILLISECOND, 0);
 		localDate.add(Calendar.DAY_OF_MONTH, -(num));
-		LocalDate newTime = new LocalDate(localDate.getTimeInMillis());
-		return newTime;
+		return new LocalDate(localDate.getTimeInMillis());
 
 	}
 

@@ -96,8 +96,7 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 				.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 					@Override
 					public Fragment getItem(int position) {
-						Fragment fragment = fragments.get(position);
-						return fragment;
+						return fragments.get(position);
 					}
 
 					@Override

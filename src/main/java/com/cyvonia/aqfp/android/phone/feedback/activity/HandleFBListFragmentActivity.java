@@ -112,8 +112,7 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 			public Fragment getItem(int position) {
 				// Returns the pre-built instances, so the fields refreshed in onActivityResult are
 				// the same objects handed to the pager.
-				Fragment f = fragments.get(position);
-				return f;
+				return fragments.get(position);
 			}
 
 			@Override

@@ -144,8 +144,7 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
             public Fragment getItem(int position) {
                 // Returns the prebuilt instance for each position; no new fragment is created
                 // here.
-                Fragment f = fragments.get(position);
-                return f;
+                return fragments.get(position);
             }
 
             @Override

@@ -123,8 +123,7 @@ public class LeaveListFragmentActivity extends FragmentActivity {
         leaveList_viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                Fragment f = fragments.get(position);
-                return f;
+                return fragments.get(position);
             }
 
             @Override

@@ -15,8 +15,7 @@ public class BindUtil {
 	 */
 	public static String getDiviceId(){
     	String diviceId = GUID.randomID().toString() +System.currentTimeMillis();
-    	String deviceid = MD5.encode(diviceId);
-		return deviceid;
+		return MD5.encode(diviceId);
     }
     
    

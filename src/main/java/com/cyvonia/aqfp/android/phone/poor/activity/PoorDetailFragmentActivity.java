@@ -987,8 +987,7 @@ public class PoorDetailFragmentActivity extends FragmentActivity {
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				Fragment f = fragments.get(position);
-				return f;
+				return fragments.get(position);
 			}
 
 			@Override

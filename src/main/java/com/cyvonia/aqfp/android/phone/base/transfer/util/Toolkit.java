@@ -204,9 +204,7 @@ public class Toolkit {
 			InputStream in = response.getEntity().getContent();
 			parserErrorResponseXML(ossResp, in);
 		}
-		TransferException ossException = new TransferException(objectKey,ossResp);
-
-		return ossException;
+		return new TransferException(objectKey,ossResp);
 	}
 	
 	/**
@@ -339,8 +337,7 @@ public class Toolkit {
 		String content = httpMethod + "\n" + md5 + "\n" + type + "\n" + date
 				+ "\n" + ossHeaders + resource;
 		
-		String token = Toolkit.generateToken(accessKeyId, accessKeySecret, content);
-		return token;
+		return Toolkit.generateToken(accessKeyId, accessKeySecret, content);
 	}
 	
 	public static String generateToken(String AccessKeyId, String AccessKeySecret,
