@@ -102,7 +102,7 @@ import java.util.Set;
 import standin.StandInServer;
 
 /**
- * K and B7: the media screens of base/ (avatar, image browser, album, video, upload and download,
+ * The media screens of base/ (avatar, image browser, album, video, upload and download,
  * calendar reminder) driven from the app's start against the stand-in server. The camera, the
  * gallery, the media store and the calendar are devices: the test plays them through
  * Robolectric's shadows.
@@ -299,7 +299,7 @@ public class MediaTest {
         return (MoreActivity) shown;
     }
 
-    // ---- B7, K4: avatar
+    // ---- avatar
 
     /**
      * More -> avatar -> album -> crop -> upload (MD5, PutUrl, PUT, Upload); the server holds the
@@ -366,7 +366,7 @@ public class MediaTest {
         assertTrue(host.until(() -> large.getDrawable() instanceof BitmapDrawable && near(centerColor(large), green), 10000));
     }
 
-    // ---- K1, K4: image browser
+    // ---- image browser
 
     /**
      * The browser opens on one's own photo, swipes to a picture that is on the server (GetUrl,
@@ -409,7 +409,7 @@ public class MediaTest {
         assertEquals(mine.getPath(), rest.get(0).getPath());
     }
 
-    // ---- K3: play a video
+    // ---- play a video
 
     /**
      * A video in the browser plays through VideoPlayerActivity: GetUrl gives the stand-in's url,
@@ -464,7 +464,7 @@ public class MediaTest {
         return null;
     }
 
-    // ---- K2: pick photos from the album
+    // ---- pick photos from the album
 
     /**
      * The album lists the media store's photos by folder; the user switches folders, picks
@@ -554,7 +554,7 @@ public class MediaTest {
         throw new AssertionError(path + " not in the grid");
     }
 
-    // ---- K3: record a video
+    // ---- record a video
 
     /**
      * The video maker opens the camera; the user records, stops, watches the take, and submits:
@@ -627,7 +627,7 @@ public class MediaTest {
         assertTrue(near(cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2), Color.YELLOW));
     }
 
-    // ---- K4: background upload
+    // ---- background upload
 
     /**
      * What a help log hands to the upload service: a photo, a video with its cover, and a photo
@@ -681,7 +681,7 @@ public class MediaTest {
         }
     }
 
-    // ---- K5: calendar reminders for data collection
+    // ---- calendar reminders for data collection
 
     /**
      * At start the app fetches the data-collection to-dos and puts each into the phone's calendar

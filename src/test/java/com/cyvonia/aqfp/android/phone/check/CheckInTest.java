@@ -66,7 +66,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * E1-E3 and the rules they rest on: check in, check out and village stay from the function tiles
+ * The checks and the rules they rest on: check in, check out and village stay from the function tiles
  * (the position comes from the location stand-ins), a photo when the server asks, an off-site or
  * late check explained with reason and proof; away from the villages, without a fix, on an
  * emulator or without location permission no check is made.

@@ -64,7 +64,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * E4-E9: the check records of just now (李秀梅 and 赵丽 in 西岭村, 刘芳's village stay in 石桥村), of
+ * The check records of just now (李秀梅 and 赵丽 in 西岭村, 刘芳's village stay in 石桥村), of
  * June 2019 (the seed) and 陈明's July 2019, as lists (refresh, paging), on the map, by date range,
  * one exception and one place.
  */

@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** F6: the address book by region, unit and person; search; call or message. */
+/** The address book by region, unit and person; search; call or message. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -48,8 +48,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * F1 county/town overview, F2 town detail, F3 village detail with its base-info edit and
- * help-work list, F4 village projects.
+ * County/town overview, town detail, village detail with its base-info edit and
+ * help-work list, village projects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionScreensTest {
@@ -97,7 +97,7 @@ public class DivisionScreensTest {
         return server.state().find("divisioninfos", "code", code);
     }
 
-    // ---- F1, F2
+    // ---- county/town overview, town detail
 
     @Test
     public void overviewFollowsTheAreaAndOpensTheTownWithItsFourTabs() throws Exception {
@@ -159,7 +159,7 @@ public class DivisionScreensTest {
         assertEquals("152501200002", open.getStringExtra("code"));
     }
 
-    // ---- F3
+    // ---- village detail with its base-info edit and help-work list
 
     @Test
     public void villageTabsShowPlanHelpersAndItsHouseholds() throws Exception {
@@ -263,7 +263,7 @@ public class DivisionScreensTest {
         }
     }
 
-    // ---- F4
+    // ---- village projects
 
     @Test
     public void projectsAreListedSearchedModifiedAndDeleted() throws Exception {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * What a user does on the division, household-choice and contact screens: sign in, pick a tab or
- * a tile, find and tap texts, read list rows. Shared by the F-area tests.
+ * a tile, find and tap texts, read list rows. Shared by their tests.
  */
 public class Steps {
 

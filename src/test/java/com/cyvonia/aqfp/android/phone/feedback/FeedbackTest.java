@@ -47,10 +47,10 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * G8 my feedback (2 tabs), a new one (type, text, two photos) and its detail; G9 handling
+ * My feedback (2 tabs), a new one (type, text, two photos) and its detail; handling
  * (3 tabs): reply, view a handled one, search; and the rules: the form's and the reply's checks,
- * a feedback handled meanwhile. Not here: picking a household (its list, PoorList, is the
- * households slice's).
+ * a feedback handled meanwhile. Not here: picking a household (its list, PoorList, is tested
+ * with the households).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -84,7 +84,7 @@ public class FeedbackTest {
         Host host = new Host(server);
         FPActivity fp = signIn(host);
 
-        // G8: nothing pending; the handled tab holds the answered one, which opens with its reply
+        // nothing pending; the handled tab holds the answered one, which opens with its reply
         FBListFragmentActivity list = openTile(host, fp, "意见反馈", FBListFragmentActivity.class);
         until(host, () -> seen(host, list, "当前没有数据哦"), "pending: " + Host.texts(window(list)));
         tap(host, list.findViewById(R.id.tabpageindicator), "已处理");
@@ -154,7 +154,7 @@ public class FeedbackTest {
         Host host = new Host(server);
         FPActivity fp = signIn(host);
 
-        // G9: the pending tab; a row opens the reply screen with the sender and the household
+        // the pending tab; a row opens the reply screen with the sender and the household
         HandleFBListFragmentActivity list = openTile(host, fp, "意见处理", HandleFBListFragmentActivity.class);
         until(host, () -> seen(host, list, "低保还没到账") && seen(host, list, "通组道路"), "pending: " + Host.texts(window(list)));
         click(row(host, list, "低保还没到账", R.id.itemLayout));

@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J5 两不愁三保障: the list by year; a household's detail, edited with education and medical entries. */
+/** 两不愁三保障: the list by year; a household's detail, edited with education and medical entries. */
 @RunWith(RobolectricTestRunner.class)
 public class GuaranteeTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** H4 help-cost overview (area, year), its family list and a member's measures; H5 the ten measures. */
+/** Help-cost overview (area, year), its family list and a member's measures; the ten measures. */
 @RunWith(RobolectricTestRunner.class)
 public class CostJobsTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.State;
 
-/** F5: a helper chooses and confirms the households he helps. */
+/** A helper chooses and confirms the households he helps. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPoorTest {
 

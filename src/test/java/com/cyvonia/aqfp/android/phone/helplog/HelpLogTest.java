@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 import standin.StandInServer;
 
 /**
- * D1-D9: the help-log feed (tile 帮扶工作台账 under 电子档案) with its tabs, filters and paging;
+ * The help-log feed (tile 帮扶工作台账 under 电子档案) with its tabs, filters and paging;
  * likes, comments and replies; the detail and its share menu; writing, editing and deleting a
  * log; the messages about me; someone's logs and a measure's logs.
  */
@@ -90,7 +90,7 @@ public class HelpLogTest {
         System.clearProperty("standin.address");
     }
 
-    // ---- D1 feed
+    // ---- feed
 
     @Test
     public void feedShowsPublicLogsOfTheAreaAndTheMineTabShowsOwnOnes() throws Exception {
@@ -192,7 +192,7 @@ public class HelpLogTest {
         }
     }
 
-    // ---- D2 like
+    // ---- like
 
     @Test
     public void likeAndUnlikeAnotherOnesLogButNotOnesOwn() throws Exception {
@@ -216,7 +216,7 @@ public class HelpLogTest {
         assertEquals(likes, server.state().list("helploglikes").length());
     }
 
-    // ---- D3 comment
+    // ---- comment
 
     @Test
     public void commentReplyAndDeleteOnesOwnComment() throws Exception {
@@ -287,7 +287,7 @@ public class HelpLogTest {
         assertFalse(first.optBoolean("deleted"));
     }
 
-    // ---- D4 detail
+    // ---- detail
 
     @Test
     public void detailShowsTheLogAndItsLikesAndCommentsGoBackToTheFeed() throws Exception {
@@ -324,7 +324,7 @@ public class HelpLogTest {
         assertTrue(comments(feed, content("L002")).contains("王建国：下次一起去"));
     }
 
-    // ---- D5 share
+    // ---- share
 
     @Test
     public void theAuthorSharesAPublicLogAndAPrivateOldOneOffersNothing() throws Exception {
@@ -357,7 +357,7 @@ public class HelpLogTest {
         assertEquals(View.GONE, hidden.findViewById(R.id.log_edit).getVisibility());
     }
 
-    // ---- D7 edit and delete
+    // ---- edit and delete
 
     @Test
     public void theAuthorEditsThenDeletesAFreshLog() throws Exception {
@@ -395,7 +395,7 @@ public class HelpLogTest {
         assertFalse(contents(feed).contains("到何淑珍家宣讲医保报销政策，帮她办好慢病卡。"));
     }
 
-    // ---- D6 create
+    // ---- create
 
     @Test
     public void aHelperWritesAPublicLogAtTheHouseholdWithItsMeasure() throws Exception {
@@ -518,7 +518,7 @@ public class HelpLogTest {
         }
     }
 
-    // ---- D8 messages
+    // ---- messages
 
     @Test
     public void newMessagesOpenFromTheBannerAndAreReadThereAfter() throws Exception {
@@ -576,7 +576,7 @@ public class HelpLogTest {
         assertEquals(unread + 1, messageRows(host.current()).size());
     }
 
-    // ---- D9 someone's logs, a measure's logs
+    // ---- someone's logs, a measure's logs
 
     @Test
     public void anAvatarOpensThatPersonsPublicLogsAndAMeasureItsLogs() throws Exception {

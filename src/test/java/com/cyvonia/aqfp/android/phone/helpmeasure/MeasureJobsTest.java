@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** H1 help measures: list, detail, create, edit, delete, with their pickers. */
+/** Help measures: list, detail, create, edit, delete, with their pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
 

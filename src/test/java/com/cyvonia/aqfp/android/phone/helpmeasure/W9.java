@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a user does on the measure and attainment screens, for the area H and I tests: open a
+ * What a user does on the measure and attainment screens, for their tests: open a
  * tile, read and tap list rows (each row as its adapter makes it), tap texts, and hand a finished
  * screen's result back to the screen that started it, as the system would.
  */

@@ -39,7 +39,7 @@ import java.time.LocalDate;
 
 import standin.StandInServer;
 
-/** H3 help plans: list, detail, add, edit, delete. */
+/** Help plans: list, detail, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 

@@ -71,8 +71,8 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * B2 function grid and e-archive grid with the banner, B3 home tip, B6 more tab, B8 feedback about
- * the app, B9 about page with its server setting and the privacy page.
+ * Function grid and e-archive grid with the banner, home tip, more tab, feedback about
+ * the app, about page with its server setting and the privacy page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,19 +174,19 @@ public class FunctionGridAndMoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // ---- B2
+    // ---- function grid and e-archive grid with the banner
 
     @Test
     public void gridFollowsPermissionBitsAndTilesOpenTheirModules() throws Exception {
         Host host = new Host(server);
         // 13900000002: bits 2, 3, 4, 15, 17 (log add/look-up, check-in, feedback, leave); 3 tabs
-        // B1: 张志强 (东坡村, in her area here) asks for a leave, which she may not approve
+        // 张志强 (东坡村, in her area here) asks for a leave, which she may not approve
         JSONObject li = server.state().find("users", "userid", "u002");
         li.put("codes", new JSONArray().put("152501100001").put("152501100002"));
         JSONArray leaves = server.state().list("leaves");
         leaves.put(new JSONObject().put("id", "L801").put("userid", "u003").put("state", 0));
         FPActivity fp = Steps.enter(host, "13900000002", 0);
-        assertFalse("B3: this user has read the only notice, so no home tip",
+        assertFalse("this user has read the only notice, so no home tip",
                 host.until(() -> dialog() != null, 3000));
         Activity fuc = Host.shown(fp);
         assertTrue(Host.describe(fp), fuc instanceof FucActivity);
@@ -268,7 +268,7 @@ public class FunctionGridAndMoreTest {
                 shadowOf(first(window(pic), WebView.class)).getLastLoadedUrl());
     }
 
-    // ---- B3
+    // ---- home tip
 
     @Test
     public void homeTipShowsTheNewestUnreadNoticeAndItsButtonOpensNotices() {
@@ -285,7 +285,7 @@ public class FunctionGridAndMoreTest {
         assertFalse(d.isShowing());
     }
 
-    // ---- B6
+    // ---- more tab
 
     @Test
     public void moreTabShowsNameUnitAvatarAndYearlyAttendance() throws Exception {
@@ -333,7 +333,7 @@ public class FunctionGridAndMoreTest {
         }
     }
 
-    // ---- B8
+    // ---- feedback about the app
 
     @Test
     public void feedbackIsSentAndTheServerKeepsIt() throws Exception {
@@ -362,7 +362,7 @@ public class FunctionGridAndMoreTest {
         assertEquals("u001", f.getString("userid"));
     }
 
-    // ---- B9
+    // ---- about page with its server setting and the privacy page
 
     /** Opens the about page of a bound main frame. */
     static AboutActivity about(Host host, FPActivity fp) {

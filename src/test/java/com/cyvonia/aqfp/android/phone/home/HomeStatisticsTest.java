@@ -54,7 +54,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** B4 home statistics (pies by area and year, pie taps), B5 child-division bar charts. */
+/** Home statistics (pies by area and year, pie taps), child-division bar charts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeStatisticsTest {
@@ -174,7 +174,7 @@ public class HomeStatisticsTest {
         return LocalDate.now(ZoneId.of("GMT+8")).getYear();
     }
 
-    // ---- B4
+    // ---- home statistics
 
     @Test
     public void homePiesFollowAreaAndYearAndPieTapsOpenTheirScreens() throws Exception {
@@ -205,7 +205,7 @@ public class HomeStatisticsTest {
         swipe(years, 100, 400);
         assertTrue(host.until(() -> text(win).contains(thisYear() + "年") && pies(home).containsKey("当日签到"), 10000));
 
-        // B5's entry: a pie of a division with children opens the bar charts of its children
+        // the bar charts' entry: a pie of a division with children opens the bar charts of its children
         Intent bars = tapForIntent(pie(home, "贫困户"));
         assertEquals(PovertyBarChartActivity.class.getName(), bars.getComponent().getClassName());
         assertEquals(HomeActivity.POVERTY_FAMILY_TYPE, bars.getIntExtra(HomeActivity.STATISTICS_TYPE, -1));
@@ -265,7 +265,7 @@ public class HomeStatisticsTest {
         assertEquals(HomeActivity.NOREDUCE_EXPLANT, ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- B5
+    // ---- child-division bar charts
 
     @Test
     public void barChartsShowChildrenAndDrillDown() throws Exception {

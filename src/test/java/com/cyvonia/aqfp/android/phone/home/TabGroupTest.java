@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** B1: the tabs show their screens; the leave-approval count from FunctionRed badges tab and tile. */
+/** The tabs show their screens; the leave-approval count from FunctionRed badges tab and tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TabGroupTest {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/** J4 income/expense monitor: list by year, a household's detail, add / edit / delete an entry. */
+/** Income/expense monitor: list by year, a household's detail, add / edit / delete an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeExpenseTest {
 

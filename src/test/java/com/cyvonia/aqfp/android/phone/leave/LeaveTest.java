@@ -59,8 +59,8 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * G1 my leaves, G2 a new leave, G3 one's leave, G4 approving and rejecting (list and detail),
- * G5 search, G6 statistics by area from the home page, G7 a leave opened from a push; and the
+ * My leaves, a new leave, one's leave, approving and rejecting (list and detail),
+ * search, statistics by area from the home page, a leave opened from a push; and the
  * rules they rest on: the form's checks, the date rule, the reject reason, a leave audited
  * meanwhile, a pushed leave one may not see.
  */
@@ -261,7 +261,7 @@ public class LeaveTest {
         return c.getTimeInMillis();
     }
 
-    // ---- G1, G2, G3
+    // ---- my leaves, a new leave, one's leave
 
     @Test
     public void myLeavesShowByStateWithBadgesAndANewOneIsSubmitted() throws Exception {
@@ -271,7 +271,7 @@ public class LeaveTest {
         Host host = new Host(server);
         FPActivity fp = signIn(host);
 
-        // G1: the pending tab shows the seed's own request; the answered tabs carry badges
+        // the pending tab shows the seed's own request; the answered tabs carry badges
         LeaveListFragmentActivity list = openTile(host, fp, "请假", LeaveListFragmentActivity.class);
         until(host, () -> seen(host, list, "回老家探亲"), "pending tab: " + Host.texts(window(list)));
         View own = row(host, list, "回老家探亲", R.id.item_leavelist_bg);
@@ -289,7 +289,7 @@ public class LeaveTest {
         assertTrue(seen(host, list, "事假1天"));
         assertEquals(View.GONE, rejectedBadge.getVisibility());
 
-        // G3: the row opens the leave, read-only, with the reject reason and no buttons
+        // the row opens the leave, read-only, with the reject reason and no buttons
         click(row(host, list, "防汛值班期间不批事假", R.id.item_leavelist_bg));
         LeaveDetailActivity mine = await(host, LeaveDetailActivity.class);
         assertTrue(seen(host, mine, "请假单详情"));
@@ -303,7 +303,7 @@ public class LeaveTest {
         assertEquals(View.GONE, mine.findViewById(R.id.pass_btn_lay).getVisibility());
         mine.finish();
 
-        // G2: the title's add icon opens an empty form: type, dates, reason, submit
+        // the title's add icon opens an empty form: type, dates, reason, submit
         list.findViewById(R.id.navigation_right_create).performClick();
         LeaveDetailActivity form = await(host, LeaveDetailActivity.class);
         assertTrue(seen(host, form, "请假单"));
@@ -379,7 +379,7 @@ public class LeaveTest {
         assertEquals(1, (int) ((added.getLong("endtime") - added.getLong("starttime")) / DAY) + 1);
     }
 
-    // ---- G4, G5
+    // ---- approving and rejecting, search
 
     @Test
     public void approverAgreesAndRejectsFromTheListAndFromTheDetailAndSearches() throws Exception {
@@ -438,7 +438,7 @@ public class LeaveTest {
         View passed = row(host, audit, "外出学习", R.id.item_leavelist_bg);
         assertEquals("已通过", ((TextView) passed.findViewById(R.id.item_leavelist_state)).getText().toString());
 
-        // G5: the search bar finds by name; a result opens the leave to audit, not a new form
+        // the search bar finds by name; a result opens the leave to audit, not a new form
         audit.findViewById(R.id.searchLayout).performClick();
         LeaveSearchActivity search = await(host, LeaveSearchActivity.class);
         EditText edt = search.findViewById(R.id.edt);
@@ -486,7 +486,7 @@ public class LeaveTest {
         assertFalse(stored("L301").has("rejectreason"));
     }
 
-    // ---- G6
+    // ---- statistics by area from the home page
 
     @Test
     public void homePageShowsTodaysLeavesAndOpensTheStatisticsOfTheArea() throws Exception {
@@ -534,7 +534,7 @@ public class LeaveTest {
         until(host, () -> seen(host, town, "参加亲属婚礼") && !seen(host, town, "骨折休养"), "石桥村: " + Host.texts(window(town)));
     }
 
-    // ---- G7
+    // ---- a leave opened from a push
 
     @Test
     public void aPushedLeaveOpensForApprovalAndOneNotVisibleClosesAgain() throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** A1, A2: a new device binds a phone; the next start logs in by itself. */
+/** A new device binds a phone; the next start logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

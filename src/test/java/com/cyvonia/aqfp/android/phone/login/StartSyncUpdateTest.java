@@ -49,7 +49,7 @@ import standin.State;
 import standin.StandInServer;
 
 /**
- * A3 forced re-bind (101) and re-login (106), A4 base-data sync at start, A5 update prompt and
+ * Forced re-bind (101) and re-login (106), base-data sync at start, update prompt and
  * download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class StartSyncUpdateTest {
         server.stop();
     }
 
-    // ---- A3
+    // ---- forced re-bind and re-login
 
     @Test
     public void forgottenDeviceIsSentBackToBinding() {
@@ -106,7 +106,7 @@ public class StartSyncUpdateTest {
         assertFalse(server.state().expiredSessions().contains(device));
     }
 
-    // ---- A4
+    // ---- base-data sync at start
 
     @Test
     public void baseDataIsSyncedAtStartAndFollowsTheServersVersions() throws Exception {
@@ -157,7 +157,7 @@ public class StartSyncUpdateTest {
         }
     }
 
-    // ---- A5
+    // ---- update prompt and download
 
     @Test
     public void optionalUpdateDownloadsTheNewPackage() throws Exception {

@@ -62,7 +62,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * J1 policy news (category filter, reading, "all read"), stories, deeds, party building; J2
+ * Policy news (category filter, reading, "all read"), stories, deeds, party building;
  * notices by category tab and flat, and the article page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class NewsAndNoticesTest {
         page.finish();
     }
 
-    // ---- J1
+    // ---- policy news, stories, deeds, party building
 
     @Test
     public void policyNewsByCategoryReadOneThenAllRead() throws Exception {
@@ -227,7 +227,7 @@ public class NewsAndNoticesTest {
         assertEquals("a short page is the last", null, Host.find(footer, "查看更多"));
     }
 
-    // ---- J2
+    // ---- notices by category tab and flat, and the article page
 
     /** The list of a notice category's tab. */
     static ListView tab(FragmentActivity a, String code) {

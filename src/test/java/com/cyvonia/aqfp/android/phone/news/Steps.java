@@ -33,8 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a user does on the area-J and area-L screens, for their tests: sign in, open a tile, read
- * and tap rows and texts, pick in dialogs, hand a finished screen's result back.
+ * What a user does on the news, notice, one-card, income/expense, guarantee and push screens, for
+ * their tests: sign in, open a tile, read and tap rows and texts, pick in dialogs, hand a finished
+ * screen's result back.
  */
 public final class Steps {
 

@@ -36,7 +36,7 @@ import java.util.Date;
 
 import standin.StandInServer;
 
-/** J6 一卡通: the households' cards of a year, and one card's income tree. */
+/** 一卡通: the households' cards of a year, and one card's income tree. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCardTest {
 

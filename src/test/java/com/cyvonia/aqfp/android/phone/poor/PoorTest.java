@@ -72,7 +72,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.State;
 
-/** C1-C6: households from the e-archive tile: lists, detail tabs, edit, delete, family changes, help logs. */
+/** Households from the e-archive tile: lists, detail tabs, edit, delete, family changes, help logs. */
 @RunWith(RobolectricTestRunner.class)
 public class PoorTest {
 
@@ -182,7 +182,7 @@ public class PoorTest {
         return host.until(() -> a.findViewById(R.id.wait_layout).getVisibility() == View.GONE, 10000);
     }
 
-    // ---- C1
+    // ---- lists
 
     @Test
     public void listPagesTwentyRowsAtATimeAndSearchesByName() throws Exception {
@@ -288,7 +288,7 @@ public class PoorTest {
         }
     }
 
-    // ---- C2
+    // ---- detail tabs
 
     /** Taps a household row in the list and waits for its detail with the tabs filled. */
     static PoorDetailFragmentActivity openDetail(Host host, PoorActivity p, String name) {
@@ -387,7 +387,7 @@ public class PoorTest {
         }
     }
 
-    // ---- C3
+    // ---- edit
 
     /** The base-data chooser once its options are in. */
     static Dialog chooser(Host host) {
@@ -577,7 +577,7 @@ public class PoorTest {
         assertNotNull(server.state().content(after));
     }
 
-    // ---- C4
+    // ---- delete
 
     @Test
     public void deleteAHouseholdFromItsDetail() {
@@ -617,7 +617,7 @@ public class PoorTest {
         });
     }
 
-    // ---- C5
+    // ---- family changes
 
     /** Opens 孙长福's edit page on its family-change tab. */
     static PoorDetailFragmentActivity familyChanges(Host host, PoorActivity list) {
@@ -712,7 +712,7 @@ public class PoorTest {
         assertNotNull(change("P0001", "孙小红"));
     }
 
-    // ---- C6
+    // ---- help logs
 
     /** The shown log card whose text is the content. */
     static View card(ListView logs, String content) {

@@ -47,8 +47,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * L1 push registration with each channel's SDK stand-in -> UploadDevice; L2 a tapped notification
- * opens the screen its type names; J3 data collection (two tabs, the form page), reached by a
+ * Push registration with each channel's SDK stand-in -> UploadDevice; a tapped notification
+ * opens the screen its type names; data collection (two tabs, the form page), reached by a
  * data-collection push.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class PushTest {
         assertTrue("upload: " + u, host.until(() -> u.optInt("pushmodel", -1) == model && id.equals(u.optString("pushid")), 10000));
     }
 
-    // ---- L1
+    // ---- push registration
 
     @Test
     public void eachChannelRegistersAtStartAndTheServerGetsItsId() throws Exception {
@@ -118,7 +118,7 @@ public class PushTest {
         awaitUpload(host, 2, registeredId(com.meizu.cloud.pushsdk.MzPushMessageReceiver.ACTION));
     }
 
-    // ---- L2
+    // ---- a tapped notification
 
     /** The push SDKs hand a tapped notification's custom content to the app's receiver. */
     static void clickBaidu(String content) {
@@ -189,7 +189,7 @@ public class PushTest {
         assertEquals(null, shadowOf((WebView) gone.findViewById(R.id.jiuqigege_webview)).getLastLoadedUrl());
     }
 
-    // ---- J3
+    // ---- data collection
 
     /** The list of one tab of the data-collection screen (type 0 filling, 1 ended). */
     static ListView tabList(FragmentActivity a, int type) {

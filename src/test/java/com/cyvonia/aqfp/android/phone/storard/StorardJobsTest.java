@@ -54,7 +54,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * I1 attainment statistics by the server's page choice; I2 a person's attendance and help-log
+ * Attainment statistics by the server's page choice; a person's attendance and help-log
  * details. This month 李秀梅 (西岭村) checked in, stayed a night and visited a household; 张志强
  * (东坡村) did nothing; the standard is one day, one night and one visit.
  */
