@@ -1,10 +1,10 @@
 package com.cyvonia.aqfp.android.phone.helpcost;
 
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.await;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.rowTexts;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.helpcost.activity.HelpCostPandectActivity;
-import com.cyvonia.aqfp.android.phone.helpmeasure.W9;
+import com.cyvonia.aqfp.android.phone.helpmeasure.Steps;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureDetailActivity;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpMeasureListActivity;
 import com.cyvonia.aqfp.android.phone.home.view.tableview.BarChartViewHo;
@@ -98,7 +98,7 @@ public class CostJobsTest {
     }
 
     static HelpCostPandectActivity overview(Host host) {
-        HelpCostPandectActivity a = W9.archive(host, "帮扶成本总览", HelpCostPandectActivity.class);
+        HelpCostPandectActivity a = Steps.archive(host, "帮扶成本总览", HelpCostPandectActivity.class);
         assertTrue(host.until(() -> chart(a) != null || a.findViewById(R.id.nodata_layout).getVisibility() == View.VISIBLE, 10000));
         return a;
     }
@@ -147,7 +147,7 @@ public class CostJobsTest {
         assertEquals("3800 元", text(families, R.id.poorvalue_text));
 
         // the family opens on a tap; the head's row holds both of his 种植业 measures
-        View family = W9.row(list, "孙长福");
+        View family = Steps.row(list, "孙长福");
         tap(family, "孙长福");
         View members = family.findViewById(R.id.familylist_lay);
         assertEquals(View.VISIBLE, members.getVisibility());
@@ -171,7 +171,7 @@ public class CostJobsTest {
         HelpCostPandectActivity families = await(host, HelpCostPandectActivity.class);
         assertTrue(host.until(() -> familyList(families) != null && rowTexts(familyList(families)).contains("1,500.00元"), 10000));
         ListView list = familyList(families);
-        View family = W9.row(list, "孙长福");
+        View family = Steps.row(list, "孙长福");
         tap(family, "孙长福");
         tap(family.findViewById(R.id.familylist_lay), "孙小明");
         HelpMeasureDetailActivity detail = await(host, HelpMeasureDetailActivity.class);
@@ -219,7 +219,7 @@ public class CostJobsTest {
     @Test
     public void tenMeasuresListEachFamilysSubsidies() throws Exception {
         Host host = new Host(server);
-        TenMeasureActivity ten = W9.archive(host, "十大措施", TenMeasureActivity.class);
+        TenMeasureActivity ten = Steps.archive(host, "十大措施", TenMeasureActivity.class);
         ListView list = ten.findViewById(R.id.listView);
         assertTrue(host.until(() -> rowTexts(list).contains("孙长福"), 10000));
         List<String> rows = rowTexts(list);
@@ -228,16 +228,16 @@ public class CostJobsTest {
                 "冯永刚", "20,000.00元", "高满仓", "2,000.00元")));
         assertFalse(rows.contains("吴德胜"));
         // the first family starts open
-        View first = W9.row(list, "孙长福");
+        View first = Steps.row(list, "孙长福");
         ListView subsidies = first.findViewById(R.id.group_list);
         assertEquals(View.VISIBLE, subsidies.getVisibility());
         assertTrue(rowTexts(subsidies).containsAll(List.of("清水县农商银行", "50,000.00元", "小额信贷",
                 String.valueOf(LocalDate.now().getYear()))));
 
-        View last = W9.row(list, "高满仓");
+        View last = Steps.row(list, "高满仓");
         assertEquals(View.GONE, last.findViewById(R.id.group_list).getVisibility());
         tap(last, "高满仓");
-        View opened = W9.row(list, "高满仓");
+        View opened = Steps.row(list, "高满仓");
         ListView his = opened.findViewById(R.id.group_list);
         assertEquals(View.VISIBLE, his.getVisibility());
         assertEquals(List.of("清水县人社局", "2,000.00元", "就业创业扶贫", String.valueOf(LocalDate.now().getYear() - 1)),

@@ -1,12 +1,12 @@
 package com.cyvonia.aqfp.android.phone.helpmeasure;
 
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.back;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.clickItem;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.await;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.back;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.clickItem;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.rowTexts;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +74,7 @@ public class MeasureJobsTest {
 
     /** Opens the list from the e-archive tile and waits for its rows. */
     static HelpMeasureListActivity measures(Host host) {
-        HelpMeasureListActivity a = W9.archive(host, "帮扶措施", HelpMeasureListActivity.class);
+        HelpMeasureListActivity a = Steps.archive(host, "帮扶措施", HelpMeasureListActivity.class);
         assertTrue(host.until(() -> rowTexts(list(a)).contains("孙长福"), 10000));
         return a;
     }
@@ -183,7 +183,7 @@ public class MeasureJobsTest {
         String del = ((TextView) again.findViewById(R.id.delete_btn)).getText().toString();
         assertEquals("删除（72小时内可以删除）", del);
         tap(again, del);
-        W9.tapDialog("确认");
+        Steps.tapDialog("确认");
         assertTrue(host.until(again::isFinishing, 10000));
         assertNull(server.state().find("measures", "id", "MT1"));
         back(again, detail);

@@ -1,12 +1,12 @@
 package com.cyvonia.aqfp.android.phone.helpplan;
 
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.back;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.await;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.back;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.rowTexts;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapDialog;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tapDialog;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
-import com.cyvonia.aqfp.android.phone.helpmeasure.W9;
+import com.cyvonia.aqfp.android.phone.helpmeasure.Steps;
 import com.cyvonia.aqfp.android.phone.helpmeasure.activity.HelpTypeListActivity;
 import com.cyvonia.aqfp.android.phone.helpplan.activity.AddOrEditPlanActivity;
 import com.cyvonia.aqfp.android.phone.helpplan.activity.HelpPlanDetailActivity;
@@ -68,7 +68,7 @@ public class PlanJobsTest {
     }
 
     static HelpPlanListActivity plans(Host host) {
-        HelpPlanListActivity a = W9.archive(host, "帮扶措施计划", HelpPlanListActivity.class);
+        HelpPlanListActivity a = Steps.archive(host, "帮扶措施计划", HelpPlanListActivity.class);
         assertTrue(host.until(() -> rowTexts(list(a)).contains("孙长福"), 10000));
         return a;
     }

@@ -1,11 +1,11 @@
 package com.cyvonia.aqfp.android.phone.storard;
 
 import static com.cyvonia.aqfp.android.phone.host.Host.first;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.await;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.rowTexts;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tap;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.await;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.rowTexts;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tap;
 import static com.cyvonia.aqfp.android.phone.host.Host.tap;
-import static com.cyvonia.aqfp.android.phone.helpmeasure.W9.tapRow;
+import static com.cyvonia.aqfp.android.phone.helpmeasure.Steps.tapRow;
 import static com.cyvonia.aqfp.android.phone.host.Host.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvonia.aqfp.android.phone.R;
-import com.cyvonia.aqfp.android.phone.helpmeasure.W9;
+import com.cyvonia.aqfp.android.phone.helpmeasure.Steps;
 import com.cyvonia.aqfp.android.phone.home.activity.FucActivity;
 import com.cyvonia.aqfp.android.phone.home.bean.PovertyReduce;
 import com.cyvonia.aqfp.android.phone.home.view.jointtableiew.JointBarChartViewHo;
@@ -139,8 +139,8 @@ public class StorardJobsTest {
     @Test
     public void countyChartDrillsDownToAPersonsAttendance() throws Exception {
         Host host = new Host(server);
-        FucActivity fuc = W9.functions(host);
-        W9.tapTile(fuc, "达标统计");
+        FucActivity fuc = Steps.functions(host);
+        Steps.tapTile(fuc, "达标统计");
         StorardFlagActivity county = await(host, StorardFlagActivity.class);
         JointBarChartViewHo chart = chart(host, county);
         assertEquals(List.of("城关镇", "河口镇"), bars(chart));
@@ -171,7 +171,7 @@ public class StorardJobsTest {
     @Test
     public void homeVisitTabLeadsToAPersonsHelpLogs() throws Exception {
         Host host = new Host(server);
-        W9.tapTile(W9.functions(host), "达标统计");
+        Steps.tapTile(Steps.functions(host), "达标统计");
         StorardFlagActivity county = await(host, StorardFlagActivity.class);
         chart(host, county);
         tap(county, "家访达标");
@@ -195,7 +195,7 @@ public class StorardJobsTest {
     static Activity page(Host host, FucActivity fuc, long role, long permission, Class<? extends Activity> cls) throws Exception {
         JSONObject u = user();
         u.put("role", role).put("permission", permission);
-        W9.tapTile(fuc, "达标统计");
+        Steps.tapTile(fuc, "达标统计");
         Activity a = await(host, cls);
         host.until(() -> false, 300);
         return a;
@@ -208,7 +208,7 @@ public class StorardJobsTest {
         long bits = u.getLong("permission");
         try {
             Host host = new Host(server);
-            FucActivity fuc = W9.functions(host);
+            FucActivity fuc = Steps.functions(host);
             // team leader: the people of the user's area
             Activity inCharge = page(host, fuc, 1 << 2, bits, StorardInChargeActivity.class);
             ListView all = people(host, inCharge, "李秀梅");
@@ -251,7 +251,7 @@ public class StorardJobsTest {
         u.put("codes", new JSONArray().put("152501100001").put("152501100002"));
         try {
             Host host = new Host(server);
-            W9.tapTile(W9.functions(host), "达标统计");
+            Steps.tapTile(Steps.functions(host), "达标统计");
             StorardVillageActivity village = await(host, StorardVillageActivity.class);
             ListView list = people(host, village, "张志强");
             View tab = shownTab(village);
@@ -277,7 +277,7 @@ public class StorardJobsTest {
         JSONObject gone = null;
         try {
             Host host = new Host(server);
-            W9.tapTile(W9.functions(host), "达标统计");
+            Steps.tapTile(Steps.functions(host), "达标统计");
             StorardVillageActivity village = await(host, StorardVillageActivity.class);
             ListView list = people(host, village, "张志强");
             View tab = shownTab(village);

@@ -33,9 +33,9 @@ import java.util.List;
  * tile, read and tap list rows (each row as its adapter makes it), tap texts, and hand a finished
  * screen's result back to the screen that started it, as the system would.
  */
-public final class W9 {
+public final class Steps {
 
-    private W9() {
+    private Steps() {
     }
 
     /**
