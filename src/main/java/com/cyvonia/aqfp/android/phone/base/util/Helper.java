@@ -8,6 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
@@ -592,4 +595,13 @@ public class Helper {
 				* 86400000L - TimeZone.getDefault().getRawOffset();
 	}
 
+	/**
+	 * Returns the page a FragmentPagerAdapter on pager restored for position when the activity was
+	 * recreated, or fallback when none was, so that fields refreshed later are the pages shown.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T restoredPage(FragmentActivity activity, ViewPager pager, int position, T fallback) {
+		Fragment f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+		return fallback.getClass().isInstance(f) ? (T) f : fallback;
+	}
 }

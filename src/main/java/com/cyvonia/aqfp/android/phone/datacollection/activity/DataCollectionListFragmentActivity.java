@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.datacollection.fragment.DataCollectionFragment;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
@@ -84,12 +85,8 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 		bundle2.putInt("type", 1);
 		finishListPageFragment.setArguments(bundle2);
 		// After recreation the pager keeps the restored pages, so the fields must point at them.
-		if (findPageFragment(0) != null) {
-			filingListPageFragment = findPageFragment(0);
-		}
-		if (findPageFragment(1) != null) {
-			finishListPageFragment = findPageFragment(1);
-		}
+		filingListPageFragment = Helper.restoredPage(this, dataCollection_viewPager, 0, filingListPageFragment);
+		finishListPageFragment = Helper.restoredPage(this, dataCollection_viewPager, 1, finishListPageFragment);
 		fragments.add(filingListPageFragment);
 		fragments.add(finishListPageFragment);
 		dataCollection_viewPager
@@ -126,11 +123,6 @@ public class DataCollectionListFragmentActivity extends FragmentActivity {
 				});
 		dataCollection_tab.setHasSubTitle(true);
 		dataCollection_tab.setViewPager(dataCollection_viewPager);
-	}
-
-	private DataCollectionFragment findPageFragment(int position) {
-		return (DataCollectionFragment) getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.leavelistaudit_viewpager + ":" + position);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.feedback.fragment.FeedBackFragment;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
@@ -91,8 +92,8 @@ public class FBListFragmentActivity extends FragmentActivity {
 		hasHandle.putInt("type", 2);
 		hasHandleFragment.setArguments(hasHandle);
 
-		unHandleFragment = restoredOr(0, unHandleFragment);
-		hasHandleFragment = restoredOr(1, hasHandleFragment);
+		unHandleFragment = Helper.restoredPage(this, viewPager, 0, unHandleFragment);
+		hasHandleFragment = Helper.restoredPage(this, viewPager, 1, hasHandleFragment);
 		fragments.add(unHandleFragment);
 		fragments.add(hasHandleFragment);
 
@@ -134,14 +135,6 @@ public class FBListFragmentActivity extends FragmentActivity {
 
 	private void initListener() {
 
-	}
-
-	/**
-	 * Returns the fragment the pager adapter already holds for position, if one was restored.
-	 */
-	private FeedBackFragment restoredOr(int position, FeedBackFragment fallback) {
-		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-		return f instanceof FeedBackFragment ? (FeedBackFragment) f : fallback;
 	}
 
 	@Override

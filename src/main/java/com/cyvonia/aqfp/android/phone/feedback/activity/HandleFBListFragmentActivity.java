@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.feedback.fragment.HandleFBFragment;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
@@ -98,9 +99,9 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 		bundle3.putInt("type", 0);
 		allFragment.setArguments(bundle3);
 
-		unHandleFragment = restoredOr(0, unHandleFragment);
-		hasHandleFragment = restoredOr(1, hasHandleFragment);
-		allFragment = restoredOr(2, allFragment);
+		unHandleFragment = Helper.restoredPage(this, viewPager, 0, unHandleFragment);
+		hasHandleFragment = Helper.restoredPage(this, viewPager, 1, hasHandleFragment);
+		allFragment = Helper.restoredPage(this, viewPager, 2, allFragment);
 		// The add order fixes the tab positions; TITLE and the position-0 check in onPageSelected
 		// both depend on it.
 		fragments.add(unHandleFragment);
@@ -145,14 +146,6 @@ public class HandleFBListFragmentActivity extends FragmentActivity {
 
 	private void initListener() {
 
-	}
-
-	/**
-	 * Returns the fragment the pager adapter already holds for position, if one was restored.
-	 */
-	private HandleFBFragment restoredOr(int position, HandleFBFragment fallback) {
-		Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-		return f instanceof HandleFBFragment ? (HandleFBFragment) f : fallback;
 	}
 
 	private class AddLeaveHandler extends Handler {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
 import com.cyvonia.aqfp.android.phone.home.view.NavigationViewCommon;
@@ -129,10 +130,10 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
         args4.putInt("type", 3);
         allLeaveListPageFragment.setArguments(args4);
 
-        waitAuditLeaveListPageFragment = restoredOr(0, waitAuditLeaveListPageFragment);
-        passLeaveListPageFragment = restoredOr(1, passLeaveListPageFragment);
-        rejectLeaveListPageFragment = restoredOr(2, rejectLeaveListPageFragment);
-        allLeaveListPageFragment = restoredOr(3, allLeaveListPageFragment);
+        waitAuditLeaveListPageFragment = Helper.restoredPage(this, leaveAudit_viewPager, 0, waitAuditLeaveListPageFragment);
+        passLeaveListPageFragment = Helper.restoredPage(this, leaveAudit_viewPager, 1, passLeaveListPageFragment);
+        rejectLeaveListPageFragment = Helper.restoredPage(this, leaveAudit_viewPager, 2, rejectLeaveListPageFragment);
+        allLeaveListPageFragment = Helper.restoredPage(this, leaveAudit_viewPager, 3, allLeaveListPageFragment);
         // Add order defines page positions: 0 pending, 1 passed, 2 rejected, 3 all.
         // refreshListFragment and setTabBadge rely on it.
         fragments.add(waitAuditLeaveListPageFragment);
@@ -177,14 +178,6 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
                startActivity(new Intent(LeaveListAuditFragmentActivity.this, LeaveSearchActivity.class));
             }
         });
-    }
-
-    /**
-     * Returns the fragment the pager adapter already holds for position, if one was restored.
-     */
-    private LeaveAuditPageFragment restoredOr(int position, LeaveAuditPageFragment fallback) {
-        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + leaveAudit_viewPager.getId() + ":" + position);
-        return f instanceof LeaveAuditPageFragment ? (LeaveAuditPageFragment) f : fallback;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.cyvonia.aqfp.android.phone.R;
 import com.cyvonia.aqfp.android.phone.base.app.FPApp;
 import com.cyvonia.aqfp.android.phone.base.util.CheckHitUtil;
+import com.cyvonia.aqfp.android.phone.base.util.Helper;
 import com.cyvonia.aqfp.android.phone.base.util.LayoutProportion;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.TabPageIndicator;
 import com.cyvonia.aqfp.android.phone.home.view.NavigationViewCommon;
@@ -111,9 +112,9 @@ public class LeaveListFragmentActivity extends FragmentActivity {
         args3.putInt("type", 2);
         rejectLeaveListPageFragment.setArguments(args3);
         
-        waitAuditLeaveListPageFragment = restoredOr(0, waitAuditLeaveListPageFragment);
-        passLeaveListPageFragment = restoredOr(1, passLeaveListPageFragment);
-        rejectLeaveListPageFragment = restoredOr(2, rejectLeaveListPageFragment);
+        waitAuditLeaveListPageFragment = Helper.restoredPage(this, leaveList_viewPager, 0, waitAuditLeaveListPageFragment);
+        passLeaveListPageFragment = Helper.restoredPage(this, leaveList_viewPager, 1, passLeaveListPageFragment);
+        rejectLeaveListPageFragment = Helper.restoredPage(this, leaveList_viewPager, 2, rejectLeaveListPageFragment);
         // Add order defines page positions 0 pending, 1 passed, 2 rejected. setBadge and the pager
         // listener rely on these indexes.
         fragments.add(waitAuditLeaveListPageFragment);
@@ -154,14 +155,6 @@ public class LeaveListFragmentActivity extends FragmentActivity {
 
     private void initListener() {
 
-    }
-
-    /**
-     * Returns the fragment the pager adapter already holds for position, if one was restored.
-     */
-    private LeaveListPageFragment restoredOr(int position, LeaveListPageFragment fallback) {
-        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + leaveList_viewPager.getId() + ":" + position);
-        return f instanceof LeaveListPageFragment ? (LeaveListPageFragment) f : fallback;
     }
 
     @Override
