@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -47,13 +46,7 @@ public final class Steps {
         if (host.until(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "查看通知") != null, 5000)) {
             tapDialog("取消");
         }
-        View tab = ((ViewGroup) fp.findViewById(R.id.bottom)).getChildAt(1);
-        while (!tab.hasOnClickListeners() && tab instanceof ViewGroup) {
-            tab = ((ViewGroup) tab).getChildAt(0);
-        }
-        tab.performClick();
-        assertTrue(host.until(() -> Host.shown(fp) instanceof FucActivity, 10000));
-        return (FucActivity) Host.shown(fp);
+        return com.cyvonia.aqfp.android.phone.news.Steps.functions(host, fp);
     }
 
     /** Functions tab, then the e-archive tile, then the named tile there; waits for its screen. */
