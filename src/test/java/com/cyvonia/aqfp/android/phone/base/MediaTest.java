@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -429,8 +430,19 @@ public class MediaTest {
         PhotoFilterActivity browser = browse(host, fp, new ArrayList<>(Collections.singletonList(video)), false);
         View play = page(browser).findViewById(R.id.img_play);
         assertEquals(View.VISIBLE, play.getVisibility());
+        // back before the address comes (the server is held meanwhile): the closed screen plays nothing
+        VideoPlayerActivity left;
+        synchronized (server.state()) {
+            play.performClick();
+            assertTrue(host.until(() -> host.current() instanceof VideoPlayerActivity, 5000));
+            left = (VideoPlayerActivity) host.current();
+            left.onBackPressed();
+        }
+        host.settle();
+        assertNull(shadowOf(findVideoView(left.getWindow().getDecorView())).getVideoPath());
+
         play.performClick();
-        assertTrue(host.until(() -> host.current() instanceof VideoPlayerActivity, 5000));
+        assertTrue(host.until(() -> host.current() != left && host.current() instanceof VideoPlayerActivity, 5000));
         VideoPlayerActivity player = (VideoPlayerActivity) host.current();
 
         ShadowVideoView screen = shadowOf(findVideoView(player.getWindow().getDecorView()));

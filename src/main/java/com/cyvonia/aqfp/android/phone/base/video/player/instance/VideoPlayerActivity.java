@@ -267,6 +267,10 @@ public class VideoPlayerActivity extends Activity{
 			
 			// The progress dialog is hidden first on every outcome.
 			Helper.hideProgress(pd, VideoPlayerActivity.this);
+			// A reply that comes after the user has left plays nothing.
+			if (isFinishing()) {
+				return false;
+			}
 			
 			// what 0 means success, with a JSONObject carrying "url". Any other value is a
 			// failure, and obj may hold a message String. Every failure closes the screen.
