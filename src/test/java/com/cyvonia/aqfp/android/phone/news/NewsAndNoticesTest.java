@@ -264,6 +264,7 @@ public class NewsAndNoticesTest {
         tap(window(notices), "全部已读");
         assertTrue(host.until(() -> "全部已读成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(readBy("n002", "u001"));
+        assertEquals(R.drawable.dot_blur, dot(row(tab(notices, "2602"), "2025年度扶贫小额信贷贴息政策公告"), R.id.isreadtag));
     }
 
     @Test

@@ -207,6 +207,13 @@ public class AnnounceFragmentActivity extends FragmentActivity {
         return result;
     }
 
+    /**
+     * Each category's page reports how many of its loaded notices are unread.
+     */
+    public void setNoReadCount(String indicatorCode, int count) {
+        this.noReadMap.put(indicatorCode, count);
+    }
+
     private void initView() {
         this.navigationViewCommon = new NavigationViewCommon(this, this.finishHandler, null, "通知公告");
         this.navigationViewCommon.showRightTv("全部已读");

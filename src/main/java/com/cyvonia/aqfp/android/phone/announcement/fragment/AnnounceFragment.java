@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.cyvonia.aqfp.android.phone.announcement.activity.AnnounceFragmentActivity;
 import com.cyvonia.aqfp.android.phone.announcement.adapter.NotifyItemAdapter;
 import com.cyvonia.aqfp.android.phone.home.util.pageindicator.BasePageListAnnounceFragment;
 import com.cyvonia.aqfp.android.phone.news.bean.NewsOrNotifyEntity;
@@ -99,6 +100,15 @@ public class AnnounceFragment extends BasePageListAnnounceFragment<NewsOrNotifyE
 			mList = list;
 		} else {
 			mList.addAll(list);
+		}
+		int noRead = 0;
+		for (NewsOrNotifyEntity entity : mList) {
+			if (!entity.isReaded()) {
+				noRead++;
+			}
+		}
+		if (getActivity() instanceof AnnounceFragmentActivity) {
+			((AnnounceFragmentActivity) getActivity()).setNoReadCount(indicatorCode, noRead);
 		}
 		if (adapter == null) {
 			adapter = new NotifyItemAdapter(mList, getActivity());
