@@ -319,9 +319,9 @@ public class FileUploadService extends Service {
 						if (explanation != null) {
 							T.showShort(FPApp.getInstance(), explanation);
 						}
+						//判断service能否被停止
+						isCanStopService();
 					}
-					//判断service能否被停止
-					isCanStopService();
 				}else{
 					updateFailAndBroadcast(waitUploadFile);
 				}
