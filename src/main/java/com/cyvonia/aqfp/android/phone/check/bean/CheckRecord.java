@@ -25,9 +25,9 @@ public class CheckRecord implements Serializable {
 			return false;
 		} else {
 			if (checkRecord.getCheckPeoPleId().equals(checkPeoPleId)) {
-				return false;
-			} else {
 				return true;
+			} else {
+				return false;
 			}
 		}
 	}
