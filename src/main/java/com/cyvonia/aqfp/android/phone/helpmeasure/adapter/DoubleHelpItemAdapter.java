@@ -82,8 +82,8 @@ public class DoubleHelpItemAdapter extends BaseAdapter {
         }
         // The recycled container is cleared before lines are added, so rows from the previously
         // bound item don't pile up. One line_layout is inflated per HelperInfo.
+        holder.mainLayout.removeAllViews();
         if (help.getInfos() != null && help.getInfos().size() > 0) {
-            holder.mainLayout.removeAllViews();
             for (int i = 0; i < help.getInfos().size(); i++) {
                 holder.lineLayout = (RelativeLayout) LayoutInflater.from(
                         mContext).inflate(R.layout.line_layout, null);
