@@ -128,17 +128,16 @@ public abstract class BasePoorDetailFragment<T> extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedinstanceState) {
 		super.onActivityCreated(savedinstanceState);
-		// This refreshData call runs before the arguments below are read, so on that pass poorId,
-		// indicatorId and poor hold only what the setters stored. getArguments() must be non-null
-		// or the next lines throw.
-		if (this.isVisible) {
-			refreshData();
-		}
-
+		// getArguments() must be non-null or the next lines throw. The ids are read before the
+		// refresh below, so a page already visible loads with them.
 		Bundle bundle = getArguments();
 		poorId = bundle.getString(EXTRA_POOR_ID);
 		indicatorId = bundle.getString(EXTRA_INDICATOR_ID);
 		poor = (Poor) bundle.getSerializable(EXTRA_POOR);
+
+		if (this.isVisible) {
+			refreshData();
+		}
 	}
 
 	@Override
