@@ -256,17 +256,16 @@ public class LeaveListAuditFragmentActivity extends FragmentActivity {
             // A missing state reads as 1, so a broadcast without it is handled as an approval.
             int state = intent.getIntExtra("state", 1); // 审核结果 1通过 2驳回
             String reason = intent.getStringExtra("reason");
-            // Only function 1 removes the item from the pending tab and refreshes the others.
+            // Only function 1 removes the item from the pending tab and refreshes the others; the
+            // pending count then drops by one and the badge is redrawn from it.
             if (funtion == 1) {
                 if (null != waitAuditLeaveListPageFragment) {
                     waitAuditLeaveListPageFragment.removeById(id);
                 }
                 refreshListFragment(id, state, reason);
+                FPApp.getInstance().setLeaveAuditApproval(FPApp.getInstance().getLeaveAuditApproval() - 1);
+                setTabBadge();
             }
-            // The pending count drops by one on every broadcast received, whatever the function
-            // value, and the badge is redrawn from it.
-            FPApp.getInstance().setLeaveAuditApproval(FPApp.getInstance().getLeaveAuditApproval() - 1);
-            setTabBadge();
         }
     }
 
