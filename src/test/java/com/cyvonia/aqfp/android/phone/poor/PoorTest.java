@@ -523,6 +523,13 @@ public class PoorTest {
         shadowOf(list).callOnActivityResult(PoorActivity.MODIFY_POOR, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         ListView rows = list.findViewById(R.id.poor);
         assertTrue(host.until(() -> "致贫原因：慢性病".equals(text(rows(rows).get(0), R.id.poor_cause)), 10000));
+        // opened again, 孙小明's row opens on his own school, not on the last row's
+        rows(rows).get(names(rows).indexOf("孙长福")).performClick();
+        assertTrue(host.until(() -> host.current() != edit && host.current() != view
+                && host.current() instanceof PoorDetailFragmentActivity, 10000));
+        tap(tab(host, loaded(host), "生产生活条件", CommonFragment.class).getView(), "孙小明");
+        assertTrue(host.until(() -> host.current() != present && host.current() instanceof ItemDetailActivity, 10000));
+        assertEquals("城关镇中学", field(host.current().findViewById(R.id.items_lay), "就读学校").getText().toString());
     }
 
     /** A picture the album hands back: a plain PNG file on the phone. */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * One form field with its rule, its current value and optional detail rows. Fields never set keep
  * their defaults: notNull false, inputType 0 and isvisible 0.
  */
-public class Item implements Serializable {
+public class Item implements Serializable, Cloneable {
 
     public Item() {
     }
@@ -191,5 +191,18 @@ public class Item implements Serializable {
 
     public void setValue(ItemValue value) {
         this.value = value;
+    }
+
+    /**
+     * A field of its own with the same definition, so that a detail row can take its value
+     * without changing another row's.
+     */
+    @Override
+    public Item clone() {
+        try {
+            return (Item) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

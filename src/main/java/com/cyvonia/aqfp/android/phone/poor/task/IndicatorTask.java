@@ -504,8 +504,10 @@ public class IndicatorTask extends BaseAsyncTask {
 								JSONArray subDetailItemArr = itemDetailArr
 										.optJSONArray(x);
 								if (subDetailItemArr != null) {
-									ArrayList<Item> subDetailItems = item
-											.getItemDetail3();
+									ArrayList<Item> subDetailItems = new ArrayList<Item>();
+									for (Item detailItem : item.getItemDetail3()) {
+										subDetailItems.add(detailItem.clone());
+									}
 									for (int y = 0; y < subDetailItemArr
 											.length(); y++) {
 										JSONObject subDetailItemObj = subDetailItemArr
