@@ -68,6 +68,11 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
     private int validTime;
 
     /**
+     * 每分钟刷新剩余可删除时间，页面销毁时取消
+     */
+    private Timer timer;
+
+    /**
      * 选择贫困户请求码
      */
     public final static int SELECTPOOR = 0x06;
@@ -291,7 +296,7 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
                 }
 
                 // 每分钟刷新剩余可删除时间
-                Timer timer = new Timer();
+                timer = new Timer();
                 // The first run is one minute after opening and then every minute. It runs on the
                 // Timer's own thread, so the button text is posted back with runOnUiThread. It
                 // repeats the minute calculation from createTime rather than counting down.
@@ -322,6 +327,14 @@ public class CreateOrModifyHelpMeasureActivity extends Activity {
         // java.sql.Date is used here only as a Date built from milliseconds for formatting.
         timeFrom.setText(sdf.format(new Date(startHelpTime)));
         timeTo.setText(sdf.format(new Date(endHelpTime)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
