@@ -212,6 +212,12 @@ public class FunctionGridAndMoreTest {
         assertNotNull(find(window(sub), "电子档案"));
         assertEquals(Arrays.asList("帮扶对象", "帮扶工作台账"), names(sub));
         assertEquals(HelpLogActivity.class.getName(), target(tapTile(sub, "帮扶工作台账")));
+
+        // the back label closes 电子档案 and the grid ends with the main frame: no red-dot receiver is left
+        sub.findViewById(R.id.goback).performClick();
+        fp.finish();
+        assertTrue(host.until(() -> sub.isDestroyed() && fp.isDestroyed(), 5000));
+        assertEquals(0, shadowOf(Host.app()).getReceiversForIntent(new Intent("upload_reddot")).size());
     }
 
     @Test

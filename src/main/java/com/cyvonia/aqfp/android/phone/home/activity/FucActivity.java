@@ -157,6 +157,15 @@ public class FucActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (this.receiver != null) {
+			this.unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */

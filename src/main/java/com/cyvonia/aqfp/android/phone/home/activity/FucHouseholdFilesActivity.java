@@ -155,6 +155,15 @@ public class FucHouseholdFilesActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (this.receiver != null) {
+			this.unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */
