@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -525,6 +526,13 @@ public class MediaTest {
 
         // two fit, the third is refused
         tap(grid, 0);
+        tap(grid, 1);
+        assertEquals("预览(2/2)", preview.getText().toString());
+        // at the limit a tap on a chosen one takes it back, and its tile shows that
+        tap(grid, 1);
+        assertEquals("预览(1/2)", preview.getText().toString());
+        Drawable tile = grid.getChildAt(1).getBackground();
+        assertTrue(tile instanceof ColorDrawable && ((ColorDrawable) tile).getColor() == Color.TRANSPARENT);
         tap(grid, 1);
         assertEquals("预览(2/2)", preview.getText().toString());
         album.findViewById(R.id.chose_lay).performClick();

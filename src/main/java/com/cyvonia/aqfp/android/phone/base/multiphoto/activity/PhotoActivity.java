@@ -221,6 +221,9 @@ public class PhotoActivity extends Activity implements ListImageDirPopupWindow.O
                     toggleButton.setChecked(false);
                     if (!removeOneData(dataList.get(position))) {
                         T.showShort(PhotoActivity.this, "最多只能选" + maxNum + "张");
+                    } else {
+                        item.setBackgroundColor(Color.parseColor("#00000000"));
+                        isShowOkBt();
                     }
                     return;
                 }
@@ -343,6 +346,12 @@ public class PhotoActivity extends Activity implements ListImageDirPopupWindow.O
         }
         // Returns false for every key, including back, after handling back here.
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
