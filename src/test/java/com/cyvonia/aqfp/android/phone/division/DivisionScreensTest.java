@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,6 +200,12 @@ public class DivisionScreensTest {
         Intent detail = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(PoorDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
         // clearing the search lists them all again
+        search.setText("");
+        assertTrue(host.until(() -> names(poor).size() == 3, 10000));
+        // the keyboard's search action likewise
+        search.setText("周");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(host.until(() -> names(poor).equals(Arrays.asList("周玉兰")), 10000));
         search.setText("");
         assertTrue(host.until(() -> names(poor).size() == 3, 10000));
     }

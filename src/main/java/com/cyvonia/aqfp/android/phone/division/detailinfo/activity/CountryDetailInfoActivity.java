@@ -1304,7 +1304,13 @@ public class CountryDetailInfoActivity extends Activity {
 					public boolean onEditorAction(TextView textView, int actionId,
 							KeyEvent keyEvent) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) { // 软件盘enter事件
+							// A new search starts from the first page, and a filtered one is
+							// undone when the box is cleared, as with the Enter key.
+							offset = 0;
 							queryPoor();
+							if (!StringUtil.isEmpty(searchStr)) {
+								isNeedQuery = true;
+							}
 							Helper.hideKeyboard(CountryDetailInfoActivity.this, et_search);
 						}
 						return false;
