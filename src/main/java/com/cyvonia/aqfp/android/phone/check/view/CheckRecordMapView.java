@@ -215,6 +215,15 @@ public class CheckRecordMapView extends RelativeLayout{
         setListener();
     }
 
+    /**
+     * The screen holding this view is gone: the map releases what it holds.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        mMapView.onDestroy();
+        super.onDetachedFromWindow();
+    }
+
     private void setListener() {
         //地图添加单机滑动监听
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
