@@ -107,9 +107,7 @@ public class AnnounceFragment extends BasePageListAnnounceFragment<NewsOrNotifyE
 				noRead++;
 			}
 		}
-		if (getActivity() instanceof AnnounceFragmentActivity) {
-			((AnnounceFragmentActivity) getActivity()).setNoReadCount(indicatorCode, noRead);
-		}
+		((AnnounceFragmentActivity) getActivity()).setNoReadCount(indicatorCode, noRead);
 		if (adapter == null) {
 			adapter = new NotifyItemAdapter(mList, getActivity());
 			mListView.setAdapter(adapter);
