@@ -295,7 +295,7 @@ public class PoorTest {
         ListView list = p.findViewById(R.id.poor);
         assertTrue(host.until(() -> names(list).contains(name), 10000));
         rows(list).get(names(list).indexOf(name)).performClick();
-        assertTrue(host.until(() -> host.current() instanceof PoorDetailFragmentActivity, 10000));
+        assertTrue(host.until(() -> host.current() instanceof PoorDetailFragmentActivity && !host.current().isFinishing(), 10000));
         return loaded(host);
     }
 
@@ -524,10 +524,7 @@ public class PoorTest {
         ListView rows = list.findViewById(R.id.poor);
         assertTrue(host.until(() -> "致贫原因：慢性病".equals(text(rows(rows).get(0), R.id.poor_cause)), 10000));
         // opened again, 孙小明's row opens on his own school, not on the last row's
-        rows(rows).get(names(rows).indexOf("孙长福")).performClick();
-        assertTrue(host.until(() -> host.current() != edit && host.current() != view
-                && host.current() instanceof PoorDetailFragmentActivity, 10000));
-        tap(tab(host, loaded(host), "生产生活条件", CommonFragment.class).getView(), "孙小明");
+        tap(tab(host, openDetail(host, list, "孙长福"), "生产生活条件", CommonFragment.class).getView(), "孙小明");
         assertTrue(host.until(() -> host.current() != present && host.current() instanceof ItemDetailActivity, 10000));
         assertEquals("城关镇中学", field(host.current().findViewById(R.id.items_lay), "就读学校").getText().toString());
     }
